@@ -1,0 +1,31 @@
+package app.dialog;
+
+import androidx.fragment.app.m_2;
+
+import mvp.BaseView;
+
+public interface ModeSelectView extends BaseView<DialogView> {
+    void setFragmentHost(FragmentHost fragmentHost);
+    void setMode(Mode mode);
+
+    void hideLoading();
+    void showLoading();
+    void showContent();
+
+    /**
+     * targetFragment is typed Class<Object>, so the compiler accepts any class here; pass the
+     * intended screen.
+     */
+    void openScreen(androidx.appcompat.app.c_2 fragment, Class<Object> targetFragment);
+
+    enum Mode {
+        AUTO,
+        MANUAL,
+        UNKNOWN
+    }
+
+    interface FragmentHost {
+        void onFragmentReady();
+        m_2 getFragmentManager();
+    }
+}

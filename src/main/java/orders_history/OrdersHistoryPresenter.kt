@@ -1,0 +1,139 @@
+package orders_history
+
+import android.graphics.Bitmap
+import crews.CrewInfo
+import io.reactivex.Single
+import logging.ErrorLogger
+import r8.v_2
+import results.OperationResult
+import ru.zenrenix.taxophone.provider.order_provider.models.order_models.get_order_state_request.OrderForStateResponse
+import ru.zenrenix.taxophone.provider.orders_history_provider.models.OrdersHistoryItem
+import ru.zenrenix.taxophone.ui.orders_history.OrdersHistoryActivity
+import settings.AppSettings
+
+internal class OrdersHistoryPresenter {
+
+    /**
+     * Must be set before either photo callback fires: both read it, and an unassigned lateinit
+     * throws.
+     */
+    private lateinit var view: OrdersHistoryView
+
+    /**
+     * Each handler below forwards an RxJava result to one presenter method and holds a strong
+     * reference to the presenter.
+     */
+    private class OrdersHistoryFailureHandler(
+        private val presenter: OrdersHistoryPresenter
+    ) : (Throwable) -> Unit {
+        override fun invoke(p1: Throwable) {
+            presenter.onOrdersHistoryLoadFailure(p1)
+        }
+    }
+    private class OrdersHistorySuccessHandler(
+        private val presenter: OrdersHistoryPresenter
+    ) : (List<OrdersHistoryItem>?) -> Unit {
+        override fun invoke(p1: List<OrdersHistoryItem>?) {
+            presenter.onOrdersHistoryLoadSuccess(p1)
+        }
+    }
+
+    private class HistoryDetailFailureHandler(
+        private val presenter: OrdersHistoryPresenter
+    ) : (Throwable) -> Unit {
+        override fun invoke(p1: Throwable) {
+            presenter.onHistoryDetailLoadFailure(p1)
+        }
+    }
+    private class HistoryDetailSuccessHandler(
+        private val presenter: OrdersHistoryPresenter
+    ) : (CrewInfo?) -> Unit {
+        override fun invoke(p1: CrewInfo?) {
+            presenter.onHistoryDetailLoadSuccess(p1)
+        }
+    }
+
+    /**
+     * Shows the photo list fixed at construction once the activity reports confirmation.
+     */
+    class OrdersHistoryCallback(
+        private val presenter: OrdersHistoryPresenter,
+        private val photos: List<String>
+    ) : OrdersHistoryActivity.Callback {
+        override fun onPhotosConfirmed() {
+            presenter.view.showSelectedPhotos(photos)
+        }
+    }
+    /**
+     * A null path throws NullPointerException here, before uploadPhotoPath is called.
+     */
+    private class TextTransformer(private val presenter: OrdersHistoryPresenter) :
+            (String?) -> String {
+        override fun invoke(p1: String?): String {
+            return presenter.uploadPhotoPath(p1!!)
+        }
+    }
+    /**
+     * Same null rule as TextTransformer: a null input fails before any upload.
+     */
+    private class StringTransformer(private val presenter: OrdersHistoryPresenter) : (String?) -> String {
+        override fun invoke(p1: String?): String {
+            return presenter.uploadPhotoPath(p1!!)
+        }
+    }
+    private class CrewFromCacheMapper(private val presenter: OrdersHistoryPresenter) : (OrderForStateResponse?) -> Single<OrderForStateResponse> {
+        override fun invoke(p1: OrderForStateResponse?): Single<OrderForStateResponse> {
+            return presenter.getCrewFromCache(p1)
+        }
+    }
+    /**
+     * A null throwable is forwarded unchanged to logHandledException.
+     */
+    private class ExceptionLogger(private val errorLogger: ErrorLogger) :
+            (Throwable?) -> Unit {
+        override fun invoke(p1: Throwable?) {
+            errorLogger.logHandledException(p1)
+        }
+    }
+    private class AgreementSuccessHandler(private val presenter: OrdersHistoryPresenter) :
+            (Bitmap?) -> Unit {
+        override fun invoke(p1: Bitmap?) {
+            presenter.onAgreementLoadSuccess(p1)
+        }
+    }
+    private class AgreementFailureHandler(private val presenter: OrdersHistoryPresenter) : (Throwable) -> Unit {
+        override fun invoke(p1: Throwable) {
+            presenter.onAgreementLoadFailure(p1)
+        }
+    }
+    private object AgreementIgnoringHandler : (OperationResult?) -> Unit {
+        // The result is intentionally ignored
+        override fun invoke(p1: OperationResult?) {}
+    }
+    private object AgreementCheckMapper : (String) -> v_2<out Boolean> {
+        override fun invoke(p1: String): v_2<out Boolean> {
+            return AppSettings.getInstance().loadAgreement(p1)
+        }
+    }
+    /**
+     * The Boolean input is never read, so the bitmap is fetched whatever the agreement check
+     * returned.
+     */
+    private object AgreementBitmapLoader : (Boolean) -> v_2<out Bitmap> {
+        override fun invoke(p1: Boolean): v_2<out Bitmap> {
+            return AppSettings.getInstance().getAgreementBitmap()
+        }
+    }
+    /**
+     * Behaves like OrdersHistoryCallback: confirmation shows the photos captured here.
+     */
+    class OrdersHistoryDisplayCallback(
+        private val presenter: OrdersHistoryPresenter,
+        private val photos: List<String>
+    ) : OrdersHistoryActivity.Callback {
+        override fun onPhotosConfirmed() {
+            presenter.view.showSelectedPhotos(photos)
+        }
+
+    }
+}
