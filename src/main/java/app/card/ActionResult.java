@@ -1,0 +1,7 @@
+package app.card;
+
+public class ActionResult {
+
+    public enum Result {
+    }
+}

@@ -1,0 +1,7 @@
+package links;
+
+public class LinkSource {
+
+    public static class Link {
+    }
+}
