@@ -1,0 +1,8 @@
+package ru.zenrenix.taxophone.utils.animation_utils;
+
+public class PropertyAnimator {
+
+    public interface AnimationEndListener {
+        void onAnimationEnd();
+    }
+}

@@ -1,0 +1,52 @@
+package settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ru.zenrenix.taxophone.TaxophoneApplication;
+import session.AppSession;
+
+/** The app's stored settings: flags and choices kept in its SharedPreferences. */
+public class AppSettings {
+
+    private static AppSettings instance;
+
+    public static synchronized AppSettings getInstance() {
+        if (instance == null) {
+            instance = new AppSettings();
+        }
+        return instance;
+    }
+
+    private SharedPreferences preferences() {
+        return TaxophoneApplication.instance().getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    public boolean isSeparatePagesMode() {
+        return preferences().getBoolean("separate_pages_mode", false);
+    }
+
+    public boolean isAddressesExpanded() {
+        return preferences().getBoolean("addresses_expanded", false);
+    }
+
+    public boolean isArrivalSupported() {
+        return preferences().getBoolean("arrival_supported", false);
+    }
+
+    public boolean isPreOrderTimeEnabled() {
+        return preferences().getBoolean("pre_order_time_enabled", false);
+    }
+
+    public boolean isRequirementsTabsMode() {
+        return preferences().getBoolean("requirements_tabs_mode", false);
+    }
+
+    public boolean isLargeLayoutEnabled() {
+        return preferences().getBoolean("large_layout_enabled", false);
+    }
+
+    public boolean isOwnPriceEnabled() {
+        return preferences().getBoolean("own_price_enabled", false);
+    }
+}
