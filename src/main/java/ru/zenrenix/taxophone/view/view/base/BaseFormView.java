@@ -1,6 +1,7 @@
 package ru.zenrenix.taxophone.view.view.base;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
@@ -42,5 +43,10 @@ public class BaseFormView extends FrameLayout {
     /** The editor's Done action ends input: the keyboard goes away. */
     public void onEditorDone(View field) {
         hideKeyboard(field);
+    }
+
+    /** For forms declared in a layout. */
+    public BaseFormView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
