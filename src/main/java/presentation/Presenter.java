@@ -20,4 +20,18 @@ public class Presenter {
     public void logEvent(String name, Bundle params) {
         Log.i(TAG, params == null ? name : name + " " + params);
     }
+
+    public void onPreOrderPageShown() {
+        logEvent("pre_order_page_shown", null);
+    }
+
+    public void onPaymentPageShown(boolean isPrimaryPayMethod) {
+        Bundle params = new Bundle();
+        params.putBoolean("primary_pay_method", isPrimaryPayMethod);
+        logEvent("payment_page_shown", params);
+    }
+
+    public void onRequirementsPageShown() {
+        logEvent("requirements_page_shown", null);
+    }
 }

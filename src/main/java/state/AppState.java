@@ -11,4 +11,15 @@ public class AppState {
         }
         return instance;
     }
+
+    private boolean blankRequest = true;
+
+    /** Whether the order being put together is still blank: nothing chosen for it yet. */
+    public boolean isBlankRequest() {
+        return blankRequest;
+    }
+
+    public void setBlankRequest(boolean blankRequest) {
+        this.blankRequest = blankRequest;
+    }
 }

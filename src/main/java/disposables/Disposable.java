@@ -1,0 +1,9 @@
+package disposables;
+
+/** A subscription that can be ended. */
+public interface Disposable {
+
+    boolean isDisposed();
+
+    void dispose();
+}

@@ -1,0 +1,52 @@
+package ru.zenrenix.taxophone.view.view.main_menu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import ru.zenrenix.taxophone.R;
+
+/**
+ * Requirements page with two inner tabs, requirements (0) and pre-order time (1). Its done button
+ * dismisses it through the listener.
+ */
+public class RequirementsView extends MenuPage {
+
+    private final View requirementsTab;
+    private final View preOrderTab;
+    private int tabSelectedPosition;
+    private Listener listener;
+
+    public RequirementsView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.layout_menu_pager_requirements, this, true);
+        requirementsTab = findViewById(R.id.menu_pager_requirements_tab);
+        preOrderTab = findViewById(R.id.menu_pager_pre_order_tab);
+        requirementsTab.setOnClickListener(v -> selectTab(0));
+        preOrderTab.setOnClickListener(v -> selectTab(1));
+        findViewById(R.id.menu_pager_requirements_done).setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onRequirementsDismissed();
+            }
+        });
+        selectTab(0);
+    }
+
+    private void selectTab(int position) {
+        tabSelectedPosition = position;
+        requirementsTab.setSelected(position == 0);
+        preOrderTab.setSelected(position == 1);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public int getTabSelectedPosition() {
+        return tabSelectedPosition;
+    }
+
+    public interface Listener {
+        void onRequirementsDismissed();
+    }
+}
