@@ -3,6 +3,7 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import crew.SelectedCrew;
 import ru.zenrenix.taxophone.TaxophoneApplication;
 import session.AppSession;
 
@@ -48,5 +49,17 @@ public class AppSettings {
 
     public boolean isOwnPriceEnabled() {
         return preferences().getBoolean("own_price_enabled", false);
+    }
+
+    /** The crew chosen for the order, or null when none is chosen. */
+    public SelectedCrew getSelectedCrew() {
+        if (!preferences().contains("selected_crew_own_price")) {
+            return null;
+        }
+        return new SelectedCrew(preferences().getBoolean("selected_crew_own_price", false));
+    }
+
+    public double getAuctionMinValue() {
+        return preferences().getFloat("auction_min_value", 0f);
     }
 }
