@@ -517,7 +517,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
      * onDragStarted fires once per gesture, until resetDrag clears started.
      */
     private void notifyDragBegin(MenuCallback callback) {
-        if (!started) {
+        if (!started && startY != -1) {
             started = true;
 
             if (callback != null) {
@@ -966,7 +966,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
             finishAction = FinishAction.UNKNOWN;
         } else if (moveDirection == MoveDirection.MOVE_DOWN && velocity >= 4000) {
             finishAction = FinishAction.MOVE_DOWN;
-        } else if (moveDirection == MoveDirection.MOVE_UP && velocity >= 4000) {
+        } else if (moveDirection == MoveDirection.MOVE_UP && -velocity >= 4000) {
             finishAction = FinishAction.MOVE_UP;
         } else {
             if (position != Position.PRE_POSITION) {
