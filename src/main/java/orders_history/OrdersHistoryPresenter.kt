@@ -2,11 +2,16 @@ package orders_history
 
 import android.graphics.Bitmap
 import crews.CrewInfo
+import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import logging.ErrorLogger
 import r8.v_2
 import results.OperationResult
+import ru.zenrenix.taxophone.provider.order_provider.OrderProvider
 import ru.zenrenix.taxophone.provider.order_provider.models.order_models.get_order_state_request.OrderForStateResponse
+import ru.zenrenix.taxophone.provider.orders_history_provider.OrdersHistoryProvider
 import ru.zenrenix.taxophone.provider.orders_history_provider.models.OrdersHistoryItem
 import ru.zenrenix.taxophone.ui.orders_history.OrdersHistoryActivity
 import settings.AppSettings
@@ -135,5 +140,95 @@ internal class OrdersHistoryPresenter {
             presenter.view.showSelectedPhotos(photos)
         }
 
+    }
+
+    private val errorLogger = ErrorLogger.getInstance()
+    private val disposables = CompositeDisposable()
+    private val mainThread = scheduling.Schedulers.mainThread()
+
+    /** Crews of the loaded history by id: the detail takes its order's crew from here. */
+    private val crews = HashMap<String, CrewInfo>()
+
+    fun setView(view: OrdersHistoryView) {
+        this.view = view
+    }
+
+    fun loadOrdersHistory() {
+        disposables.add(OrdersHistoryProvider.getInstance().loadHistory()
+            .subscribeOn(Schedulers.io()).observeOn(mainThread)
+            .subscribe(OrdersHistorySuccessHandler(this), OrdersHistoryFailureHandler(this)))
+    }
+
+    fun loadHistoryDetail(orderId: String) {
+        disposables.add(OrderProvider.getInstance().getOrderState(orderId)
+            .flatMap(CrewFromCacheMapper(this))
+            .map { it.crew }
+            .subscribeOn(Schedulers.io()).observeOn(mainThread)
+            .subscribe(HistoryDetailSuccessHandler(this), HistoryDetailFailureHandler(this)))
+    }
+
+    /** A photo from the camera. */
+    fun onPhotoTaken(path: String?) {
+        disposables.add(Single.fromCallable { listOf(TextTransformer(this)(path)) }
+            .subscribeOn(Schedulers.io()).observeOn(mainThread)
+            .subscribe({ view.onPhotosUploaded(OrdersHistoryCallback(this, it)) }, ExceptionLogger(errorLogger)))
+    }
+
+    /** Photos picked from the gallery. */
+    fun onPhotosPicked(paths: List<String?>) {
+        disposables.add(Observable.fromIterable(paths).map(StringTransformer(this)).toList()
+            .subscribeOn(Schedulers.io()).observeOn(mainThread)
+            .subscribe({ view.onPhotosUploaded(OrdersHistoryDisplayCallback(this, it)) }, ExceptionLogger(errorLogger)))
+    }
+
+    fun loadAgreement(orderId: String) {
+        disposables.add(Single.just(orderId)
+            .flatMap(AgreementCheckMapper)
+            .flatMap(AgreementBitmapLoader)
+            .subscribeOn(Schedulers.io()).observeOn(mainThread)
+            .subscribe(AgreementSuccessHandler(this), AgreementFailureHandler(this)))
+    }
+
+    fun acceptAgreement(orderId: String) {
+        disposables.add(OrderProvider.getInstance().acceptAgreement(orderId)
+            .subscribeOn(Schedulers.io())
+            .subscribe(AgreementIgnoringHandler, ExceptionLogger(errorLogger)))
+    }
+
+    fun dispose() {
+        disposables.clear()
+    }
+
+    private fun onOrdersHistoryLoadSuccess(items: List<OrdersHistoryItem>?) {
+        items.orEmpty().forEach { item -> item.crew?.let { crews[it.id] = it } }
+        view.showOrdersHistory(items.orEmpty())
+    }
+
+    private fun onOrdersHistoryLoadFailure(error: Throwable) {
+        errorLogger.logHandledException(error)
+    }
+
+    private fun getCrewFromCache(response: OrderForStateResponse?): Single<OrderForStateResponse> {
+        return Single.fromCallable { response!!.apply { crew = crews.getValue(crewId) } }
+    }
+
+    private fun onHistoryDetailLoadSuccess(crew: CrewInfo?) {
+        view.showCrewInfo(crew)
+    }
+
+    private fun onHistoryDetailLoadFailure(error: Throwable) {
+        errorLogger.logHandledException(error)
+    }
+
+    private fun uploadPhotoPath(path: String): String {
+        return OrderProvider.getInstance().uploadPhoto(path)
+    }
+
+    private fun onAgreementLoadSuccess(bitmap: Bitmap?) {
+        view.showAgreement(bitmap)
+    }
+
+    private fun onAgreementLoadFailure(error: Throwable) {
+        errorLogger.logHandledException(error)
     }
 }

@@ -62,4 +62,21 @@ public class AppSettings {
     public double getAuctionMinValue() {
         return preferences().getFloat("auction_min_value", 0f);
     }
+
+    /** Asks the server for the agreement of the order and keeps its picture's path; true when there is one. */
+    public r8.v_2<Boolean> loadAgreement(String orderId) {
+        return new r8.v_2<>(io.reactivex.Single.fromCallable(() -> {
+            String image = ((org.json.JSONObject) server.Server.getInstance().request("agreements")).optString(orderId, null);
+            preferences().edit().putString("agreement_image", image).apply();
+            return image != null;
+        }));
+    }
+
+    /** The kept agreement picture; fails when none is kept or it cannot be decoded. */
+    public r8.v_2<android.graphics.Bitmap> getAgreementBitmap() {
+        return new r8.v_2<>(io.reactivex.Single.fromCallable(() -> {
+            byte[] picture = java.nio.file.Files.readAllBytes(new java.io.File(preferences().getString("agreement_image", null)).toPath());
+            return android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        }));
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -25,7 +26,8 @@ import session.AppSession;
 
 /**
  * The app's start under Robolectric: runs the launcher, follows the screens it opens, prints the one it
- * ended on and saves its screenshot as target/start.png. -Dsettings=FILE stores the file's
+ * ended on and saves its screenshot as target/start.png; -Dactivity=CLASS starts that activity instead of the
+ * launcher. -Dsettings=FILE stores the file's
  * key=value lines in the app's settings first ("true"/"false" as flags, anything else as text).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +54,17 @@ public class StartApp {
             }
             editor.commit();
         }
-        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        String start = System.getProperty("activity", LauncherActivity.class.getName());
+        Activity activity = Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class)).setup().get();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         while (next != null) {
             System.out.println("started " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
+        // Lets work done in the background (answers of the server replacement) reach the screen before it is drawn.
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("ended on " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
