@@ -1,0 +1,28 @@
+package ru.zenrenix.taxophone.view.view.main_menu;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ru.zenrenix.taxophone.view.view.base.BaseFormView;
+
+/** Holds one content view at a time; the menu puts the filter screen's view into it. */
+public class CancelOrderView extends BaseFormView {
+
+    public CancelOrderView(Context context) {
+        super(context);
+    }
+
+    /** Replaces the shown content; a view still in another container is taken out of it first. */
+    public void setContent(View content) {
+        removeAllViews();
+        if (content.getParent() instanceof ViewGroup) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
+        addView(content);
+    }
+
+    /** MainMenuView implements it but defines no method for it, so it declares none. */
+    public interface Listener {
+    }
+}
