@@ -1,0 +1,33 @@
+package ru.zenrenix.taxophone.view.view.main_menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CancelOrderViewTest {
+
+    @Test
+    public void contentMovesInFromItsContainerAndReplacesThePreviousOne() {
+        CancelOrderView details = new CancelOrderView(RuntimeEnvironment.getApplication());
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        View first = new View(RuntimeEnvironment.getApplication());
+        View filter = new View(RuntimeEnvironment.getApplication());
+        container.addView(filter);
+
+        details.setContent(first);
+        details.setContent(filter);
+        details.setContent(filter);
+
+        assertEquals(0, container.getChildCount());
+        assertEquals(1, details.getChildCount());
+        assertSame(filter, details.getChildAt(0));
+    }
+}
