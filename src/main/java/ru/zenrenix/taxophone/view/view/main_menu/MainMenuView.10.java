@@ -39,53 +39,53 @@ import transitions.AnimationSequencer;
  * show queue and hands both to the animation runner.
  */
 public class MainMenuView extends BaseFormView implements AddressesView.AddressesListener, ExpandableDetailView.Listener,
-        CrewTypesView.Listener, OrderOptionsView.Listener, OrderInfoView.Listener, SpecialTransportOptionsView.Listener,
-        AvailableSpecialTransportView.Listener, MainPagerView.Listener, DraggableView.DragListener,
+        CrewTypeSelectView.Listener, OptionsView.Listener, OrderInfoView.Listener, CarPanelView.Listener,
+        ContentView.Listener, AddressPanelView.Listener, DraggableView.DragListener,
         MenuPagerView.PageListener, MenuSelectRequirementsListView.Listener, MenuSelectPreOrderView.Listener,
         TariffView.Listener, PaymentView.Listener, MenuCommentView.Listener, MenuTrackListView.Listener,
-        PhoneToDialView.Listener, SpecialTransportDetailsView.Listener, OrderButtonView.Listener,
-        CrewTypeInfoView.Listener, WorkTimeView.Listener, OrderStatusView.Listener, MenuBonusView.Listener,
+        PhoneToDialView.Listener, BottomMenuPresenter.Listener, MenuOrderButtonView.Listener,
+        CrewTypeInfoView.Listener, MenuListView.Listener, OrderStatusView.Listener, MenuBonusView.Listener,
         CarInfoView.Listener, MenuCallback, MenuPreScreenView.Listener, MenuComboAddressesView.Listener,
-        EntranceView.Listener, PromoCodeView.Listener, AuctionPriceView.ValueListener {
+        EntranceView.Listener, PromoCodeInputView.Listener, AuctionPriceView.ValueListener {
 
     /**
-     * Container ids passed to showIn, isShownIn and clearContainer. Each container holds one panel
+     * Container ids passed to addToContainer, isInContainer and clearContainer. Each container holds one panel
      * at a time.
      */
     private static final int TOP_CONTAINER_ID = R.id.main_view_container;
     private static final int BOTTOM_CONTAINER_ID = R.id.bottom_view_container;
     private static final int CREW_TYPES_CONTAINER_ID = R.id.crew_types_view_container;
 
-    private AddSpecialTransportView addSpecialTransportView;
-    private WorkTimeView workTimeView;
+    private AddressesAndOrdersView addressesAndOrdersView;
+    private MenuListView workTimeView;
     // Set once the special transport options have been shown with animation
-    private boolean isAnimatingOut;
+    private boolean isCarPanelPending;
     private CrewTypeInfoView crewTypeInfoView;
     private CrewGroupDetailInfoPagerView crewGroupPager;
-    private MenuPagerView menuPagerView;
+    private MenuPagerView optionsPagerView;
     private TariffView tariffView;
     private PaymentView paymentView;
     private MenuCommentView commentView;
-    private PhoneToDialView phoneToDialView;
+    private PhoneToDialView phoneView;
     private MenuTrackListView trackListView;
     private CarInfoView carInfoView;
     private MenuBonusView bonusView;
     private MenuPreScreenView preScreenView;
     private MenuComboAddressesView comboAddressesView;
     private EntranceView entranceView;
-    private View anchorView;
-    private PromoCodeView promoCodeView;
-    private AuctionPriceView auctionPriceView;
+    private View draggableContainerAnchor;
+    private PromoCodeInputView promoCodeView;
+    private AuctionPriceView auctionView;
     private OverlayView overlayView;
     private MainMenuDragAnimator dragAnimator;
-    private AnimationSequencer animationSequencer;
+    private CrewTypesSettings crewTypesSettings;
     private AnimationRunner animationRunner;
-    private AnimationFactory animationFactory;
+    private MenuAnimationFactory animationFactory;
     private MainMenuListener listener;
-    private SpecialTransportAnimationFactory selectionHandler;
+    private MainContainerTransitions containerTransitions;
     private DisplayingType previousDisplayingType;
     private ViewGroup contentContainer;
-    private ViewGroup infoContainer;
+    private ViewGroup bottomContainer;
     private ViewGroup headerContainer;
     private InterceptableFrameLayout mainContainer;
     private ViewGroup crewTypesContainer;
@@ -94,18 +94,18 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private boolean isKeyboardShown;
     private ExpandableDetailView bottomView;
     private OrderStatusView orderStatusView;
-    private CrewTypesView crewTypesView;
+    private CrewTypeSelectView crewTypesView;
     private boolean isRestoring;
-    private SpecialTransportOptionsView specialTransportOptionsView;
+    private CarPanelView carPanel;
     private float dragOffset;
     private boolean isDragging;
-    private AvailableSpecialTransportView availableSpecialTransportView;
+    private ContentView contentView;
     private boolean isLocked;
-    private MainPagerView mainPager;
-    private SpecialTransportDetailsView specialTransportDetailsView;
+    private AddressPanelView mainPager;
+    private BottomMenuPresenter specialTransportDetailsView;
     private boolean isPaused;
-    private final u8.a_2 lifecycleDisposable = new u8.a_2();
-    private final r9.a_2<Integer> heightChanges = r9.a_2.j0();
+    private final u8.a_2 disposables = new u8.a_2();
+    private final r9.a_2<Integer> menuHeightSubject = r9.a_2.j0();
     /**
      * Starts at -1, so it differs from any measured height, which is never negative.
      */
@@ -134,7 +134,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             if (!isNeedToUseAnimation()) {
                 showDraggableContainer();
                 setWhiteBackground();
-                hideAnchorView();
+                hideDraggableAnchor();
 
                 clearContainer(TOP_CONTAINER_ID);
 
@@ -148,13 +148,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 AnimatedProperty.offsetY(bottomView, bottomOffset);
                 AnimatedProperty.reset(mainContainer);
 
-                showIn(CREW_TYPES_CONTAINER_ID, crewTypesView);
+                addToContainer(CREW_TYPES_CONTAINER_ID, crewTypesView);
 
                 // The additional group is hidden only when the bottom view is first attached. A
                 // bottom view already in place keeps its current group visibility.
-                if (!isShownIn(BOTTOM_CONTAINER_ID, bottomView)) {
+                if (!isInContainer(BOTTOM_CONTAINER_ID, bottomView)) {
                     bottomView.getAdditionalGroup().setVisibility(View.GONE);
-                    showIn(BOTTOM_CONTAINER_ID, bottomView);
+                    addToContainer(BOTTOM_CONTAINER_ID, bottomView);
                 }
 
                 // The listener may be null, so each call is guarded. The pause request is sent
@@ -164,12 +164,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 }
 
                 if (listener != null) {
-                    listener.onAddressInputChanged(ScreenType.MAIN_SCREEN_CREWS);
+                    listener.onAddressInputChanged(AddressInput.MAIN_SCREEN_CREWS);
                 }
 
                 setCrewTypeSelectable(true);
 
-                animationSequencer.setDisplayingType(DisplayingType.BUS_SELECTED);
+                crewTypesSettings.setDisplayingType(DisplayingType.BUS_SELECTED);
 
                 crewTypesView.getTopDivider().setVisibility(View.INVISIBLE);
                 return;
@@ -179,11 +179,11 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             showDraggableContainer();
 
             // This reset queue passes false, while the other reset queues in this class pass true.
-            Queue<AnimationStep> hideQueue = animationSequencer.createResetQueue(false, null);
+            Queue<AnimationStep> hideQueue = crewTypesSettings.createResetQueue(false, null);
 
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.BUS_SELECTED,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.BUS_SELECTED,
                     () -> prepareBusSelected(),
-                    () -> finishBusSelected());
+                    () -> showMainCrewsScreen());
 
             // The show queue is the first argument and the hide queue the second.
             animationRunner.run(queue, hideQueue, animationFactory.busSelected());
@@ -193,13 +193,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             setWhiteBackground();
             showDraggableContainer();
 
-            Queue<AnimationStep> hideQueue = animationSequencer.createResetQueue(true, null);
+            Queue<AnimationStep> hideQueue = crewTypesSettings.createResetQueue(true, null);
 
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.INVOICE_AMOUNT,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.INVOICE_AMOUNT,
                     () -> prepareInvoiceAmount(MainMenuView.this),
                     () -> finishInvoiceAmount());
 
-            animationRunner.run(queue, hideQueue, animationFactory.invoiceAmount());
+            animationRunner.run(queue, hideQueue, animationFactory.createInvoiceCallback());
         }
 
         private void showAuction() {
@@ -211,13 +211,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             if (bottomView != null) {
                 bottomView.resetState();
             }
-            Queue<AnimationStep> hideQueue = animationSequencer.createResetQueue(true, null);
+            Queue<AnimationStep> hideQueue = crewTypesSettings.createResetQueue(true, null);
 
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.AUCTION,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.AUCTION,
                     () -> prepareAuction(MainMenuView.this),
                     () -> finishAuction());
 
-            animationRunner.run(queue, hideQueue, animationFactory.auction());
+            animationRunner.run(queue, hideQueue, animationFactory.createAuctionCallback());
 
         }
 
@@ -228,7 +228,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             // panel is already shown.
             hideKeyboard(MainMenuView.this);
 
-            if (isShownIn(TOP_CONTAINER_ID, entranceView)) {
+            if (isInContainer(TOP_CONTAINER_ID, entranceView)) {
                 return;
             }
 
@@ -241,18 +241,18 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
             // In adding-entrance mode only the current panel is hidden. Otherwise the whole menu
             // is reset, including the slider.
-            if (isAddingEntranceMode()) {
+            if (isAddingEntrance()) {
                 AnimatedProperty.reset(additionalContainer);
 
                 // The bottom view is collapsed only when the reset setting is on and the sequencer
                 // reports a collapsed bottom.
-                if (AppSettings.getInstance().isResetOptionsEnabled() && animationSequencer.hasCollapsedBottom()) {
+                if (AppSettings.getInstance().isResetOptionsEnabled() && crewTypesSettings.hasCollapsedBottom()) {
                     bottomView.collapse();
                 }
 
-                hideQueue = animationSequencer.createHideQueue();
+                hideQueue = crewTypesSettings.createHideQueue();
 
-                queue = animationSequencer.createShowQueue(DisplayingType.ADDING_ENTRANCE,
+                queue = crewTypesSettings.createShowQueue(DisplayingType.ADDING_ENTRANCE,
                         () -> prepareAddingEntrance(MainMenuView.this),
                         () -> finishAddingEntrance());
             } else {
@@ -260,13 +260,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
                 AnimatedProperty.reset(additionalContainer);
 
-                if (AppSettings.getInstance().isResetOptionsEnabled() && animationSequencer.hasCollapsedBottom()) {
+                if (AppSettings.getInstance().isResetOptionsEnabled() && crewTypesSettings.hasCollapsedBottom()) {
                     bottomView.collapse();
                 }
 
-                hideQueue = animationSequencer.createResetQueue(true, null);
+                hideQueue = crewTypesSettings.createResetQueue(true, null);
 
-                queue = animationSequencer.createShowQueue(DisplayingType.ADDING_ENTRANCE,
+                queue = crewTypesSettings.createShowQueue(DisplayingType.ADDING_ENTRANCE,
                         () -> prepareAddingEntranceReset(),
                         () -> finishAddingEntranceReset());
             }
@@ -277,22 +277,22 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         /**
          * Shows the combo addresses panel without focus and drops the menu to the bottom position.
          */
-        private void showBottomWithoutAdditional() {
-            showIn(TOP_CONTAINER_ID, comboAddressesView);
+        private void showBottomMenu() {
+            addToContainer(TOP_CONTAINER_ID, comboAddressesView);
             comboAddressesView.setFocusable(false);
             dragAnimator.setPosition(BaseDragAnimator.Position.BOTTOM_POSITION);
             selectSavedAddressType();
 
             if (listener != null) {
                 listener.hideOrderPanel();
-                listener.hideSpinner2();
+                listener.resetSelection();
             }
         }
 
         private void showInfoContainer() {
             // Visibility alone does not undo a fade, so alpha is set back to 1 as well.
-            infoContainer.setVisibility(View.VISIBLE);
-            infoContainer.setAlpha(1f);
+            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer.setAlpha(1f);
         }
 
         private void showBecomeDriver() {
@@ -304,12 +304,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             crewTypeInfoView.setWorkMode(CrewTypeInfoView.WorkMode.BECOME_DRIVER);
             crewTypeInfoView.setCrewType(null);
 
-            if (isShownIn(TOP_CONTAINER_ID, crewTypeInfoView)) {
+            if (isInContainer(TOP_CONTAINER_ID, crewTypeInfoView)) {
                 return;
             }
 
             if (!isNeedToUseAnimation()) {
-                showIn(TOP_CONTAINER_ID, crewTypeInfoView);
+                addToContainer(TOP_CONTAINER_ID, crewTypeInfoView);
                 return;
             }
 
@@ -320,34 +320,34 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             if (previousDisplayingType == DisplayingType.NOTHING_SELECTED
                     || previousDisplayingType == DisplayingType.PRE_SCREEN) {
                 resetSliderAnimation();
-                hideQueue = animationSequencer.createResetQueue(true, null);
+                hideQueue = crewTypesSettings.createResetQueue(true, null);
             } else {
-                hideQueue = animationSequencer.createHideQueue();
+                hideQueue = crewTypesSettings.createHideQueue();
             }
 
             // No prepare step is given. Only the finish step runs after the show.
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.BECOME_DRIVER, null,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.BECOME_DRIVER, null,
                     () -> finishBecomeDriver());
 
-            animationRunner.run(queue, hideQueue, animationFactory.crewTypeInfo());
+            animationRunner.run(queue, hideQueue, animationFactory.createCrewTypeInfoCallback());
         }
 
         /**
          * The bottom view is attached but kept invisible with alpha 0 and GONE.
-         * refreshBottomViewState then decides what is displayed.
+         * updateBottomView then decides what is displayed.
          */
         private void showHiddenBottomView() {
             if (AppSettings.getInstance().isResetOptionsEnabled()) {
                 bottomView.collapse();
             }
 
-            if (!isShownIn(BOTTOM_CONTAINER_ID, bottomView)) {
-                showIn(BOTTOM_CONTAINER_ID, bottomView);
+            if (!isInContainer(BOTTOM_CONTAINER_ID, bottomView)) {
+                addToContainer(BOTTOM_CONTAINER_ID, bottomView);
                 bottomView.setAlpha(0f);
                 bottomView.setVisibility(View.GONE);
             }
 
-            refreshBottomViewState();
+            updateBottomView();
         }
 
         private void showPartnerCrewType() {
@@ -357,12 +357,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             // Unlike the become-driver screen, the crew type is left as it is here.
             crewTypeInfoView.setWorkMode(CrewTypeInfoView.WorkMode.PARTNER_CREW_TYPE);
 
-            if (isShownIn(TOP_CONTAINER_ID, crewTypeInfoView)) {
+            if (isInContainer(TOP_CONTAINER_ID, crewTypeInfoView)) {
                 return;
             }
 
             if (!isNeedToUseAnimation()) {
-                showIn(TOP_CONTAINER_ID, crewTypeInfoView);
+                addToContainer(TOP_CONTAINER_ID, crewTypeInfoView);
                 return;
             }
 
@@ -374,15 +374,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                     previousDisplayingType == DisplayingType.SELECTING_DEPARTURE_ADDRESS ||
                     previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS) {
                 resetSliderAnimation();
-                hideQueue = animationSequencer.createResetQueue(true, null);
+                hideQueue = crewTypesSettings.createResetQueue(true, null);
             } else {
-                hideQueue = animationSequencer.createHideQueue();
+                hideQueue = crewTypesSettings.createHideQueue();
             }
 
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.FRAME_PARTNER, null,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.FRAME_PARTNER, null,
                     () -> finishPartnerCrewType());
 
-            animationRunner.run(queue, hideQueue, animationFactory.crewTypeInfo());
+            animationRunner.run(queue, hideQueue, animationFactory.createCrewTypeInfoCallback());
         }
 
         /**
@@ -418,31 +418,31 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             setWhiteBackground();
             showDraggableContainer();
 
-            if (!isShownIn(TOP_CONTAINER_ID, specialTransportOptionsView)) {
+            if (!isInContainer(TOP_CONTAINER_ID, carPanel)) {
                 // The animated path runs only while the flag is unset and animation is allowed,
                 // and it sets the flag. While the flag stays set, later calls place the panel
                 // directly.
-                if (!isAnimatingOut && isNeedToUseAnimation()) {
-                    isAnimatingOut = true;
+                if (!isCarPanelPending && isNeedToUseAnimation()) {
+                    isCarPanelPending = true;
                     Queue<AnimationStep> hideQueue;
 
                     // These are the same three previous states that trigger a full reset on the
                     // partner crew screen.
                     if (previousDisplayingType != DisplayingType.NOTHING_SELECTED && previousDisplayingType != DisplayingType.SELECTING_DEPARTURE_ADDRESS && previousDisplayingType != DisplayingType.SELECTING_ARRIVAL_ADDRESS) {
-                        hideQueue = animationSequencer.createHideQueue();
+                        hideQueue = crewTypesSettings.createHideQueue();
                     } else {
                         resetSliderAnimation();
-                        hideQueue = animationSequencer.createResetQueue(true, null);
+                        hideQueue = crewTypesSettings.createResetQueue(true, null);
                     }
 
 
-                    Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.SELECTING_SPECIAL_TRANSPORT_OPTIONS,
+                    Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.SELECTING_SPECIAL_TRANSPORT_OPTIONS,
                             null,
                             this::restoreBottomViews);
 
-                    animationRunner.run(queue, hideQueue, selectionHandler.options());
+                    animationRunner.run(queue, hideQueue, containerTransitions.showOrdersScreenCallback());
                 } else {
-                    showIn(TOP_CONTAINER_ID, specialTransportOptionsView);
+                    addToContainer(TOP_CONTAINER_ID, carPanel);
                     // After a direct show, animation is switched back on so the next transition
                     // animates.
                     setNeedToUseAnimation(true);
@@ -455,25 +455,25 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             showDraggableContainer();
             hideKeyboard(MainMenuView.this);
 
-            if (isShownIn(TOP_CONTAINER_ID, addSpecialTransportView)) {
+            if (isInContainer(TOP_CONTAINER_ID, addressesAndOrdersView)) {
                 return;
             }
 
             if (!isNeedToUseAnimation()) {
-                showIn(TOP_CONTAINER_ID, addSpecialTransportView);
+                addToContainer(TOP_CONTAINER_ID, addressesAndOrdersView);
                 return;
             }
 
-            Queue<AnimationStep> hideQueue = animationSequencer.createHideQueue();
+            Queue<AnimationStep> hideQueue = crewTypesSettings.createHideQueue();
 
             // Three steps are passed here: collapse the bottom view, clear the top container, then
             // hide the additional group.
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.ADDING_SPECIAL_TRANSPORT,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.ADDING_SPECIAL_TRANSPORT,
                     this::resetBottomForSpecialTransport,
                     this::resetMainView,
                     this::hideAdditionalGroupClear);
 
-            animationRunner.run(queue, hideQueue, selectionHandler.addingSpecialTransport());
+            animationRunner.run(queue, hideQueue, containerTransitions.showMainScreenCallback());
         }
 
         private void resetBottomForSpecialTransport() {
@@ -509,30 +509,30 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             setWhiteBackground();
             showDraggableContainer();
 
-            if (isShownIn(TOP_CONTAINER_ID, commentView)) {
+            if (isInContainer(TOP_CONTAINER_ID, commentView)) {
                 return;
             }
 
-            showIn(TOP_CONTAINER_ID, commentView);
+            addToContainer(TOP_CONTAINER_ID, commentView);
 
             // The position is stored and then applied to the main container at once, so the panel
             // opens fully expanded.
             dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
-            dragAnimator.applyPosition(mainContainer);
+            dragAnimator.attachTo(mainContainer);
         }
 
         private void showTrackPanel() {
             setWhiteBackground();
             showDraggableContainer();
 
-            if (isShownIn(TOP_CONTAINER_ID, mainPager)) {
+            if (isInContainer(TOP_CONTAINER_ID, mainPager)) {
                 return;
             }
 
-            showIn(TOP_CONTAINER_ID, mainPager);
+            addToContainer(TOP_CONTAINER_ID, mainPager);
 
             dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
-            dragAnimator.applyPosition(mainContainer);
+            dragAnimator.attachTo(mainContainer);
         }
 
         private void hideAdditionalGroup() {
@@ -552,7 +552,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             setWhiteBackground();
             showDraggableContainer();
 
-            if (isShownIn(TOP_CONTAINER_ID, workTimeView)) {
+            if (isInContainer(TOP_CONTAINER_ID, workTimeView)) {
                 return;
             }
 
@@ -566,16 +566,16 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             // was.
             hideKeyboard(MainMenuView.this);
 
-            Queue<AnimationStep> hideQueue = animationSequencer.createHideQueue();
+            Queue<AnimationStep> hideQueue = crewTypesSettings.createHideQueue();
 
             // The step order is: collapse the bottom view, clear the top container, then hide the
             // additional group.
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TIME,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TIME,
                     this::resetBottomForTransportWork,
                     this::hideMainContainer,
                     this::hideAdditionalGroup);
 
-            animationRunner.run(queue, hideQueue, selectionHandler.workTime());
+            animationRunner.run(queue, hideQueue, containerTransitions.showPaymentScreenCallback());
         }
 
         private void showAdditionalGroup() {
@@ -600,14 +600,14 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             setWhiteBackground();
             showDraggableContainer();
 
-            if (isShownIn(TOP_CONTAINER_ID, specialTransportDetailsView)) {
+            if (isInContainer(TOP_CONTAINER_ID, specialTransportDetailsView)) {
                 return;
             }
 
-            showIn(TOP_CONTAINER_ID, specialTransportDetailsView);
+            addToContainer(TOP_CONTAINER_ID, specialTransportDetailsView);
 
             dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
-            dragAnimator.applyPosition(mainContainer);
+            dragAnimator.attachTo(mainContainer);
         }
 
         /**
@@ -627,24 +627,24 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             showDraggableContainer();
             hideKeyboard(MainMenuView.this);
 
-            if (isShownIn(TOP_CONTAINER_ID, availableSpecialTransportView)) {
+            if (isInContainer(TOP_CONTAINER_ID, contentView)) {
                 return;
             }
 
             if (!isNeedToUseAnimation()) {
-                showIn(TOP_CONTAINER_ID, availableSpecialTransportView);
+                addToContainer(TOP_CONTAINER_ID, contentView);
                 return;
             }
 
             Queue<AnimationStep> hideQueue;
 
-            hideQueue = animationSequencer.createHideQueue();
+            hideQueue = crewTypesSettings.createHideQueue();
 
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT,
                     this::showAdditionalGroup,
                     this::showAdditionalGroupWithBottom);
 
-            animationRunner.run(queue, hideQueue, selectionHandler.availableSpecialTransport());
+            animationRunner.run(queue, hideQueue, containerTransitions.showMenuScreenCallback());
         }
 
         private void showAddingEntranceFromPreOrder() {
@@ -652,7 +652,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             showDraggableContainer();
             hideKeyboard(MainMenuView.this);
 
-            if (isShownIn(TOP_CONTAINER_ID, entranceView)) {
+            if (isInContainer(TOP_CONTAINER_ID, entranceView)) {
                 return;
             }
 
@@ -663,9 +663,9 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             // Coming from a pre-order, the menu is always fully reset, without the adding-entrance
             // mode check used on the main screen.
             resetSliderAnimation();
-            Queue<AnimationStep> hideQueue = animationSequencer.createResetQueue(true, null);
+            Queue<AnimationStep> hideQueue = crewTypesSettings.createResetQueue(true, null);
 
-            Queue<AnimationStep> queue = animationSequencer.createShowQueue(DisplayingType.ADDING_ENTRANCE,
+            Queue<AnimationStep> queue = crewTypesSettings.createShowQueue(DisplayingType.ADDING_ENTRANCE,
                     null,
                     this::restoreBottomAfterPreOrder);
 
@@ -693,7 +693,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
         void onArrivalSuggestedSelected();
 
-        void onAddressInputChanged(ScreenType mode);
+        void onAddressInputChanged(AddressInput mode);
 
         void onOrderTypeChanged();
 

@@ -61,66 +61,66 @@ import ru.zenrenix.taxophone.view.view.base.InterceptableFrameLayout;
 /**
  * Bottom menu of the main screen. One view owns every panel, switches them in and out of the fixed
  * containers according to displayingType, and reports user actions to MainMenuListener. Heights of
- * bottomView and crewTypesView2 are cached in their tags as Integer, and a null tag means "not
+ * bottomView and crewTypesView are cached in their tags as Integer, and a null tag means "not
  * measured yet".
  */
-public class MainMenuView extends BaseFormView implements AddressesView.AddressesListener, ExpandableDetailView.Listener, CrewTypesListView.Listener, GroupDetailInfoView.Listener, CrewGroupDetailInfoView.Listener, CarPanelView.Listener, ContentPanelView.Listener, AddressPanelView.Listener, BaseActionView.Listener, MenuPagerView.PageListener, MenuSelectRequirementsListView.Listener, MenuSelectPreOrderView.Listener, CrewTypesCarouselView.Listener, BonusOptionsView.Listener, MenuCommentView.Listener, MenuTrackListView.Listener, PhoneToDialView.Listener, ParamsListView.Listener, CrewGroupDetailView.Listener, CrewTypeInfoView.Listener, CancelView.Listener, ExtraServicesView.Listener, MenuBonusView.Listener, BonusPanelView.Listener, MenuCallback, MenuPreScreenView.Listener, MenuComboAddressesView.Listener, PaymentOptionsView.Listener, PaymentSelectionView.Listener, AuctionPriceView.ValueListener {
+public class MainMenuView extends BaseFormView implements AddressesView.AddressesListener, ExpandableDetailView.Listener, CrewTypeSelectView.Listener, GroupDetailInfoView.Listener, CrewGroupDetailInfoView.Listener, CarPanelView.Listener, ContentView.Listener, AddressPanelView.Listener, BaseActionView.Listener, MenuPagerView.PageListener, MenuSelectRequirementsListView.Listener, MenuSelectPreOrderView.Listener, CrewTypesInfoView.Listener, BonusMenuView.Listener, MenuCommentView.Listener, MenuTrackListView.Listener, PhoneToDialView.Listener, BottomMenuPresenter.Listener, BottomMenuView.Listener, CrewTypeInfoView.Listener, CancelView.Listener, BonusView.Listener, MenuBonusView.Listener, BonusPanel.Listener, MenuCallback, MenuPreScreenView.Listener, MenuComboAddressesView.Listener, PaymentOptionsView.Listener, MenuInvoiceView.Listener, AuctionPriceView.ValueListener {
 
     /**
      * May be null, so every call through it in this class is null-checked first.
      */
     private MainMenuListener listener;
-    private RequirementsTransitions requirementsController;
+    private RequirementsTransitions requirementsTransitions;
     private MenuAnimationFactory animationFactory;
-    private MainContainerTransitions selectionHandler;
-    private TransportTransitions specialTransportController;
+    private MainContainerTransitions containerTransitions;
+    private TransportTransitions transportTransitions;
 
     private DisplayingType displayingType;
     private DisplayingType previousDisplayingType;
 
-    private final DisposableBag actionQueue = new DisposableBag();
+    private final u8.a_2 disposables = new u8.a_2();
 
-    private MenuViewsController animationSequencer;
+    private CrewTypesSettings crewTypesSettings;
 
-    private TransitionRunner animationRunner;
+    private AnimationRunner animationRunner;
     private MainMenuDragAnimator dragAnimator;
-    private MainMenuTransitions stateViews;
+    private MainMenuTransitions menuTransitions;
 
     private boolean isHidingInProgress = false;
 
     private ViewGroup allMenuContainer;
     private ViewGroup topContainer;
-    private ViewGroup draggableContainer;
+    private ViewGroup sliderContainer;
     private ViewGroup additionalContainer;
     private ViewGroup crewTypesContainer;
     private InterceptableFrameLayout mainContainer;
 
-    private MenuPagerView mainPager;
+    private MenuPagerView optionsPagerView;
     private MenuComboAddressesView comboAddressesView;
 
     private ExpandableDetailView bottomView;
 
-    private CrewTypesListView crewTypesView2;
+    private CrewTypeSelectView crewTypesView;
 
-    private ExtraServicesView bonusView2;
+    private BonusView bonusView2;
 
     private CrewGroupDetailInfoPagerView crewGroupPager;
-    private CrewGroupDetailView bottomMenuView;
+    private BottomMenuView bottomMenuView;
 
     private CarPanelView carPanel;
-    private ContentPanelView contentView;
-    private AddressPanelView addressPanel;
+    private ContentView contentView;
+    private AddressPanelView addressPanelView;
 
-    private ParamsListView bottomMenuPresenter;
+    private BottomMenuPresenter bottomMenuPresenter;
 
     private PaymentOptionsView paymentOptionsView;
-    private CrewTypesCarouselView crewTypesView;
+    private CrewTypesInfoView crewTypesInfoView;
 
-    private OrdersPagerView addressesAndOrdersView;
+    private AddressesAndOrdersView addressesAndOrdersView;
 
     private CancelView cancelView;
 
-    private BonusOptionsView bonusMenuView;
+    private BonusMenuView bonusMenuView;
 
     private MenuCommentView commentView;
 
@@ -129,13 +129,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private PhoneToDialView phoneView;
 
     private CrewTypeInfoView crewTypeInfoView;
-    private BonusPanelView bonusPanel;
+    private BonusPanel bonusPanel;
     private MenuBonusView bonusView;
 
     private MenuPreScreenView preScreenView;
 
-    private PaymentSelectionView mainScreenView;
-    private AuctionPriceView selectionView;
+    private MenuInvoiceView invoiceView;
+    private AuctionPriceView auctionView;
 
     private AddressesView addressesView;
 
@@ -213,7 +213,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
         void onDisplayingTypeChanged(DisplayingType displayingType);
 
-        void onScreenShown(MenuScreen screen);
+        void onScreenShown(AddressInput screen);
 
         void onTariffRequested();
 
@@ -235,12 +235,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private void showBottomView() {
         if (displayingType == DisplayingType.PRE_SCREEN) {
             if (bottomView.getTag() == null) {
-                addViewToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
+                addToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
                 clearContainer(ru.zenrenix.taxophone.R.id.bottom_view_container);
             }
-        } else if (!isViewInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView) && !isAnimationInProgress()) {
+        } else if (!isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView) && !isAnimating()) {
             if (displayingType == DisplayingType.NOTHING_SELECTED) {
-                addViewToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
+                addToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
             }
         }
 
@@ -251,7 +251,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      * tag. The tag check stops a second listener from being registered once a height is known.
      */
     private void showBottomViewAfterLayout() {
-        if (!isViewInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView) && bottomView.getTag() == null) {
+        if (!isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView) && bottomView.getTag() == null) {
             showBottomView();
             ViewTreeObserver viewTreeObserver = bottomView.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
@@ -293,7 +293,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      * displaying type unchanged.
      */
     private void selectSavedAddressType() {
-        AddressType type = SavedAddressesProvider.B().A();
+        AddressType type = SavedAddressesProvider.getInstance().getSelectingType();
         DisplayingType displayingType;
         if (type == AddressType.DEPARTURE) {
             displayingType = DisplayingType.SELECTING_DEPARTURE_ADDRESS;
@@ -324,16 +324,16 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     private void tagCrewTypesViewHeight() {
-        if (crewTypesView2.getTag() == null) {
-            int height = AnimatedProperty.measureHeight(crewTypesView2);
-            setViewHeightTag(height, crewTypesView2);
+        if (crewTypesView.getTag() == null) {
+            int height = AnimatedProperty.measureHeight(crewTypesView);
+            setViewHeightTag(height, crewTypesView);
         }
 
     }
 
     private void onTrackListClick2(View view) {
-        if (selectionView != null) {
-            selectionView.isDraggable();
+        if (auctionView != null) {
+            auctionView.isDraggable();
             setDisplayingType(previousDisplayingType);
             updateLayout();
         }
@@ -346,7 +346,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      */
     private void selectSuggestedAddress() {
         previousDisplayingType = displayingType;
-        DisplayingType displayingType = isDriverInfoAvailable() ? DisplayingType.EDITING_ALL_ADDRESS :
+        DisplayingType displayingType = isCurrentOrderActive() ? DisplayingType.EDITING_ALL_ADDRESS :
                 (previousDisplayingType == DisplayingType.PRE_SCREEN
                         ? DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
                         : DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED
@@ -356,8 +356,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     private void onPaymentOptionsClick(View view) {
-        if (mainScreenView != null) {
-            mainScreenView.confirmSelection();
+        if (invoiceView != null) {
+            invoiceView.confirmSelection();
             setDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
             updateLayout();
         }
@@ -385,7 +385,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             mode = MenuPagerView.WorkMode.FULL;
         }
 
-        mainPager.setWorkMode(mode);
+        optionsPagerView.setWorkMode(mode);
     }
 
     /**
@@ -395,25 +395,25 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      */
     private void resetToMainScreen() {
         setDisplayingType(DisplayingType.NOTHING_SELECTED);
-        if (!isViewInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView)) {
-            addViewToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
+        if (!isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView)) {
+            addToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
             AnimatedProperty.resetHeight(additionalContainer);
         }
 
         // With crew types disabled the container is emptied, so a view left from an earlier state
         // does not stay visible.
-        if (animationSequencer.isCrewTypesEnabled()) {
-            if (!isViewInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView2)) {
+        if (crewTypesSettings.isCrewTypesEnabled()) {
+            if (!isInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView)) {
                 AnimatedProperty.resetHeight(crewTypesContainer);
-                addViewToContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView2);
+                addToContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView);
             }
         } else {
             clearContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container);
         }
 
         clearContainer(ru.zenrenix.taxophone.R.id.main_view_container);
-        if (!isViewInContainer(ru.zenrenix.taxophone.R.id.main_view_container, addressesView)) {
-            addViewToContainer(ru.zenrenix.taxophone.R.id.main_view_container, addressesView);
+        if (!isInContainer(ru.zenrenix.taxophone.R.id.main_view_container, addressesView)) {
+            addToContainer(ru.zenrenix.taxophone.R.id.main_view_container, addressesView);
         }
 
         preScreenView.setAlpha(1.0F);
@@ -428,7 +428,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
         // Heights are reset only after the host has hidden its bottom part, and the switch is
         // re-enabled last, once the menu is in its final state.
-        resetHeights();
+        resetMeasuredHeights();
         if (listener != null) {
             listener.onSwitchChanged(true);
         }
@@ -441,7 +441,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      * change nothing.
      */
     private void applyRequirementsForCrewType() {
-        CrewType crewType = CrewSelection.getInstance().getSelectedCrewType();
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
         List<Requirement> selected = RequirementsManager.getInstance().getSelectedRequirements(crewType, false, false);
         List<Requirement> defaultRequirements = RequirementsManager.getInstance().getDefaultRequirements(crewType);
         if ((selected == null || selected.isEmpty()) && defaultRequirements != null && !defaultRequirements.isEmpty()) {
@@ -465,8 +465,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     private void onInvoiceClick(View view) {
-        if (this.mainPager != null) {
-            this.mainPager.onBackPressed();
+        if (this.optionsPagerView != null) {
+            this.optionsPagerView.onBackPressed();
         }
     }
 
@@ -499,8 +499,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     private void onBonusClick(View view) {
-        if (this.addressPanel != null) {
-            this.addressPanel.closeAddressPanel();
+        if (this.addressPanelView != null) {
+            this.addressPanelView.closeAddressPanel();
         }
     }
 
@@ -513,7 +513,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private void onCrewsClick() {
         resetToMainScreen();
         if (listener != null) {
-            listener.onScreenShown(MenuScreen.MAIN_SCREEN_CREWS);
+            listener.onAddressInputChanged(AddressInput.MAIN_SCREEN_CREWS);
             listener.onClose();
         }
     }
@@ -526,16 +526,16 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     private void showCrewTypesViewAfterLayout() {
-        if (animationSequencer.isCrewTypesEnabled() && !isViewInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView2) && crewTypesView2.getTag() == null) {
-            updateCrewTypesContainer();
-            ViewTreeObserver viewTreeObserver = crewTypesView2.getViewTreeObserver();
+        if (crewTypesSettings.isCrewTypesEnabled() && !isInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView) && crewTypesView.getTag() == null) {
+            updateCrewTypesViewAttachment();
+            ViewTreeObserver viewTreeObserver = crewTypesView.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
                 viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        MainMenuView.this.crewTypesView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        int height = AnimatedProperty.measureHeight(MainMenuView.this.crewTypesView2);
-                        MainMenuView.this.setViewHeightTag(height, MainMenuView.this.crewTypesView2);
+                        MainMenuView.this.crewTypesView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        int height = AnimatedProperty.measureHeight(MainMenuView.this.crewTypesView);
+                        MainMenuView.this.setViewHeightTag(height, MainMenuView.this.crewTypesView);
                         if (MainMenuView.this.displayingType == DisplayingType.PRE_SCREEN) {
                             MainMenuView.this.clearContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container);
                         }
@@ -553,7 +553,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     private void dispatchTouchToDraggableContainer(MotionEvent event) {
         if (event != null) {
-            draggableContainer.dispatchTouchEvent(event);
+            sliderContainer.dispatchTouchEvent(event);
         }
     }
 
@@ -563,16 +563,16 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      */
     private TouchData createTouchData(MotionEvent event) {
         TouchData touchData;
-        if (isDriverInfoAvailable()) {
+        if (isCurrentOrderActive()) {
             touchData = TouchDataFactory.forExpandedMenu(displayingType);
         } else {
             touchData = TouchDataFactory.forCollapsedMenu(displayingType);
         }
         touchData.preScreenView = preScreenView;
-        touchData.crewTypesView = crewTypesView2;
+        touchData.crewTypesView = crewTypesView;
         touchData.bottomView = bottomView;
         touchData.motionEvent = event;
-        touchData.selection = CrewSelection.getInstance().getSelection();
+        touchData.selection = CrewManager.getInstance().getSelection();
         return touchData;
     }
 
@@ -606,14 +606,14 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private void showDraggableContainer() {
         // 0 is View.VISIBLE and 8 is View.GONE. The checks avoid setting a value the view already
         // has.
-        if (draggableContainer.getVisibility() != 0) {
-            draggableContainer.setVisibility(0);
+        if (sliderContainer.getVisibility() != 0) {
+            sliderContainer.setVisibility(0);
         }
     }
 
     private void hideDraggableContainer() {
-        if (draggableContainer.getVisibility() == 0) {
-            draggableContainer.setVisibility(8);
+        if (sliderContainer.getVisibility() == 0) {
+            sliderContainer.setVisibility(8);
         }
     }
 
@@ -622,13 +622,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      * GONE, both anchor methods do nothing.
      */
     private void showDraggableAnchor() {
-        if (draggableContainer.getVisibility() == 0) {
+        if (sliderContainer.getVisibility() == 0) {
             draggableContainerAnchor.setVisibility(0);
         }
     }
 
     private BaseFormView getCrewGroupDetailView() {
-        if (animationSequencer.useSimpleCrewGroupView()) {
+        if (crewTypesSettings.useSimpleCrewGroupView()) {
             return bottomMenuView;
         }
         return crewGroupPager;
@@ -657,19 +657,19 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private int getPaymentPagerIndex() {
         if (AppSettings.getInstance().isFullMode()) {
             if (previousDisplayingType == DisplayingType.INVOICE_AMOUNT) {
-                return mainPager.getPagerAdapter().invoicePage;
+                return optionsPagerView.getPagerAdapter().invoicePage;
             }
             if (!RequirementsManager.getInstance().hasPaidRequirements() && !AppSettings.getInstance().isPrepaymentEnabled()
                     && !AppSettings.getInstance().isBonusPaymentEnabled()) {
-                return mainPager.getPagerAdapter().paymentPage;
+                return optionsPagerView.getPagerAdapter().paymentPageIndex;
             }
-            return mainPager.getPagerAdapter().invoicePage;
+            return optionsPagerView.getPagerAdapter().invoicePage;
         }
-        return mainPager.getPagerAdapter().invoicePage;
+        return optionsPagerView.getPagerAdapter().invoicePage;
     }
 
     private Bundle getRequirementsEventBundle() {
-        CrewType crewType = CrewSelection.getInstance().getSelectedCrewType();
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
         List<Requirement> selected = RequirementsManager.getInstance().getSelectedRequirements(crewType, true, true);
         Bundle bundle = new Bundle();
         // Null and empty selections both report "false". The value is a string, not a boolean.
@@ -683,7 +683,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      */
     private int getTargetMainScreenHeight() {
         int mainContainerHeight = getMainContainerHeight();
-        return (animationSequencer.isCrewTypesShown() ? mainContainerHeight + AnimatedProperty.measureHeight(crewTypesView2)
+        return (crewTypesSettings.isCrewTypesShown() ? mainContainerHeight + AnimatedProperty.measureHeight(crewTypesView)
                 : mainContainerHeight) + AnimatedProperty.measureHeight(bottomView);
     }
 
@@ -692,17 +692,17 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      */
     private View getViewToShow() {
         if (displayingType == DisplayingType.INVOICE_AMOUNT) {
-            mainPager.setSelectedPage(mainPager.getPagerAdapter().invoicePage);
-            return mainPager;
+            optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().invoicePage);
+            return optionsPagerView;
         }
-        if (isDriverInfoAvailable()) {
+        if (isCurrentOrderActive()) {
             return trackListView;
         }
         return comboAddressesView;
     }
 
     private void hideDraggableAnchor() {
-        if (draggableContainer.getVisibility() == 0) {
+        if (sliderContainer.getVisibility() == 0) {
             draggableContainerAnchor.setVisibility(8);
         }
     }
@@ -713,18 +713,18 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private void showUnableToCancelDialog(int messageResId) {
         if (getContext() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getContext();
-            new AppDialog.Builder(activity).setTitle(ru.zenrenix.taxophone.R.string.dialog_about_unable_to_cancel_order_title)
+            new MessageDialog.Builder(activity).setTitle(ru.zenrenix.taxophone.R.string.dialog_about_unable_to_cancel_order_title)
                     .setMessage(messageResId)
                     .setPositiveButton(android.R.string.ok, null)
                     .setCancelable(true)
-                    .show(AppDialog.Builder.getDefaultTag());
+                    .show(MessageDialog.Builder.createDialog());
         }
     }
 
     /**
      * Order matters here. tabLayout must be looked up before both pagers share it as their
-     * indicator. bottomView and crewTypesView2 must exist before setupAnimations hands them to
-     * MenuViewsController. Subscriptions and touch handling are set up only after every panel is
+     * indicator. bottomView and crewTypesView must exist before setupAnimations hands them to
+     * CrewTypesSettings. Subscriptions and touch handling are set up only after every panel is
      * created.
      */
     private void init() {
@@ -735,7 +735,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         preScreenView.setup();
         preScreenView.setListener(this);
         updatePreScreenDisplayType();
-        draggableContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.draggable_container);
+        sliderContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.draggable_container);
         tabLayout = (TabLayout) findViewById(ru.zenrenix.taxophone.R.id.indicator);
         draggableContainerAnchor = findViewById(ru.zenrenix.taxophone.R.id.draggable_container_anchor);
         allMenuContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.all_menu_container);
@@ -756,39 +756,39 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         addressesView = new AddressesView(context);
         addressesView.setListener(this);
         crewTypesContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.crew_types_view_container);
-        crewTypesView2 = new CrewTypesListView(context);
-        crewTypesView2.setListener(this);
-        crewTypesView2.updateLayout();
+        crewTypesView = new CrewTypeSelectView(context);
+        crewTypesView.setListener(this);
+        crewTypesView.updateLayout();
         crewGroupPager = new CrewGroupDetailInfoPagerView(context);
         crewGroupPager.setListener(this);
         crewGroupPager.setIndicator(tabLayout);
         crewGroupPager.updateLayout();
-        bottomMenuView = new CrewGroupDetailView(context);
+        bottomMenuView = new BottomMenuView(context);
         bottomMenuView.setListener(this);
         crewTypeInfoView = new CrewTypeInfoView(context);
         crewTypeInfoView.setListener(this);
         createRequirementsMenu();
-        createTrackListView();
+        createCrewTypesView();
         bottomView = new ExpandableDetailView(context);
         bottomView.setListener(this);
-        bonusView2 = new ExtraServicesView(context);
+        bonusView2 = new BonusView(context);
         bonusView2.setListener(this);
         carPanel = new CarPanelView(context);
         carPanel.setListener(this);
-        contentView = new ContentPanelView(context);
+        contentView = new ContentView(context);
         contentView.setListener(this);
-        addressPanel = new AddressPanelView(context);
-        addressPanel.setListener(this);
-        bottomMenuPresenter = new ParamsListView(context);
+        addressPanelView = new AddressPanelView(context);
+        addressPanelView.setListener(this);
+        bottomMenuPresenter = new BottomMenuPresenter(context);
         bottomMenuPresenter.setDisplayMode(ParamsAdapter.DisplayMode.PARAMS);
         bottomMenuPresenter.setListener(this);
-        addressesAndOrdersView = new OrdersPagerView(context);
+        addressesAndOrdersView = new AddressesAndOrdersView(context);
         addressesAndOrdersView.setListener(this);
         addressesAndOrdersView.setIndicator(tabLayout);
         addressesAndOrdersView.updateLayout();
         cancelView = new CancelView(context);
         cancelView.setListener(this);
-        bonusMenuView = new BonusOptionsView(context);
+        bonusMenuView = new BonusMenuView(context);
         bonusMenuView.setListener(this);
         commentView = new MenuCommentView(context);
         commentView.setListener(this);
@@ -797,19 +797,19 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         trackListView.setListener(this);
         phoneView = new PhoneToDialView(context);
         phoneView.setListener(this);
-        bonusPanel = new BonusPanelView(context);
+        bonusPanel = new BonusPanel(context);
         bonusPanel.setListener(this);
         bonusView = new MenuBonusView(context);
         bonusView.setDisplayMode(MenuBonusView.DisplayMode.UNCREATED_ORDER);
         bonusView.setListener(this);
-        mainScreenView = new PaymentSelectionView(context);
-        mainScreenView.setListener(this);
-        mainScreenView.setDisplayMode(PaymentSelectionView.DisplayMode.MAIN_SCREEN);
-        selectionView = new AuctionPriceView(context);
-        selectionView.setListener(this);
-        selectionView.setDisplayMode(AuctionPriceView.DisplayMode.MAIN_SCREEN);
+        invoiceView = new MenuInvoiceView(context);
+        invoiceView.setListener(this);
+        invoiceView.setDisplayMode(MenuInvoiceView.DisplayMode.MAIN_SCREEN);
+        auctionView = new AuctionPriceView(context);
+        auctionView.setListener(this);
+        auctionView.setDisplayMode(AuctionPriceView.DisplayMode.MAIN_SCREEN);
         createDragAnimator();
-        createPreScreenView();
+        createTouchDirectionView();
         setupSubscriptions();
         measureViews();
         setupMainTouch();
@@ -827,10 +827,10 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         setNeedToUseAnimation(false);
         AnimatedProperty.resetHeight(additionalContainer);
         AnimatedProperty.resetHeight(crewTypesContainer);
-        if (isViewInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView2)) {
+        if (isInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView)) {
             clearContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container);
         }
-        if (isViewInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView)) {
+        if (isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView)) {
             clearContainer(ru.zenrenix.taxophone.R.id.bottom_view_container);
         }
         dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
@@ -838,12 +838,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         updateLayout();
         if (listener != null) {
             listener.hideBottom();
-            listener.onAddressesEditingStarted();
+            listener.onAddressesEditStarted();
         }
     }
 
     /**
-     * The layout listener is registered before animationSequencer is assigned. It runs only on a
+     * The layout listener is registered before crewTypesSettings is assigned. It runs only on a
      * later layout pass on the UI thread, after this method has assigned it, and it removes itself
      * so onLayoutReady runs once.
      */
@@ -852,13 +852,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             @Override
             public void onGlobalLayout() {
                 MainMenuView.this.allMenuContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                MainMenuView.this.animationSequencer.onLayoutReady(MainMenuView.this.allMenuContainer);
+                MainMenuView.this.crewTypesSettings.onLayoutReady(MainMenuView.this.allMenuContainer);
             }
         });
-        animationSequencer = new MenuViewsController(allMenuContainer, bottomView, crewTypesView, crewTypesView2);
-        animationRunner = new TransitionRunner();
-        stateViews = new MainMenuTransitions();
-        specialTransportController = new TransportTransitions();
+        crewTypesSettings = new CrewTypesSettings(allMenuContainer, bottomView, crewTypesInfoView, crewTypesView);
+        animationRunner = new AnimationRunner();
+        menuTransitions = new MainMenuTransitions();
+        transportTransitions = new TransportTransitions();
     }
 
     /**
@@ -872,30 +872,30 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
         if (listener != null) {
             listener.hideBottom();
-            listener.onAddressesEditingStarted();
+            listener.onAddressesEditStarted();
         }
         isHidingInProgress = false;
     }
 
     /**
-     * Every subscription is added to actionQueue, so disposing that bag ends them all together.
+     * Every subscription is added to disposables, so disposing that bag ends them all together.
      */
     private void setupSubscriptions() {
-        RxSubscriptions subscriptions = new RxSubscriptions(actionQueue);
-        subscriptions.subscribeOrders(mainPager);
-        subscriptions.subscribeOffers(mainPager);
-        subscriptions.subscribeAuction(mainPager);
-        subscriptions.subscribeClose(mainPager, bottomView, crewTypesView2, crewTypesView);
+        RxSubscriptions subscriptions = new RxSubscriptions(disposables);
+        subscriptions.subscribeOrders(optionsPagerView);
+        subscriptions.subscribeOffers(optionsPagerView);
+        subscriptions.subscribeAuction(optionsPagerView);
+        subscriptions.subscribeClose(optionsPagerView, bottomView, crewTypesView, crewTypesInfoView);
     }
 
     private void createTransitions() {
         animationFactory = new MenuAnimationFactory();
-        requirementsController = new RequirementsTransitions();
-        selectionHandler = new MainContainerTransitions();
+        requirementsTransitions = new RequirementsTransitions();
+        containerTransitions = new MainContainerTransitions();
     }
 
     private void updateCrewTypesLayout() {
-        crewTypesView2.updateLayout();
+        crewTypesView.updateLayout();
     }
 
     private void animateOrderButtons() {

@@ -55,7 +55,7 @@ public class MainMenuView extends BaseFormView implements
         AddressesView.AddressesListener,
         ExpandableDetailView.ExpandableDetailListener,
         OrdersView.OrdersListener,
-        InfoPanelView.InfoPanelListener,
+        MenuInfoPanelView.InfoPanelListener,
         AddressSearchView.AddressSearchListener,
         CarPanelView.CarPanelListener,
         AddressesAndOrdersView.AddressesAndOrdersListener,
@@ -64,12 +64,12 @@ public class MainMenuView extends BaseFormView implements
         MenuPagerView.PageListener,
         MenuSelectRequirementsListView.RequirementsListListener,
         MenuSelectPreOrderView.PreOrderListener,
-        CrewTypesView.CrewTypesListener,
+        CrewTypesInfoView.CrewTypesListener,
         BonusMenuView.BonusMenuListener,
         MenuCommentView.CommentListener,
         MenuTrackListView.TrackListListener,
         PhoneToDialView.PhoneToDialListener,
-        InvoiceView.InvoiceListener,
+        MenuInvoiceView.InvoiceListener,
         BottomMenuView.BottomMenuListener,
         CrewTypeInfoView.CrewTypeInfoListener,
         CancelView.CancelListener,
@@ -103,15 +103,15 @@ public class MainMenuView extends BaseFormView implements
     private CancelView cancelView;
     private CrewTypeInfoView crewTypeInfoView;
     private CrewGroupDetailInfoPagerView crewGroupPager;
-    private MenuPagerView mainPager;
-    private CrewTypesView crewTypesView;
+    private MenuPagerView optionsPagerView;
+    private CrewTypesInfoView crewTypesInfoView;
     private BonusMenuView bonusMenuView;
     private PhoneToDialView phoneView;
     private MenuTrackListView trackListView;
     private MenuPreScreenView preScreenView;
     private MenuComboAddressesView comboAddressesView;
     private PaymentOptionsView paymentOptionsView;
-    private TouchDirectionView baseView;
+    private SwipeDirectionDetector swipeDetector;
     private MainMenuDragAnimator dragAnimator;
     private MainMenuListener listener;
     private DisplayingType displayingType;
@@ -130,12 +130,12 @@ public class MainMenuView extends BaseFormView implements
     private ViewGroup additionalContainer;
     private ViewGroup crewTypesContainer;
     /**
-     * The last direction reported by baseView. It stays null until the first callback.
+     * The last direction reported by swipeDetector. It stays null until the first callback.
      */
-    private TouchDirectionView.Direction touchDirection;
+    private SwipeDirectionDetector.Direction swipeDirection;
     private AddressesView addressesView;
     private ExpandableDetailView bottomView;
-    private BonusView bonusView;
+    private BonusView bonusView2;
     private OrdersView ordersView;
     private BottomMenuView bottomMenuView;
     private CarPanelView carPanel;
@@ -143,8 +143,8 @@ public class MainMenuView extends BaseFormView implements
      * Stays -1 until a down point is recorded. isTouchNearStart returns false while either
      * coordinate is -1.
      */
-    private float touchDownY;
-    private float touchDownX;
+    private float touchStartY;
+    private float touchStartX;
     private boolean hasWhiteBackground;
     /**
      * unblockInputWithDelay adds each delayed unblock to this field.
@@ -156,7 +156,7 @@ public class MainMenuView extends BaseFormView implements
     /**
      * When false, shouldCollapseOnDown can pass without its isBottomChildNeeded argument.
      */
-    private boolean isBottomDragging = false;
+    private boolean isMinHeightReached = false;
     /**
      * Starts true, so setBackgroundToCrewGroup does nothing until one of the other two backgrounds
      * has been set.
@@ -250,8 +250,8 @@ public class MainMenuView extends BaseFormView implements
     }
 
     private void createCrewTypesView() {
-        crewTypesView = new CrewTypesView(getContext());
-        crewTypesView.setListener(this);
+        crewTypesInfoView = new CrewTypesInfoView(getContext());
+        crewTypesInfoView.setListener(this);
     }
 
     /**
@@ -292,7 +292,7 @@ public class MainMenuView extends BaseFormView implements
 
         if (listener != null) {
             listener.hideOrderPanel();
-            listener.onMapSearchOpened();
+            listener.resetSelection();
         }
 
         Presenter.getInstance().closeSearch();
@@ -304,16 +304,16 @@ public class MainMenuView extends BaseFormView implements
      * here are chosen through setSelectedPage, as onPreOrderModeToggled does.
      */
     private void createRequirementsMenu() {
-        mainPager = new MenuPagerView(getContext());
+        optionsPagerView = new MenuPagerView(getContext());
         updateWorkMode();
-        mainPager.setListener(this);
-        mainPager.setPaymentOptionsListener(this);
-        mainPager.setRequirementsListListener(this);
-        mainPager.setRequirementsPreOrderListener(this);
-        mainPager.setRequirementsListener(this);
-        mainPager.setPreOrderListener(this);
-        mainPager.setScrollable(false);
-        mainPager.refreshView();
+        optionsPagerView.setListener(this);
+        optionsPagerView.setPaymentOptionsListener(this);
+        optionsPagerView.setRequirementsListListener(this);
+        optionsPagerView.setRequirementsPreOrderListener(this);
+        optionsPagerView.setRequirementsListener(this);
+        optionsPagerView.setPreOrderListener(this);
+        optionsPagerView.setScrollable(false);
+        optionsPagerView.refreshView();
     }
 
     /**
@@ -322,7 +322,7 @@ public class MainMenuView extends BaseFormView implements
     private void showContainerAtBottom() {
         comboAddressesView.setFocusable(false);
         dragAnimator.setPosition(BaseDragAnimator.Position.BOTTOM_POSITION);
-        dragAnimator.setDraggableView(mainContainer);
+        dragAnimator.attachTo(mainContainer);
     }
 
     /**
@@ -334,8 +334,8 @@ public class MainMenuView extends BaseFormView implements
         if (addressesView != null) addressesView.refreshView();
         if (bottomView != null) bottomView.refreshView();
         if (ordersView != null) ordersView.refreshView();
-        if (mainPager != null) mainPager.refreshView();
-        if (crewTypesView != null) crewTypesView.refreshView();
+        if (optionsPagerView != null) optionsPagerView.refreshView();
+        if (crewTypesInfoView != null) crewTypesInfoView.refreshView();
         if (trackListView != null && trackListView.isShown()) {
             trackListView.refreshView();
         }
@@ -363,10 +363,10 @@ public class MainMenuView extends BaseFormView implements
      * isDetectedDirectionSet read it later.
      */
     private void createTouchDirectionView() {
-        baseView = new TouchDirectionView(getContext()) {
+        swipeDetector = new SwipeDirectionDetector(getContext()) {
             @Override
-            public void onDirectionChanged(TouchDirectionView.Direction direction) {
-                touchDirection = direction;
+            public void onDirectionChanged(SwipeDirectionDetector.Direction direction) {
+                swipeDirection = direction;
             }
         };
     }
@@ -379,7 +379,7 @@ public class MainMenuView extends BaseFormView implements
         setDisplayingType(pendingDisplayingType);
         comboAddressesView.setFocusable(false);
         dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
-        dragAnimator.setDraggableView(mainContainer);
+        dragAnimator.attachTo(mainContainer);
         pendingDisplayingType = null;
 
         if (displayingType == DisplayingType.PRE_SCREEN) {
@@ -420,8 +420,8 @@ public class MainMenuView extends BaseFormView implements
     private boolean shouldCollapseOnDown(boolean isBottomChildNeeded) {
         int collapsedOffset = dragAnimator.getCollapsedOffset();
         ViewGroup.LayoutParams params = mainContainer.getLayoutParams();
-        return (isBottomChildNeeded || !isBottomDragging)
-                && touchDirection == TouchDirectionView.Direction.DOWN
+        return (isBottomChildNeeded || !isMinHeightReached)
+                && swipeDirection == SwipeDirectionDetector.Direction.DOWN
                 && params.height > collapsedOffset;
     }
 
@@ -442,7 +442,7 @@ public class MainMenuView extends BaseFormView implements
      * it, DestinationManager is not blocked and the transport is not special.
      */
     private void updatePreScreenDisplayType() {
-        CrewType crewType = CrewTypesManager.getInstance().getCurrentCrewType();
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
         boolean isSpecialTransport = crewType != null && crewType.isSpecial();
 
         if (AppSettings.getInstance().canUseDestination() && !DestinationManager.getInstance().isBlocked() && !isSpecialTransport) {
@@ -455,9 +455,9 @@ public class MainMenuView extends BaseFormView implements
     // True when the touch lies near the point where it went down (-1 means no such point)
     private boolean isTouchNearStart(float x, float y) {
         boolean isNear = false;
-        if (touchDownY != -1 && touchDownX != -1) {
-            float offsetY = Math.abs(touchDownY - y);
-            float offsetX = Math.abs(touchDownX - x);
+        if (touchStartY != -1 && touchStartX != -1) {
+            float offsetY = Math.abs(touchStartY - y);
+            float offsetX = Math.abs(touchStartX - x);
             // Example: a down point of (100, 100) and a touch at (129, 70) give offsets of 29 and
             // 30. The touch is not near, because 30 is not less than 30.
             if (offsetY < ANIMATION_MAX_OFFSET &&
@@ -483,7 +483,7 @@ public class MainMenuView extends BaseFormView implements
      * layout pass picks it up.
      */
     private void setMainContainerTargetHeight(boolean viewOnTop) {
-        int height = calculateDraggableHeight(viewOnTop);
+        int height = calculateDraggableOffset(viewOnTop);
         ViewGroup.LayoutParams params = mainContainer.getLayoutParams();
         params.height = height;
         mainContainer.setLayoutParams(params);
@@ -500,12 +500,12 @@ public class MainMenuView extends BaseFormView implements
                 case SELECTING_DEPARTURE_FROM_SUGGESTED:
                 case SELECTING_DEPARTURE_ADDRESS:
                 case NOTHING_SELECTED:
-                    addressesView.setDisplayingType(AddressDisplayingType.SELECTING_DEPARTURE_ADDRESS);
+                    addressesView.setDisplayingType(SelectionState.SELECTING_DEPARTURE_ADDRESS);
                     break;
 
                 case SELECTING_ARRIVAL_FROM_SUGGESTED:
                 case SELECTING_ARRIVAL_ADDRESS:
-                    addressesView.setDisplayingType(AddressDisplayingType.SELECTING_ARRIVAL_ADDRESS);
+                    addressesView.setDisplayingType(SelectionState.SELECTING_ARRIVAL_ADDRESS);
                     break;
             }
         }
@@ -521,95 +521,95 @@ public class MainMenuView extends BaseFormView implements
         if (type != null) {
             switch (type) {
                 case SELECTING_REQUIREMENTS:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_REQUIREMENTS);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_REQUIREMENTS);
                     break;
 
                 case SELECTING_CREW_TYPE:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_CREW_TYPE);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_CREW_TYPE);
                     break;
 
                 case SELECTING_PAYMENT_OPTIONS:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_PAYMENT_OPTIONS);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_PAYMENT_OPTIONS);
                     break;
 
                 case SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT);
                     break;
 
                 case SELECTING_SPECIAL_TRANSPORT_OPTIONS:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_SPECIAL_TRANSPORT_REQUEST);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_SPECIAL_TRANSPORT_REQUEST);
                     break;
 
                 case SELECTING_AVAILABLE_SPECIAL_TRANSPORT:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_AVAILABLE_SPECIAL_TRANSPORT);
                     break;
 
                 case ADDING_SPECIAL_TRANSPORT:
-                    bottomView.setDisplayingType(BottomDisplayingType.ADDING_SPECIAL_TRANSPORT);
+                    bottomView.setDisplayingType(MenuScreen.ADDING_SPECIAL_TRANSPORT);
                     break;
 
                 case SELECTING_SPECIAL_TRANSPORT_WORK_TYPE:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_WORK_TYPE);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_WORK_TYPE);
                     break;
 
                 case SELECTING_SPECIAL_TRANSPORT_ATTRS:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_WORK_ATTRS);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_WORK_ATTRS);
                     break;
 
                 case SELECTING_SPECIAL_TRANSPORT_WORK_TIME:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_WORK_TIME);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_WORK_TIME);
                     break;
 
                 case SELECTING_PRE_ORDER_TIME:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_PRE_ORDER_TIME);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_PRE_ORDER_TIME);
                     break;
 
                 case PARTNER:
-                    bottomView.setDisplayingType(BottomDisplayingType.PARTNER);
+                    bottomView.setDisplayingType(MenuScreen.PARTNER);
                     break;
 
                 case ADDING_COMMENT:
-                    bottomView.setDisplayingType(BottomDisplayingType.ADDING_COMMENT);
+                    bottomView.setDisplayingType(MenuScreen.ADDING_COMMENT);
                     break;
 
                 case ADDING_PHONE:
-                    bottomView.setDisplayingType(BottomDisplayingType.ADDING_PHONE);
+                    bottomView.setDisplayingType(MenuScreen.ADDING_PHONE);
                     break;
 
                 case CODE_INPUT:
-                    bottomView.setDisplayingType(BottomDisplayingType.CODE_INPUT);
+                    bottomView.setDisplayingType(MenuScreen.CODE_INPUT);
                     break;
 
                 case ADDING_ENTRANCE:
-                    bottomView.setDisplayingType(BottomDisplayingType.ADDING_ENTRANCE);
+                    bottomView.setDisplayingType(MenuScreen.ADDING_ENTRANCE);
                     break;
 
                 case EDITING_ALL_ADDRESS:
-                    bottomView.setDisplayingType(BottomDisplayingType.EDITING_ALL_ADDRESS);
+                    bottomView.setDisplayingType(MenuScreen.EDITING_ALL_ADDRESS);
                     break;
 
                 case SELECTING_CREW:
-                    bottomView.setDisplayingType(BottomDisplayingType.SELECTING_CREW);
+                    bottomView.setDisplayingType(MenuScreen.SELECTING_CREW);
                     break;
 
                 case BONUS_SELECT:
-                    bottomView.setDisplayingType(BottomDisplayingType.BONUS_SELECT);
+                    bottomView.setDisplayingType(MenuScreen.BONUS_SELECT);
                     break;
 
                 case BUS_SELECTED:
-                    bottomView.setDisplayingType(BottomDisplayingType.BUS_SELECTED);
+                    bottomView.setDisplayingType(MenuScreen.BUS_SELECTED);
                     break;
 
                 case INVOICE_AMOUNT:
-                    bottomView.setDisplayingType(BottomDisplayingType.INVOICE_AMOUNT);
+                    bottomView.setDisplayingType(MenuScreen.INVOICE_AMOUNT);
                     break;
 
                 case AUCTION:
-                    bottomView.setDisplayingType(BottomDisplayingType.AUCTION);
+                    bottomView.setDisplayingType(MenuScreen.AUCTION);
                     break;
 
                 default:
-                    bottomView.setDisplayingType(BottomDisplayingType.NOTHING_SELECTED);
+                    bottomView.setDisplayingType(MenuScreen.NOTHING_SELECTED);
             }
         }
     }
@@ -629,7 +629,7 @@ public class MainMenuView extends BaseFormView implements
      * A null direction, before any callback, is treated the same as NOT_DETECTED.
      */
     private boolean isDetectedDirectionSet() {
-        return touchDirection != null && touchDirection != TouchDirectionView.Direction.NOT_DETECTED;
+        return swipeDirection != null && swipeDirection != SwipeDirectionDetector.Direction.NOT_DETECTED;
     }
 
     /**
@@ -637,11 +637,11 @@ public class MainMenuView extends BaseFormView implements
      * result is then true only when one of the two settings flags is set.
      */
     private boolean hasSelectedRequirementsOrOptions() {
-        CrewType crewType = CrewTypesManager.getInstance().getCurrentCrewType();
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
 
         boolean hasOptions = AppSettings.getInstance().hasRequirements();
         boolean hasPaymentOptions = AppSettings.getInstance().hasPaymentOptions();
-        List<Requirement> requirements = RequirementsRepository.getInstance().getRequirements(crewType);
+        List<Requirement> requirements = RequirementsManager.getInstance().getRequirements(crewType);
 
         return hasOptions || hasPaymentOptions || requirements != null && !requirements.isEmpty();
     }
@@ -654,7 +654,7 @@ public class MainMenuView extends BaseFormView implements
      */
     private View.OnClickListener createClickListener(DisplayingType type) {
         if (type != null) {
-            CrewTypesManager crewTypesManager = CrewTypesManager.getInstance();
+            CrewManager crewTypesManager = CrewManager.getInstance();
             AppSettings appSettings = AppSettings.getInstance();
 
             switch (type) {
@@ -730,14 +730,14 @@ public class MainMenuView extends BaseFormView implements
 
                 case PARTNER:
                 case OFFER: {
-                    return this::onScheduleClick;
+                    return this::onCrewTypeInfoClick;
                 }
 
                 case INVOICE_AMOUNT: {
-                    return this::onInvoiceAmountClick;
+                    return this::onPaymentOptionsClick;
                 }
                 case AUCTION: {
-                    return this::onAuctionClick;
+                    return this::onTrackListClick2;
                 }
                 default:
                     return null;
@@ -781,15 +781,15 @@ public class MainMenuView extends BaseFormView implements
     }
 
     /**
-     * This does nothing unless crew types are enabled and mainPager exists. Each call switches
+     * This does nothing unless crew types are enabled and optionsPagerView exists. Each call switches
      * between the pre-order page and NOTHING_SELECTED. Entering pre-order also turns off dragging
      * of the main container.
      */
     @Override
     public void onPreOrderModeToggled() {
-        if (AppSettings.getInstance().isCrewTypesEnabled() && mainPager != null) {
+        if (AppSettings.getInstance().isCrewTypesEnabled() && optionsPagerView != null) {
             if (displayingType != DisplayingType.SELECTING_PRE_ORDER_TIME) {
-                mainPager.setSelectedPage(mainPager.getPagerAdapter().preOrderPage);
+                optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().preOrderPageIndex);
                 setTabsAndButtonDisplayingType(DisplayingType.SELECTING_PRE_ORDER_TIME);
                 setDisplayingType(DisplayingType.SELECTING_PRE_ORDER_TIME);
                 setMainContainerDraggingState(false);
@@ -803,7 +803,7 @@ public class MainMenuView extends BaseFormView implements
 
     /**
      * When expanding, the first child and bottomView start fully transparent, and
-     * setEditingAllAddress runs when the animation ends. When collapsing, running animations are
+     * startEditingAllAddresses runs when the animation ends. When collapsing, running animations are
      * cancelled before updateLayout runs with animation turned off. Only then does the MAIN_SCREEN
      * animation start.
      */
@@ -818,24 +818,24 @@ public class MainMenuView extends BaseFormView implements
             }
             bottomView.setAlpha(0.0F);
             animator = dragAnimator.setState(BaseDragAnimator.State.EXPANDED);
-            endListener = this::setEditingAllAddress;
+            endListener = this::startEditingAllAddresses;
         } else {
             topContainer.setVisibility(View.GONE);
             setDisplayingType(DisplayingType.NOTHING_SELECTED);
-            AnimationUtils.cancelAnimation(mainContainer);
-            AnimationUtils.cancelAnimation(crewTypesContainer);
-            AnimationUtils.cancelAnimation(additionalContainer);
+            AnimatedProperty.cancel(mainContainer);
+            AnimatedProperty.cancel(crewTypesContainer);
+            AnimatedProperty.cancel(additionalContainer);
             setNeedToUseAnimation(false);
             updateLayout();
             // The additional group is cancelled only when it is both enabled and shown.
             if (AppSettings.getInstance().isAdditionalGroupEnabled()
                     && AppSettings.getInstance().isAdditionalGroupShown()) {
-                AnimationUtils.cancelAnimation(bottomView.getAdditionalGroup());
+                AnimatedProperty.cancel(bottomView.getAdditionalGroup());
             }
             animator = dragAnimator.setState(BaseDragAnimator.State.MAIN_SCREEN);
-            endListener = this::restoreMainPosition;
+            endListener = this::returnToMainPosition;
         }
-        animator.start(endListener);
+        animator.animateCurrentState(endListener);
     }
 
     /**
@@ -853,7 +853,7 @@ public class MainMenuView extends BaseFormView implements
 
     @Override
     public void expandAndShowAddresses() {
-        dragAnimator.setState(BaseDragAnimator.State.EXPANDED).start(this::showAddressesView);
+        dragAnimator.setState(BaseDragAnimator.State.EXPANDED).animateCurrentState(this::showAddressesView);
     }
 
     /**
@@ -862,7 +862,7 @@ public class MainMenuView extends BaseFormView implements
      */
     @Override
     public void onPreScreenHeightChanged(int height) {
-        dragAnimator.setMainScreenHeight(getTargetMainScreenHeight());
+        dragAnimator.setCollapsedHeight(getTargetMainScreenHeight());
         dragAnimator.setExpandedHeight(getMenuExpandedHeight());
         if (listener != null) {
             if (displayingType == DisplayingType.PRE_SCREEN) {
@@ -876,7 +876,7 @@ public class MainMenuView extends BaseFormView implements
 
     /**
      * Null is ignored. Any option other than HIDDEN or DEFAULT is saved to settings before
-     * onArrivalFromSuggested runs.
+     * onArrivalSelectingFromSuggested runs.
      */
     public void applyMenuOption(MenuOption option) {
         if (option != null) {
@@ -886,7 +886,7 @@ public class MainMenuView extends BaseFormView implements
                 showDefaultMenu();
             } else {
                 AppSettings.getInstance().setSelectedMenuOption(option.getValue());
-                onArrivalFromSuggested();
+                onArrivalSelectingFromSuggested();
             }
         }
     }

@@ -38,17 +38,17 @@ import vg.AppSettings;
 public class MainMenuView extends BaseFormView implements
         AddressesView.AddressesListener,
         ExpandableDetailView.ExpandableDetailListener,
-        CrewTypeSelectorView.CrewTypeSelectorListener,
+        CrewTypeSelectView.CrewTypeSelectorListener,
         SpecialServicesView.SpecialServicesListener,
         RouteView.RouteListener,
         CarPanelView.CarPanelListener,
-        nl.ContentView.ContentListener,
+        ContentView.ContentListener,
         AddressPanelView.AddressPanelListener,
         DisplayStateHost.DisplayStateListener,
         MenuPagerView.PageListener,
         MenuSelectRequirementsListView.RequirementsListListener,
         MenuSelectPreOrderView.PreOrderListener,
-        CrewTypesView.CrewTypesListener,
+        CrewTypesInfoView.CrewTypesListener,
         BonusMenuView.BonusMenuListener,
         MenuCommentView.CommentListener,
         MenuTrackListView.TrackListListener,
@@ -57,7 +57,7 @@ public class MainMenuView extends BaseFormView implements
         BottomMenuView.BottomMenuListener,
         CrewTypeInfoView.CrewTypeInfoListener,
         SpecialTransportView.SpecialTransportListener,
-        SecondaryBonusView.SecondaryBonusListener,
+        BonusView.SecondaryBonusListener,
         MenuBonusView.BonusListener,
         PaymentView.PaymentListener,
         MenuCallback,
@@ -69,8 +69,8 @@ public class MainMenuView extends BaseFormView implements
     private SpecialTransportView transportView;
     private CrewTypeInfoView crewTypeInfoView;
     private CrewGroupDetailInfoPagerView crewGroupPager;
-    private MenuPagerView mainPager;
-    private CrewTypesView crewTypesView;
+    private MenuPagerView optionsPagerView;
+    private CrewTypesInfoView crewTypesInfoView;
     private BonusMenuView bonusMenuView;
     private MenuCommentView commentView;
     private MenuTrackListView trackListView;
@@ -81,31 +81,31 @@ public class MainMenuView extends BaseFormView implements
     private PaymentOptionsView paymentOptionsView;
     private View phoneView;
     private RequirementsView requirementsView;
-    private AuctionPriceView selectionView;
+    private AuctionPriceView auctionView;
     private MainMenuDragAnimator dragAnimator;
-    private tk.AnimationSequencer animationSequencer;
-    private sk.AnimationRunner animationRunner;
+    private CrewTypesSettings crewTypesSettings;
+    private AnimationRunner animationRunner;
     private MainMenuListener listener;
     private DisplayingType displayingType;
     private DisplayingType previousDisplayingType;
     private DisplayingType pendingDisplayingType;
-    private ViewGroup topContainer2;
+    private ViewGroup topContainer;
     private ViewGroup bottomContainer;
     private InterceptableFrameLayout mainContainer;
     private boolean isMainContainerDragging;
     private ViewGroup crewTypesContainer;
     private ViewGroup additionalContainer;
-    private ru.zenrenix.taxophone.view.view.base.AnimationHost.AnimationListener animationListener;
+    private ViewAnimator.AnimationListener animationListener;
     private AddressesView addressesView;
     private boolean animationEnabled;
     private ExpandableDetailView bottomView;
     private boolean dataChanged;
-    private SecondaryBonusView bonusView2;
-    private CrewTypeSelectorView crewTypesView2;
+    private BonusView bonusView2;
+    private CrewTypeSelectView crewTypesView;
     private BottomMenuView bottomMenuView;
     private CarPanelView carPanel;
     private boolean isCrewPagerShown;
-    private nl.ContentView contentView;
+    private ContentView contentView;
     private boolean animateChanges = true;
     private boolean canDispatchTouch = true;
 
@@ -128,7 +128,7 @@ public class MainMenuView extends BaseFormView implements
 
         boolean canHandleBack();
 
-        void onFieldChanged(InputField field, String value);
+        void onFieldChanged(MenuMessage field, String value);
 
         void changeTagStatus(boolean status);
 
@@ -200,8 +200,8 @@ public class MainMenuView extends BaseFormView implements
         int stopCount = AppSettings.getInstance().getOrderDraft().getStopCount();
         AppSettings.getInstance().setActiveStopIndex(stopCount - 1);
         onArrivalsSelecting();
-        me.Presenter.getInstance().onStopAddedFromTrack();
-        me.Presenter.getInstance().logEvent("on_stop_add_from_track", new Bundle());
+        Presenter.getInstance().onStopAddedFromTrack();
+        Presenter.getInstance().logEvent("on_stop_add_from_track", new Bundle());
     }
 
     public void refreshSubViews() {
@@ -213,14 +213,14 @@ public class MainMenuView extends BaseFormView implements
                 crewGroupPager.updateLayout();
             }
         }
-        if (crewTypesView2 != null) {
-            crewTypesView2.updateLayout();
+        if (crewTypesView != null) {
+            crewTypesView.updateLayout();
         }
         if (bottomView != null) {
             bottomView.refreshDetails();
         }
-        if (crewTypesView2 != null) {
-            crewTypesView2.updateSelection();
+        if (crewTypesView != null) {
+            crewTypesView.updateSelection();
         }
         if (bottomMenuView != null && AppSettings.getInstance().isBottomMenuEnabled()) {
             bottomMenuView.updateLayout();
@@ -233,12 +233,12 @@ public class MainMenuView extends BaseFormView implements
         // again elsewhere. Touch dispatch is blocked on every call either way.
         if (animationEnabled) {
             animationEnabled = false;
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.PRE_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.PRE_POSITION);
             AnimatedProperty.cancel(mainContainer);
             // The pre-screen is attached only once. Its fade-in runs only when it is not already
             // fully opaque.
-            if (!isViewAttached(R.id.main_view_container, preScreenView)) {
-                attachView(R.id.main_view_container, preScreenView);
+            if (!isInContainer(R.id.main_view_container, preScreenView)) {
+                addToContainer(R.id.main_view_container, preScreenView);
                 preScreenView.setVisibility(View.VISIBLE);
             }
             if (preScreenView.getAlpha() != 1.0f) {
@@ -246,13 +246,13 @@ public class MainMenuView extends BaseFormView implements
             }
             // The bottom and crew type panels are detached before the drag starts so they are not
             // shown under the pre-screen.
-            if (isViewAttached(R.id.bottom_view_container, bottomView)) {
-                detachView(R.id.bottom_view_container);
+            if (isInContainer(R.id.bottom_view_container, bottomView)) {
+                clearContainer(R.id.bottom_view_container);
             }
-            if (isViewAttached(R.id.crew_types_view_container, crewTypesView2)) {
-                detachView(R.id.crew_types_view_container);
+            if (isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+                clearContainer(R.id.crew_types_view_container);
             }
-            dragAnimator.animateTo(BaseDragAnimator.State.PRE_SCREEN);
+            dragAnimator.setState(BaseDragAnimator.State.PRE_SCREEN);
         }
         canDispatchTouch = false;
     }
@@ -262,7 +262,7 @@ public class MainMenuView extends BaseFormView implements
         CrewType currentCrewType;
         OrderStateManager orderStateManager = OrderStateManager.getInstance();
         AppSettings settings = AppSettings.getInstance();
-        CrewTypeManager typeManager = CrewTypeManager.getInstance();
+        CrewManager typeManager = CrewManager.getInstance();
 
         // Selection and input views are reset before any layout update so the new crew type is
         // laid out from a clean state.
@@ -286,8 +286,8 @@ public class MainMenuView extends BaseFormView implements
         if (listener != null) {
             listener.onCrewTypeChanged();
         }
-        if (mainPager != null) {
-            mainPager.resetState();
+        if (optionsPagerView != null) {
+            optionsPagerView.resetState();
         }
         // While an order is edited, the car info is always refreshed. The menu is reset unless an
         // address is being chosen.
@@ -320,7 +320,7 @@ public class MainMenuView extends BaseFormView implements
         if (!(currentCrewType == null || !currentCrewType.isBus())
                 && (displayingType == DisplayingType.NOTHING_SELECTED || displayingType == DisplayingType.SELECTING_CREW)) {
             if (!currentCrewType.isGroup() && !orderStateManager.isEditingOrder()) {
-                showMenuMode(MenuMode.BUS_SELECTED);
+                onDisplayStateChanged(MenuScreen.BUS_SELECTED);
                 if (listener != null && pendingDisplayingType != DisplayingType.BUS_SELECTED) {
                     listener.onBusSelected();
                 }
@@ -328,7 +328,7 @@ public class MainMenuView extends BaseFormView implements
         } else if (!(currentCrewType == null || currentCrewType.isBus() || currentCrewType.isGroup()
                 || currentCrewType.keepsBusSelection()
                 || (displayingType != DisplayingType.BUS_SELECTED || orderStateManager.isEditingOrder()))) {
-            showMenuMode(MenuMode.NOTHING_SELECTED);
+            onDisplayStateChanged(MenuScreen.NOTHING_SELECTED);
         }
         // This runs for a non-null type that has neither an info panel nor the menu-reset flag,
         // and for any group type. The crew type menu opens only when the bottom menu is enabled,
@@ -341,7 +341,7 @@ public class MainMenuView extends BaseFormView implements
             bottomMenuView.setSuperGroup(currentCrewType);
             if (settings.isBottomMenuEnabled() && !orderStateManager.isEditingOrder() && currentCrewType != null &&
                     !typeManager.getChildTypes(currentCrewType).isEmpty()) {
-                showMenuMode(MenuMode.SELECTING_CREW_TYPE);
+                onDisplayStateChanged(MenuScreen.SELECTING_CREW_TYPE);
             }
         }
         if (bonusView2 != null) {
@@ -380,14 +380,14 @@ public class MainMenuView extends BaseFormView implements
             orderDraft.applyTemplate(template);
         }
         if (useTemplate) {
-            me.Presenter.getInstance().onTemplateUsed();
+            Presenter.getInstance().onTemplateUsed();
         }
-        me.Presenter.getInstance().logEvent("on_pre_screen_template_click", new Bundle());
+        Presenter.getInstance().logEvent("on_pre_screen_template_click", new Bundle());
         // The template is applied only when both the draft and the template exist, but the event
         // is logged regardless. Crews open only once the drag to the main screen ends, while the
         // top container is hidden right away.
-        dragAnimator.animateTo(BaseDragAnimator.State.MAIN_SCREEN).doOnEnd(() -> onCrewsClick());
-        topContainer2.setVisibility(View.GONE);
+        dragAnimator.setState(BaseDragAnimator.State.MAIN_SCREEN).animateCurrentState(() -> onCrewsClick());
+        topContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class MainMenuView extends BaseFormView implements
         if (bottomView != null) {
             bottomView.updateLayout();
         }
-        if (crewTypesView != null) {
-            crewTypesView.updateLayout();
+        if (crewTypesInfoView != null) {
+            crewTypesInfoView.updateLayout();
         }
     }
 
@@ -404,15 +404,15 @@ public class MainMenuView extends BaseFormView implements
         // Without a profile the main screen is left unchanged.
         if (AppSession.getInstance().getProfile() != null) {
             AppSettings settings = AppSettings.getInstance();
-            CrewTypeManager typeManager = CrewTypeManager.getInstance();
+            CrewManager typeManager = CrewManager.getInstance();
             updateWorkMode();
-            if (mainPager != null) {
-                mainPager.resetState();
-                mainPager.updateLayout();
+            if (optionsPagerView != null) {
+                optionsPagerView.resetState();
+                optionsPagerView.updateLayout();
             }
-            if (crewTypesView2 != null) {
-                crewTypesView2.updateLayout();
-                crewTypesView2.setTag(null);
+            if (crewTypesView != null) {
+                crewTypesView.updateLayout();
+                crewTypesView.setTag(null);
             }
             if (crewGroupPager != null) {
                 crewGroupPager.resetPages();
@@ -428,7 +428,7 @@ public class MainMenuView extends BaseFormView implements
             // The additional group is shown only when the setting is on and the sequencer has one.
             // With the setting off, only the separator is shown.
             if (settings.isAdditionalGroupEnabled()) {
-                if (animationSequencer.hasAdditionalGroup()) {
+                if (crewTypesSettings.hasAdditionalGroup()) {
                     bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
                     bottomView.getBottomSeparator().setVisibility(View.GONE);
                 }
@@ -444,8 +444,8 @@ public class MainMenuView extends BaseFormView implements
             if (mainContainer != null) {
                 mainContainer.setTag(null);
             }
-            if (selectionView != null) {
-                selectionView.reset();
+            if (auctionView != null) {
+                auctionView.reset();
             }
             // The crew type selector is rebuilt only when its container is empty. When crew types
             // are not shown, the container is emptied.
@@ -453,10 +453,10 @@ public class MainMenuView extends BaseFormView implements
                 if (crewTypesContainer.getChildCount() == 0) {
                     AnimatedProperty.cancel(crewTypesContainer);
                     crewTypesContainer = (ViewGroup) findViewById(R.id.crew_types_view_container);
-                    crewTypesView2 = new CrewTypeSelectorView(getContext());
-                    crewTypesView2.setListener(this);
-                    crewTypesView2.updateLayout();
-                    attachView(R.id.crew_types_view_container, crewTypesView2);
+                    crewTypesView = new CrewTypeSelectView(getContext());
+                    crewTypesView.setListener(this);
+                    crewTypesView.updateLayout();
+                    addToContainer(R.id.crew_types_view_container, crewTypesView);
                 }
             } else {
                 AnimatedProperty.cancel(crewTypesContainer);
@@ -471,13 +471,13 @@ public class MainMenuView extends BaseFormView implements
             tagCrewTypesViewHeight();
             tagBottomViewHeight();
             setNeedToUseAnimation(false);
-            resetHeights();
+            resetMeasuredHeights();
             updateLayout();
         }
     }
 
     @Override
-    public void onDepartureFromSuggested() {
+    public void onDepartureEdit() {
         setNeedToUseAnimation(true);
         setDisplayingType(DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED);
         updateLayout();
@@ -490,16 +490,16 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void onPagerTabSelected(int position) {
+    public void onPageSelected(int position) {
         // Payment, requirements and pre-order positions come from the pager adapter and map to
         // crew tab indexes 1, 0 and 2.
-        if (position == mainPager.getPagerAdapter().paymentPosition) {
+        if (position == optionsPagerView.getPagerAdapter().paymentPageIndex) {
             setTabsAndButtonDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
             setDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
             sendPaymentOpenEvent();
 
-            if (crewTypesView != null) {
-                crewTypesView.setSelectedTab(1);
+            if (crewTypesInfoView != null) {
+                crewTypesInfoView.setSelectedTab(1);
             }
 
             // Dragging on the payment tab follows the menu preference.
@@ -509,29 +509,29 @@ public class MainMenuView extends BaseFormView implements
                 setMainContainerDraggingState(true);
             }
 
-        } else if (position == mainPager.getPagerAdapter().requirementsPosition) {
+        } else if (position == optionsPagerView.getPagerAdapter().requirementsPageIndex) {
             setTabsAndButtonDisplayingType(DisplayingType.SELECTING_REQUIREMENTS);
             setDisplayingType(DisplayingType.SELECTING_REQUIREMENTS);
             sendRequirementsEvent();
 
-            if (crewTypesView != null) {
-                crewTypesView.setSelectedTab(0);
+            if (crewTypesInfoView != null) {
+                crewTypesInfoView.setSelectedTab(0);
             }
 
             // When the requirements drag lock is on, the dragging state is left as it was.
-            if (!bi.AppConfig.getInstance().isRequirementsDragLocked()) {
+            if (!AppConfig.getInstance().isRequirementsDragLocked()) {
                 setMainContainerDraggingState(true);
             }
 
-        } else if (position == mainPager.getPagerAdapter().preOrderPosition) {
+        } else if (position == optionsPagerView.getPagerAdapter().preOrderPageIndex) {
             // The pre-order tab switches screens only with the bottom menu enabled, and it always
             // disables dragging.
             if (AppSettings.getInstance().isBottomMenuEnabled()) {
                 setTabsAndButtonDisplayingType(DisplayingType.SELECTING_PRE_ORDER_TIME);
                 setDisplayingType(DisplayingType.SELECTING_PRE_ORDER_TIME);
 
-                if (crewTypesView != null) {
-                    crewTypesView.setSelectedTab(2);
+                if (crewTypesInfoView != null) {
+                    crewTypesInfoView.setSelectedTab(2);
                 }
                 setMainContainerDraggingState(false);
                 sendPreOrderEvent();
@@ -544,7 +544,7 @@ public class MainMenuView extends BaseFormView implements
     @Override
     public void onCollapseRequested() {
         // The main menu is shown only after the collapse drag has finished.
-        dragAnimator.animateTo(BaseDragAnimator.State.COLLAPSE).doOnEnd(() -> showMainMenu());
+        dragAnimator.setState(BaseDragAnimator.State.COLLAPSE).animateCurrentState(() -> showMainMenu());
     }
 
     public void showCrewSelection() {
@@ -554,19 +554,19 @@ public class MainMenuView extends BaseFormView implements
 
     @Override
     public void onPaymentSelected() {
-        showMenuMode(MenuMode.SELECTING_PAYMENT_OPTIONS);
+        onDisplayStateChanged(MenuScreen.SELECTING_PAYMENT_OPTIONS);
     }
 
     public void showRequirements() {
         AppSettings.getInstance().setRequirementsFilter(null);
         AppSettings.getInstance().setRequirementsSelection(null);
-        showMenuMode(MenuMode.SELECTING_REQUIREMENTS);
+        onDisplayStateChanged(MenuScreen.SELECTING_REQUIREMENTS);
     }
 
     @Override
     public void onBottomViewShown() {
         if (listener != null) {
-            listener.attachBottomDetailListener(bottomView);
+            listener.attachBottomView(bottomView);
         }
     }
 
@@ -586,21 +586,21 @@ public class MainMenuView extends BaseFormView implements
 
     @Override
     public void onClose() {
-        onCloseRequested();
+        onMenuCloseRequested();
     }
 
     public void addCrewView(View crewView) {
-        animationSequencer.attachCrewView(crewView);
+        crewTypesSettings.attachCrewView(crewView);
     }
 
     @Override
     public void onValueChanged(double gap) {
-        if (selectionView != null) {
+        if (auctionView != null) {
             // Precedence is (gap == min && min not allowed) || gap == 0. Either case turns the
             // auction price off and stores 0. With min 100, a gap of 100 turns it off unless the
             // minimum is allowed, while 150 stores 150. Comparison is exact on doubles, and
-            // nothing is stored while selectionView is null.
-            if (gap == selectionView.getMinValue() && !AppSettings.getInstance().isMinAuctionPriceAllowed()
+            // nothing is stored while auctionView is null.
+            if (gap == auctionView.getMinValue() && !AppSettings.getInstance().isMinAuctionPriceAllowed()
                     || gap == 0) {
                 MenuPreferences.getInstance().setAuctionPriceEnabled(false);
                 MenuPreferences.getInstance().setAuctionPrice(0);
@@ -616,8 +616,8 @@ public class MainMenuView extends BaseFormView implements
         if (bottomView != null) {
             bottomView.updateLayout();
         }
-        if (crewTypesView != null) {
-            crewTypesView.updateLayout();
+        if (crewTypesInfoView != null) {
+            crewTypesInfoView.updateLayout();
         }
         if (listener != null) {
             listener.onRouteChanged();
@@ -627,8 +627,8 @@ public class MainMenuView extends BaseFormView implements
     public void collapseAndSave() {
         // The current screen is saved so that expandMainScreen can restore it after re-expanding.
         previousDisplayingType = displayingType;
-        dragAnimator.cancelAnimation();
-        dragAnimator.animateTo(BaseDragAnimator.State.COLLAPSE).doOnEnd(() -> onCollapsedAndSaved());
+        dragAnimator.cancelAnimations();
+        dragAnimator.setState(BaseDragAnimator.State.COLLAPSE).animateCurrentState(() -> onCollapsedAndSaved());
     }
 
     @Override
@@ -638,7 +638,7 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void onEntranceRequested() {
+    public void onEntranceEdit() {
         setNeedToUseAnimation(true);
         setDisplayingType(DisplayingType.ADDING_ENTRANCE);
         setTabsAndButtonDisplayingType(DisplayingType.ADDING_ENTRANCE);
@@ -649,19 +649,19 @@ public class MainMenuView extends BaseFormView implements
     }
 
     public void expandMainScreen() {
-        dragAnimator.cancelAnimation();
+        dragAnimator.cancelAnimations();
         // The saved screen is restored only once the expand drag ends.
-        dragAnimator.animateTo(BaseDragAnimator.State.EXPANDED).doOnEnd(() -> restoreDisplayingType());
+        dragAnimator.setState(BaseDragAnimator.State.EXPANDED).animateCurrentState(() -> restoreDisplayingType());
     }
 
     @Override
     public void setCrewTypeSelectable(boolean selectable) {
-        crewTypesView2.setSelectable(selectable);
+        crewTypesView.setSelectable(selectable);
     }
 
     @Override
     public void onScreenChanged() {
-        updateCrewTypeState();
+        refreshCrewTypeState();
         updateLayout();
         if (listener != null) {
             listener.onScreenChanged();
@@ -672,7 +672,7 @@ public class MainMenuView extends BaseFormView implements
     public void onNothingSelected() {
         setDisplayingType(DisplayingType.NOTHING_SELECTED);
         if (listener != null) {
-            listener.onSelectionCleared();
+            listener.clearSelection();
         }
     }
 
@@ -693,8 +693,8 @@ public class MainMenuView extends BaseFormView implements
     }
 
     public void resetMainPager() {
-        if (mainPager != null) {
-            mainPager.resetPager();
+        if (optionsPagerView != null) {
+            optionsPagerView.resetPager();
         }
     }
 
@@ -713,9 +713,9 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void onFieldChanged(InputField field, String value) {
+    public void onFieldChanged(MenuMessage field, String value) {
         if (listener != null) {
-            listener.onFieldChanged(field, value);
+            listener.onMessageReceived(field, value);
         }
     }
 
@@ -729,7 +729,7 @@ public class MainMenuView extends BaseFormView implements
 
     @Override
     public void disableScrolling() {
-        mainPager.setScrollable(false);
+        optionsPagerView.setScrollable(false);
     }
 
     @Override
@@ -741,22 +741,22 @@ public class MainMenuView extends BaseFormView implements
             comboAddressesView.setDisplayType(MenuComboAddressesView.DisplayType.STOP);
         }
         if (listener != null) {
-            listener.onArrivalSelectingFromSuggested();
+            listener.onArrivalSuggestedSelected();
         }
         // After the listener is notified, the bottom view switches to editing all addresses.
-        bottomView.setDisplayingType(MenuMode.EDITING_ALL_ADDRESS);
+        bottomView.setDisplayingType(MenuScreen.EDITING_ALL_ADDRESS);
         bottomView.updateLayout();
     }
 
     @Override
     public void onPreScreenSwitch() {
         if (listener != null) {
-            listener.animatePreScreen(false);
+            listener.onSwitchChanged(false);
         }
         // The pre-screen is hidden through the listener before the drag back to the main screen
         // starts. The main screen is reset only when that drag ends.
-        dragAnimator.animateTo(BaseDragAnimator.State.MAIN_SCREEN).doOnEnd(() -> resetToMainScreen());
-        me.Presenter.getInstance().logEvent("on_pre_screen_switch", new Bundle());
+        dragAnimator.setState(BaseDragAnimator.State.MAIN_SCREEN).animateCurrentState(() -> resetToMainScreen());
+        Presenter.getInstance().logEvent("on_pre_screen_switch", new Bundle());
     }
 
     @Override
@@ -767,12 +767,12 @@ public class MainMenuView extends BaseFormView implements
             setDisplayingType(DisplayingType.SELECTING_CREW_TYPE);
             setNeedToUseAnimation(true);
             updateLayout();
-            me.Presenter.getInstance().onCrewTypeOpened();
+            Presenter.getInstance().onCrewTypeOpened();
         }
     }
 
     public void onNothingSelectedRequest() {
-        showMenuMode(MenuMode.NOTHING_SELECTED);
+        onDisplayStateChanged(MenuScreen.NOTHING_SELECTED);
     }
 
     @Override
@@ -808,8 +808,8 @@ public class MainMenuView extends BaseFormView implements
         if (listener != null) {
             listener.onMenuCleared();
         }
-        if (crewTypesView2 != null) {
-            crewTypesView2.clearSelection();
+        if (crewTypesView != null) {
+            crewTypesView.clearSelection();
         }
     }
 
@@ -818,7 +818,7 @@ public class MainMenuView extends BaseFormView implements
         // -1 means there is no pending order position
         int pendingOrderState = carPanel.getPendingOrderPosition();
         if (pendingOrderState != -1) {
-            showCancelOrderError(pendingOrderState);
+            showUnableToCancelDialog(pendingOrderState);
         }
         // True only when no order position is pending. Otherwise the error has already been shown
         // and false is returned.
@@ -836,7 +836,7 @@ public class MainMenuView extends BaseFormView implements
         if (listener != null) {
             listener.onCrewTypeChanged();
         }
-        currentCrewType = CrewTypeManager.getInstance().getSelectedCrewType();
+        currentCrewType = CrewManager.getInstance().getSelectedCrewType();
         if (!(crewTypeInfoView == null || currentCrewType == null || !currentCrewType.hasInfoPanel())) {
             crewTypeInfoView.setCrewType(currentCrewType);
             if (addressesView != null) {
@@ -849,7 +849,7 @@ public class MainMenuView extends BaseFormView implements
         // second hide or show from resizing twice.
         if (currentCrewType == null || currentCrewType.isBus()) {
             if (bottomView.getHeight() > 0) {
-                int bottomHeight = animationSequencer.getBottomViewHeight();
+                int bottomHeight = crewTypesSettings.getBottomViewHeight();
                 // Pending animations on the additional container are cancelled first so they
                 // cannot fight the new height animation.
                 AnimatedProperty.cancel(additionalContainer);
@@ -859,14 +859,14 @@ public class MainMenuView extends BaseFormView implements
                 bottomView.getBottomSeparator().setVisibility(View.GONE);
             }
         } else if (bottomView.getHeight() == 0) {
-            int bottomHeight = animationSequencer.getBottomViewHeight();
+            int bottomHeight = crewTypesSettings.getBottomViewHeight();
             bottomView.setVisibility(View.VISIBLE);
             bottomView.getBottomSeparator().setAlpha(1.0f);
             bottomView.getBottomSeparator().setVisibility(View.VISIBLE);
             AnimatedProperty.cancel(additionalContainer);
             AnimatedProperty.cancel(bottomView);
             AnimatedProperty.animateHeight(mainContainer, mainContainer.getMeasuredHeight() - bottomHeight);
-            attachView(R.id.bottom_view_container, bottomView);
+            addToContainer(R.id.bottom_view_container, bottomView);
         }
     }
 

@@ -39,19 +39,19 @@ import ru.zenrenix.taxophone.view.view.base.TouchInterceptor;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 import ru.zenrenix.taxophone.view.view.base.ViewAnimator;
 
-public class MainMenuView extends BaseFormView implements AddressesView.AddressesListener, ExpandableDetailView.DetailListener, CrewTypeView.CrewTypeListener, MenuLifecycle.Listener, MenuFavoritesView.FavoritesListener, OptionsView.OptionsListener, OrderContentView.ContentListener, RequirementsView.RequirementsListener, TouchInterceptor.TouchListener, MenuPagerView.PageListener, MenuSelectRequirementsListView.RequirementsListListener, MenuSelectPreOrderView.PreOrderListener, MenuCrewTypesView.CrewTypesListener, MenuBonusMenuView.BonusMenuListener, MenuCommentView.CommentListener, MenuTrackListView.TrackListListener, PhoneToDialView.PhoneListener,
-        SpecialTransportView.SpecialTransportListener, MenuFooterView.FooterListener, PreOrderView.PreOrderListener, EntranceView.EntranceListener, MenuBonusScreenView.BonusScreenListener, MenuBonusView.BonusListener, MenuPaymentView.PaymentListener, MenuCallback,
-        MenuPreScreenView.PreScreenListener, MenuComboAddressesView.ComboListener, MenuCancelView.CancelListener,
+public class MainMenuView extends BaseFormView implements AddressesView.AddressesListener, ExpandableDetailView.DetailListener, CrewTypeSelectView.CrewTypeListener, MenuLifecycle.Listener, MenuFavoritesView.FavoritesListener, OptionsView.OptionsListener, ContentView.ContentListener, RequirementsView.RequirementsListener, TouchInterceptor.TouchListener, MenuPagerView.PageListener, MenuSelectRequirementsListView.RequirementsListListener, MenuSelectPreOrderView.PreOrderListener, CrewTypesInfoView.CrewTypesListener, BonusMenuView.BonusMenuListener, MenuCommentView.CommentListener, MenuTrackListView.TrackListListener, PhoneToDialView.PhoneListener,
+        SpecialTransportView.SpecialTransportListener, MenuFooterView.FooterListener, PreOrderView.PreOrderListener, EntranceView.EntranceListener, BonusView.BonusScreenListener, MenuBonusView.BonusListener, PaymentView.PaymentListener, MenuCallback,
+        MenuPreScreenView.PreScreenListener, MenuComboAddressesView.ComboListener, CancelView.CancelListener,
         MenuInvoiceView.InvoiceListener, AuctionPriceView.ValueListener {
 
     /**
      * Duration in milliseconds for every alpha fade in this view.
      */
-    private static final int ANIMATION_DURATION = 150;
-    private final u8.a_2 actionQueue = new u8.a_2();
-    private final r9.a_2<Integer> heightSubject = r9.a_2.j0();
+    private static final int DEFAULT_ANIMATION_DURATION = 150;
+    private final u8.a_2 disposables = new u8.a_2();
+    private final r9.a_2<Integer> menuHeightSubject = r9.a_2.j0();
     private boolean isHidingInProgress = false;
-    private boolean isBottomDragging = false;
+    private boolean isMinHeightReached = false;
 
     public void postAddressesUpdate(boolean enabled) {
         if (addressesView != null) {
@@ -62,7 +62,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                     || displayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS) {
                 // Posted to the view's queue, so the update runs on the UI thread after the
                 // current call returns.
-                addressesView.post(() -> updateAddresses(enabled));
+                addressesView.post(() -> setAddressesViewEditable(enabled));
             }
         }
     }
@@ -71,7 +71,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     public void onOrderReset() {
         // State is reset and animation enabled before the layout pass, so the collapse animates.
         // The current order is cleared only when an order manager exists.
-        resetMenuState();
+        resetDisplayingType();
         setNeedToUseAnimation(true);
         updateLayout();
         if (AppSettings.getInstance().getOrderManager() != null) {
@@ -84,7 +84,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void onSelectionClosed() {
-        resetMenuState();
+        resetDisplayingType();
         setNeedToUseAnimation(true);
         updateLayout();
         if (listener != null) {
@@ -95,14 +95,14 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     @Override
     public void onDraggingStateChanged(boolean isHiding, boolean isBottom) {
         isHidingInProgress = isHiding;
-        isBottomDragging = isBottom;
+        isMinHeightReached = isBottom;
         // The container stays in dragging state while either flag is set.
         setMainContainerDraggingState(isBottom || isHiding);
     }
 
     @Override
-    public void onMenuCollapsed() {
-        collapseMenu();
+    public void onCollapsed() {
+        showContainerAtBottom();
     }
 
     public void setTabsAndButtonEnabled(boolean enabled) {
@@ -119,15 +119,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         void onAddressesHidden();
         void onMenuHeightChanged(int height);
         void expandMenu();
-        void collapseMenu();
+        void showContainerAtBottom();
         void clearSelection();
         void dismissDialog();
         void hideProgress();
         void clearOrder();
         void hideTopDivider();
-        void animateExpand(View addressesView, View tabsAndButtonView, View crewTypesView, View[] groupToHide, int visibilityToHide, int height, PropertyAnimator.AnimationEndListener listener);
-        void animateCollapse(View addressesView, View tabsAndButtonView, View crewTypesView, View[] groupToShow, int visibilityToShow, PropertyAnimator.AnimationEndListener listener);
-        void onAddressSelected(AddressItem addressItem, String type);
+        void animateExpand(View addressesView, View tabsAndButtonView, View crewTypesInfoView, View[] groupToHide, int visibilityToHide, int height, PropertyAnimator.AnimationEndListener listener);
+        void animateCollapse(View addressesView, View tabsAndButtonView, View crewTypesInfoView, View[] groupToShow, int visibilityToShow, PropertyAnimator.AnimationEndListener listener);
+        void onAddressSelected(MenuMessage addressItem, String type);
         void onFooterValueChanged(double value);
         void onAuctionRequested();
         void onCommentChanged(String comment);
@@ -155,21 +155,21 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         void hideBottom();
     }
 
-    private AnimationSequencer animationSequencer;
+    private CrewTypesSettings crewTypesSettings;
     private boolean canDispatchTouch = true;
     private CrewGroupDetailInfoPagerView crewGroupPager;
     private MainMenuListener listener;
     private InterceptableFrameLayout mainContainer;
     private ViewGroup crewTypesContainer;
     private ViewGroup additionalContainer;
-    private ViewGroup topContainer2, bottomContainer;
+    private ViewGroup topContainer, bottomContainer;
     private AddressesView addressesView;
     private ExpandableDetailView bottomView;
-    private OrderContentView contentView;
-    private CrewTypeView crewTypesView2;
+    private ContentView contentView;
+    private CrewTypeSelectView crewTypesView;
     private DisplayingType displayingType;
     private DisplayingType previousDisplayingType;
-    private MenuBonusScreenView bonusView2;
+    private BonusView bonusView2;
     private boolean isAnimating;
     private OrderListener orderListener;
     private int addressesHeight = -1;
@@ -177,13 +177,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private ViewAnimator.AnimationListener animationListener;
     private boolean animateChanges = true;
     private boolean isMainContainerVisible = true;
-    private MenuPagerView mainPager;
-    private MenuCrewTypesView crewTypesView;
-    private MenuBonusMenuView bonusMenuView;
+    private MenuPagerView optionsPagerView;
+    private CrewTypesInfoView crewTypesInfoView;
+    private BonusMenuView bonusMenuView;
     private TabLayout tabLayout;
     private MenuComboAddressesView comboAddressesView;
-    private MenuInvoiceView invoiceAmountView;
-    private ContainerListener containerListener;
+    private MenuInvoiceView invoiceView;
+    private SwipeableLayout.Listener containerListener;
     private boolean isLayoutPending;
     private boolean returnToTrack;
     private boolean animationEnabled;
@@ -204,8 +204,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         if (bottomView != null) {
             height += bottomView.getMeasuredHeight();
         }
-        if (crewTypesView2 != null) {
-            height += crewTypesView2.getMeasuredHeight();
+        if (crewTypesView != null) {
+            height += crewTypesView.getMeasuredHeight();
         }
         if (bottomContainer != null) {
             height += bottomContainer.getMeasuredHeight();
@@ -215,7 +215,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     public int getCrewTypeViewHeight() {
         // Returns 0 when the crew type view is absent.
-        return crewTypesView2 != null ? crewTypesView2.getViewOriginalHeight() : 0;
+        return crewTypesView != null ? crewTypesView.getViewOriginalHeight() : 0;
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     public boolean isInvoiceAmountValid() {
         // The amount is checked only on the INVOICE_AMOUNT screen. Every other state reports
         // valid.
-        return displayingType == DisplayingType.INVOICE_AMOUNT ? invoiceAmountView.isValueValid() : true;
+        return displayingType == DisplayingType.INVOICE_AMOUNT ? invoiceView.isValueValid() : true;
     }
 
     public void showComboAddresses() {
@@ -246,19 +246,19 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         if (bottomView != null) {
             bottomView.release();
         }
-        if (mainPager != null) {
-            mainPager.release();
+        if (optionsPagerView != null) {
+            optionsPagerView.release();
         }
-        if (crewTypesView2 != null) {
-            crewTypesView2.release();
+        if (crewTypesView != null) {
+            crewTypesView.release();
         }
-        actionQueue.e();
+        disposables.e();
     }
 
     @Override
     public void refreshCrewTypesTab() {
-        if (crewTypesView != null) {
-            crewTypesView.refresh();
+        if (crewTypesInfoView != null) {
+            crewTypesInfoView.refresh();
         }
     }
 
@@ -269,9 +269,9 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     @Override
     public void togglePaymentOptions() {
         if (AppSettings.getInstance().isTabbedMenuEnabled()) {
-            if (mainPager != null) {
+            if (optionsPagerView != null) {
                 if (displayingType != DisplayingType.SELECTING_PAYMENT_OPTIONS) {
-                    mainPager.setSelectedPage(mainPager.getPagerAdapter().paymentPage);
+                    optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().paymentPageIndex);
                     setTabsAndButtonDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
                     setDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
                 } else {
@@ -284,12 +284,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     public r9.a_2<Integer> getHeightMeasureSubject() {
-        return heightSubject;
+        return menuHeightSubject;
     }
 
     public double getInvoiceRequestValue() {
         // Returns 0 when the invoice view is absent.
-        return invoiceAmountView != null ? invoiceAmountView.getValue() : 0;
+        return invoiceView != null ? invoiceView.getValue() : 0;
     }
 
     public View getMenuTabsAndButtonView() {
@@ -297,11 +297,11 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     public CrewType getSingleHiddenCrewType() {
-        return animationSequencer.getSingleHiddenCrewType();
+        return crewTypesSettings.getSingleHiddenCrewType();
     }
 
     /**
-     * Runs its body only after a drag has started, since onMenuDragStarted sets animationEnabled.
+     * Runs its body only after a drag has started, since onDragStarted sets animationEnabled.
      * For NOTHING_SELECTED and PRE_SCREEN it clears the flag, so it runs once per drag; other
      * states leave the flag set, so repeated calls repeat their fades. canDispatchTouch is cleared
      * at the end on every call.
@@ -326,7 +326,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 } else {
                     View mainView = mainContainer.getChildAt(0);
                     if (mainView != null) {
-                        mainView.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        mainView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
                 }
                 // The target height depends on whether the view being shown is the track list.
@@ -351,24 +351,24 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
                 // Alpha is set at once rather than animated, so both views are fully opaque before
                 // the crew types screen is shown.
-                crewTypesView2.setAlpha(1);
+                crewTypesView.setAlpha(1);
                 bottomView.setAlpha(1);
 
-                topContainer2.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                topContainer.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
 
                 if (listener != null) {
                     listener.hideBottom();
                 }
 
-                showCrewTypesScreen();
+                requirementsTransitions.showCrewTypesScreen();
                 dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
 
-                animationSequencer.onDisplayingTypeChanged(displayingType);
+                crewTypesSettings.onDisplayingTypeChanged(displayingType);
                 setNeedToUseAnimation(true);
                 // Clears the flags written by onDraggingStateChanged, so the sequence does not
                 // inherit a stale hiding or bottom drag.
                 isHidingInProgress = false;
-                isBottomDragging = false;
+                isMinHeightReached = false;
 
             } else {
                 if (displayingType == DisplayingType.SELECTING_CREW_TYPE) {
@@ -377,12 +377,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                     setBackgroundToCrewGroup();
                     Handler handler = new Handler();
                     handler.postDelayed(() -> setTransparentBackground(), 500);
-                    crewGroupPager.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
-                    bottomView.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
-                    mainContainer.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                    crewGroupPager.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
+                    bottomView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
+                    mainContainer.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     View view = mainContainer.getChildAt(0);
                     if (view != null && view.getAlpha() < 1) {
-                        view.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        view.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
                 } else if (displayingType == DisplayingType.INVOICE_AMOUNT) {
                     // The invoice amount screen is not restored. The menu falls back to payment
@@ -390,10 +390,10 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                     DisplayingType defaultType = DisplayingType.SELECTING_PAYMENT_OPTIONS;
                     setDisplayingType(defaultType);
                     showMainView(viewToShow);
-                    topContainer2.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                    topContainer.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     View mainView = mainContainer.getChildAt(0);
                     if (mainView != null && mainView.getAlpha() < 1) {
-                        mainView.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        mainView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
 
                     // The additional group is reset and faded in only when the setting enables it.
@@ -401,26 +401,26 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                     if (AppSettings.getInstance().isAdditionalGroupEnabled()) {
                         AnimatedProperty.resetView(bottomView.getAdditionalGroup());
                         bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
-                        bottomView.getAdditionalGroup().animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        bottomView.getAdditionalGroup().animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
                     if (bottomView.getAlpha() < 1) {
-                        bottomView.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        bottomView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
 
                 } else {
-                    topContainer2.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                    topContainer.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     View mainView = mainContainer.getChildAt(0);
                     if (mainView != null && mainView.getAlpha() < 1) {
-                        mainView.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        mainView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
                     if (bottomView.getAlpha() < 1) {
-                        bottomView.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        bottomView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
                     View crewView = crewTypesContainer.getChildAt(0);
                     // The crew view fades in only in SELECTING_CREW, and only when it is visible
                     // and partly transparent.
                     if (displayingType == DisplayingType.SELECTING_CREW && crewView != null && crewView.getVisibility() == View.VISIBLE && crewView.getAlpha() < 1) {
-                        crewView.animate().alpha(1).setDuration(ANIMATION_DURATION).start();
+                        crewView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     }
                 }
             }
@@ -432,7 +432,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     public void onSpecialTransportSelected() {
         // Does nothing when the provider is disabled or that screen is already shown, which avoids
         // a repeated layout pass.
-        if (ki.SpecialTransportProvider.getInstance().isEnabled()) {
+        if (SpecialTransportManager.getInstance().isEnabled()) {
             if (displayingType != DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT) {
                 setDisplayingType(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT);
                 updateLayout();
@@ -441,15 +441,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     @Override
-    public void onDisplayStateChanged(DisplayEvent displayEvent) {
+    public void onDisplayStateChanged(MenuScreen displayEvent) {
         // Animation is switched on before the switch. Some cases switch it off again, so the last
         // call before updateLayout is the one that takes effect.
         setNeedToUseAnimation(true);
         switch (displayEvent) {
             case NOTHING_SELECTED: {
-                // Delegates to onCloseRequested, which resets the menu state, lays out again and
+                // Delegates to onMenuCloseRequested, which resets the menu state, lays out again and
                 // reports the addresses as hidden.
-                onCloseRequested();
+                onMenuCloseRequested();
                 break;
             }
             case SELECTING_PAYMENT_OPTIONS: {
@@ -457,7 +457,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 updateLayout();
                 // Tab index 1 goes with payment options. Requirements pass 0 and pre-order time
                 // passes 2.
-                crewTypesView.setSelectedTab(1);
+                crewTypesInfoView.setSelectedTab(1);
                 sendPaymentOpenEvent();
                 break;
             }
@@ -466,9 +466,9 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 // the requirements.
                 registerMenuListener(this);
                 setDisplayingType(DisplayingType.SELECTING_REQUIREMENTS);
-                mainPager.onStart();
+                optionsPagerView.onStart();
                 updateLayout();
-                crewTypesView.setSelectedTab(0);
+                crewTypesInfoView.setSelectedTab(0);
                 break;
             }
             case SELECTING_CREW_TYPE: {
@@ -533,17 +533,17 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             }
             case SELECTING_PRE_ORDER_TIME: {
                 setDisplayingType(DisplayingType.SELECTING_PRE_ORDER_TIME);
-                mainPager.onStop();
-                if (AppSettings.getInstance().isTabbedMenuEnabled() && mainPager != null) {
-                    mainPager.setSelectedPage(mainPager.getPagerAdapter().preOrderPage);
-                } else if (AppSettings.getInstance().isPagedMenuEnabled() && mainPager != null) {
-                    mainPager.setSelectedPage(mainPager.getPagerAdapter().requirementsPage);
+                optionsPagerView.onStop();
+                if (AppSettings.getInstance().isTabbedMenuEnabled() && optionsPagerView != null) {
+                    optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().preOrderPageIndex);
+                } else if (AppSettings.getInstance().isPagedMenuEnabled() && optionsPagerView != null) {
+                    optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().requirementsPageIndex);
                 }
-                if (mainPager != null) {
-                    mainPager.setSelectedPage(1);
+                if (optionsPagerView != null) {
+                    optionsPagerView.setSelectedPage(1);
                 }
                 updateLayout();
-                crewTypesView.setSelectedTab(2);
+                crewTypesInfoView.setSelectedTab(2);
                 break;
             }
             case PARTNER: {
@@ -604,7 +604,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void onRequirementsDismissed() {
-        updateCrewTypeState();
+        refreshCrewTypeState();
     }
 
     /**
@@ -619,8 +619,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         if (bottomView != null) {
             height += AnimatedProperty.getFullHeight(bottomView);
         }
-        if (crewTypesView2 != null) {
-            height += AnimatedProperty.getFullHeight(crewTypesView2);
+        if (crewTypesView != null) {
+            height += AnimatedProperty.getFullHeight(crewTypesView);
         }
         if (bottomContainer != null) {
             height += AnimatedProperty.getFullHeight(bottomContainer);
@@ -634,8 +634,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void refreshTabsAndButton() {
-        if (crewTypesView != null) {
-            crewTypesView.refresh();
+        if (crewTypesInfoView != null) {
+            crewTypesInfoView.refresh();
         }
         if (bottomView != null) {
             bottomView.refresh();
@@ -643,8 +643,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     @Override
-    public void onCloseRequested() {
-        resetMenuState();
+    public void onMenuCloseRequested() {
+        resetDisplayingType();
         updateLayout();
         if (listener != null) {
             listener.onAddressesHidden();
@@ -710,7 +710,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 AppSettings.getInstance().resetOrder();
                 AppSettings.getInstance().setOrderChanged(true);
                 AppSettings.getInstance().getOrderManager().setCurrentOrder(order);
-                onDisplayStateChanged(DisplayEvent.NOTHING_SELECTED);
+                onDisplayStateChanged(MenuScreen.NOTHING_SELECTED);
                 listener.onDismiss();
             }
         }
@@ -730,17 +730,17 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void openPaymentOptions() {
-        onDisplayStateChanged(DisplayEvent.SELECTING_PAYMENT_OPTIONS);
+        onDisplayStateChanged(MenuScreen.SELECTING_PAYMENT_OPTIONS);
     }
 
     @Override
     public void refreshCrewTab() {
         if (AppSettings.getInstance().isTabbedMenuEnabled()) {
-            if (mainPager != null) {
-                mainPager.markAdapterStale();
+            if (optionsPagerView != null) {
+                optionsPagerView.markAdapterStale();
             }
-            if (crewTypesView != null) {
-                crewTypesView.refresh();
+            if (crewTypesInfoView != null) {
+                crewTypesInfoView.refresh();
             }
         }
     }
@@ -756,9 +756,9 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     @Override
     public void toggleRequirements() {
         if (AppSettings.getInstance().isTabbedMenuEnabled()) {
-            if (mainPager != null) {
+            if (optionsPagerView != null) {
                 if (displayingType != DisplayingType.SELECTING_REQUIREMENTS) {
-                    mainPager.setSelectedPage(mainPager.getPagerAdapter().requirementsPage);
+                    optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().requirementsPageIndex);
                     setTabsAndButtonDisplayingType(DisplayingType.SELECTING_REQUIREMENTS);
                     setDisplayingType(DisplayingType.SELECTING_REQUIREMENTS);
                 } else {
@@ -772,7 +772,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void unlockPagerScroll() {
-        mainPager.setScrollable(true);
+        optionsPagerView.setScrollable(true);
     }
 
     public void resetBonusView() {
@@ -802,7 +802,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     @Override
-    public void onMenuDragStarted() {
+    public void onDragStarted() {
         // Arms a single restore pass for this drag and sends the order comment at the start of
         // every drag.
         animationEnabled = true;

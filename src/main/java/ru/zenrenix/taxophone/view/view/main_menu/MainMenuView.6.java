@@ -50,16 +50,16 @@ import tracking.Presenter;
  * through setDisplayingType.
  */
 public class MainMenuView extends BaseFormView implements AddressesView.AddressesListener,
-        ExpandableDetailView.DetailListener, CrewTypesPanel.PanelListener, BottomSheetView.SheetListener,
-        OrderOptionsView.OptionsListener, CarPanel.CarListener, ContentView.ContentListener,
-        AddressPanel.AddressListener, Interceptable.InterceptListener, MenuPagerView.PageListener,
+        ExpandableDetailView.DetailListener, CrewTypeSelectView.PanelListener, BottomSheetView.SheetListener,
+        OptionsView.OptionsListener, CarPanelView.CarListener, ContentView.ContentListener,
+        AddressPanelView.AddressListener, Interceptable.InterceptListener, MenuPagerView.PageListener,
         MenuSelectRequirementsListView.RequirementsListListener, MenuSelectPreOrderView.PreOrderListener,
-        CrewTypesView.CrewTypesListener, BonusMenuView.BonusListener, MenuCommentView.CommentListener,
+        CrewTypesInfoView.CrewTypesListener, BonusMenuView.BonusListener, MenuCommentView.CommentListener,
         MenuTrackListView.TrackListListener, PhoneToDialView.PhoneListener, BottomMenuPresenter.PresenterListener,
         BottomMenuView.BottomListener, CrewTypeInfoView.InfoListener, CancelView.CancelListener,
-        BonusPanelView.PanelListener, MenuBonusView.BonusViewListener, BonusPanel.PanelListener, MenuCallback,
+        BonusView.PanelListener, MenuBonusView.BonusViewListener, BonusPanel.PanelListener, MenuCallback,
         MenuPreScreenView.PreScreenListener, MenuComboAddressesView.ComboListener,
-        PaymentOptionsView.OptionsListener, ValueView.ValueListener, AuctionPriceView.ValueListener {
+        PaymentOptionsView.OptionsListener, MenuInvoiceView.ValueListener, AuctionPriceView.ValueListener {
 
     /**
      * Duration in milliseconds of the alpha fades started in this view.
@@ -71,7 +71,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      */
     private static final long VIEW_ANIMATION_DELAY = 250;
 
-    private ViewGroup topContainer2;
+    private ViewGroup topContainer;
     private InterceptableFrameLayout mainContainer;
     private ViewGroup bottomContainer;
     private ViewGroup additionalContainer;
@@ -79,32 +79,32 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private AddressesView addressesView;
     private MenuComboAddressesView comboAddressesView;
     private BonusMenuView bonusMenuView;
-    private BonusPanelView bonusView2;
+    private BonusView bonusView2;
     private ExpandableDetailView bottomView;
     private MenuCommentView commentView;
     private PhoneToDialView phoneView;
     private MenuTrackListView trackListView;
     private CrewGroupDetailInfoPagerView crewGroupPager;
-    private MenuPagerView mainPager;
+    private MenuPagerView optionsPagerView;
     private TabLayout tabLayout;
-    private CrewTypesPanel crewTypesView2;
-    private CrewTypesView crewTypesView;
+    private CrewTypeSelectView crewTypesView;
+    private CrewTypesInfoView crewTypesInfoView;
     private BottomMenuView bottomMenuView;
     private BottomMenuPresenter bottomMenuPresenter;
     private CrewTypeInfoView crewTypeInfoView;
     private AddressesAndOrdersView addressesAndOrdersView;
     private CancelView cancelView;
     private BonusPanel bonusPanel;
-    private CarPanel carPanel;
+    private CarPanelView carPanel;
     private ContentView contentView;
-    private AddressPanel addressPanel;
+    private AddressPanelView addressPanelView;
     private MenuBonusView bonusView;
     private PaymentOptionsView paymentOptionsView;
-    private ValueView valueView;
-    private AuctionPriceView selectionView;
+    private MenuInvoiceView invoiceView;
+    private AuctionPriceView auctionView;
 
     private boolean isDraggingEnabled;
-    private boolean isBottomDragging = false;
+    private boolean isMinHeightReached = false;
     private float dragOffset;
     private boolean isFirstCheck;
     private boolean animationEnabled;
@@ -115,16 +115,16 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private boolean canDispatchTouch = true;
     private MainMenuListener listener;
     private MainMenuDragAnimator dragAnimator;
-    private AnimationSequencer animationSequencer;
+    private CrewTypesSettings crewTypesSettings;
     /**
      * Current screen state; changed only through setDisplayingType.
      */
-    private MenuDisplayType displayingType;
+    private DisplayingType displayingType;
     /**
      * Type held before the last non-null setDisplayingType call; drives what restoreMainState
      * restores and where back returns from the auction view.
      */
-    private MenuDisplayType previousDisplayingType;
+    private DisplayingType previousDisplayingType;
 
     @Override
     public void onPrepared() {
@@ -132,8 +132,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     public void pauseCrewGroupPager() {
-        if (mainPager != null) {
-            mainPager.onAttach();
+        if (optionsPagerView != null) {
+            optionsPagerView.onAttach();
         }
     }
 
@@ -155,7 +155,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             // use the state as it stood on entry.
             boolean areCrewTypesShown = AppSettings.getInstance().isOrderEditing();
             boolean isCrewTypesViewVisible = AppSettings.getInstance().isCrewSelectionMode();
-            boolean hasCrewTypes = CrewRepository.getInstance().hasCrewTypes();
+            boolean hasCrewTypes = CrewManager.getInstance().hasCrewTypes();
 
             if (comboAddressesView != null) {
                 // Finish-view events are switched off around the dismissal so closing the dropdown
@@ -182,12 +182,12 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             AnimatedProperty.hide(crewTypesContainer);
             AnimatedProperty.hide(additionalContainer);
 
-            crewTypesView2.prepareAnimation();
+            crewTypesView.prepareAnimation();
 
-            crewTypesView2.postDelayed(this::refreshCrewTypesView, VIEW_ANIMATION_DELAY);
+            crewTypesView.postDelayed(this::refreshCrewTypes, VIEW_ANIMATION_DELAY);
 
-            topContainer2.removeAllViews();
-            topContainer2.setVisibility(View.GONE);
+            topContainer.removeAllViews();
+            topContainer.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
 
             // With crew types present, showMainMenuInstant finishes the reset, including clearing
@@ -196,36 +196,36 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 showMainMenuInstant();
                 return;
             }
-            setNothingSelected();
+            onNothingSelected();
             setWhiteBackground();
             if (additionalContainer.getVisibility() != View.VISIBLE) {
                 additionalContainer.setVisibility(View.VISIBLE);
             }
             addressesView.animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
             bottomView.animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
-            topContainer2.animate().alpha(0F).setDuration(DEFAULT_ANIMATION_DURATION).start();
-            if (animationSequencer.isEnabled()) {
-                crewTypesView2.animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
+            topContainer.animate().alpha(0F).setDuration(DEFAULT_ANIMATION_DURATION).start();
+            if (crewTypesSettings.isEnabled()) {
+                crewTypesView.animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
                 // The larger of the measured and the original height is used, so the panel never
                 // comes back shorter than its original height.
-                int height = Math.max(AnimatedProperty.measure(crewTypesView2), crewTypesView2.getViewOriginalHeight());
-                AnimatedProperty.setHeight(crewTypesView2, height);
+                int height = Math.max(AnimatedProperty.measure(crewTypesView), crewTypesView.getViewOriginalHeight());
+                AnimatedProperty.setHeight(crewTypesView, height);
             }
 
             if (areCrewTypesShown && AppSettings.getInstance().isCrewTypesEnabled()) {
                 // The additional group is made visible only when coming back from one of these
                 // states; its alpha and height are restored in every case.
-                if (previousDisplayingType == MenuDisplayType.SELECTING_CREW_TYPE
-                        || previousDisplayingType == MenuDisplayType.EDITING_ALL_ADDRESS
-                        || previousDisplayingType == MenuDisplayType.SELECTING_ARRIVAL_FROM_SUGGESTED
-                        || previousDisplayingType == MenuDisplayType.SELECTING_DEPARTURE_FROM_SUGGESTED
-                        || previousDisplayingType == MenuDisplayType.SELECTING_ARRIVAL_ADDRESS
-                        || previousDisplayingType == MenuDisplayType.SELECTING_DEPARTURE_ADDRESS
-                        || previousDisplayingType == MenuDisplayType.BONUS_SELECT
-                        || previousDisplayingType == MenuDisplayType.CODE_INPUT
-                        || previousDisplayingType == MenuDisplayType.ADDING_ENTRANCE
-                        || previousDisplayingType == MenuDisplayType.ADDING_COMMENT
-                        || previousDisplayingType == MenuDisplayType.ADDING_PHONE) {
+                if (previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE
+                        || previousDisplayingType == DisplayingType.EDITING_ALL_ADDRESS
+                        || previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
+                        || previousDisplayingType == DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED
+                        || previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS
+                        || previousDisplayingType == DisplayingType.SELECTING_DEPARTURE_ADDRESS
+                        || previousDisplayingType == DisplayingType.BONUS_SELECT
+                        || previousDisplayingType == DisplayingType.CODE_INPUT
+                        || previousDisplayingType == DisplayingType.ADDING_ENTRANCE
+                        || previousDisplayingType == DisplayingType.ADDING_COMMENT
+                        || previousDisplayingType == DisplayingType.ADDING_PHONE) {
                     bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
                 }
                 bottomView.getAdditionalGroup().animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
@@ -238,39 +238,39 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             if (isCrewTypesViewVisible) {
                 // Only these previous states leave the separator hidden, so only they restore its
                 // alpha, visibility and height (the corner radius dimension).
-                if (previousDisplayingType == MenuDisplayType.SELECTING_REQUIREMENTS
-                        || previousDisplayingType == MenuDisplayType.SELECTING_CREW_TYPE
-                        || previousDisplayingType == MenuDisplayType.SELECTING_PAYMENT_OPTIONS
-                        || previousDisplayingType == MenuDisplayType.SELECTING_PRE_ORDER_TIME
-                        || previousDisplayingType == MenuDisplayType.INVOICE_AMOUNT) {
+                if (previousDisplayingType == DisplayingType.SELECTING_REQUIREMENTS
+                        || previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE
+                        || previousDisplayingType == DisplayingType.SELECTING_PAYMENT_OPTIONS
+                        || previousDisplayingType == DisplayingType.SELECTING_PRE_ORDER_TIME
+                        || previousDisplayingType == DisplayingType.INVOICE_AMOUNT) {
                     bottomView.getBottomSeparator().setAlpha(1F);
                     bottomView.getBottomSeparator().setVisibility(View.VISIBLE);
                     int height = (int) getResources().getDimension(R.dimen.screen_default_corner_radius);
                     AnimatedProperty.setHeight(bottomView.getBottomSeparator(), height);
 
-                    if (previousDisplayingType == MenuDisplayType.INVOICE_AMOUNT) {
-                        AnimatedProperty.hide(crewTypesView);
+                    if (previousDisplayingType == DisplayingType.INVOICE_AMOUNT) {
+                        AnimatedProperty.hide(crewTypesInfoView);
                     }
                 }
             }
 
             // Checked first so the same view is never added to the container twice; Android
             // rejects adding a view that already has a parent.
-            if (animationSequencer.isEnabled() && !hasChildView(R.id.crew_types_view_container, crewTypesView2)) {
-                addChildView(R.id.crew_types_view_container, crewTypesView2);
+            if (crewTypesSettings.isEnabled() && !isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+                addToContainer(R.id.crew_types_view_container, crewTypesView);
             }
 
             // With the sequencer off, the crew types container is emptied instead of refilled.
-            if (!animationSequencer.isEnabled() && isCrewTypesViewVisible) {
+            if (!crewTypesSettings.isEnabled() && isCrewTypesViewVisible) {
                 crewTypesContainer.removeAllViews();
             }
 
-            if (!hasChildView(R.id.bottom_view_container, bottomView)) {
-                addChildView(R.id.bottom_view_container, bottomView);
+            if (!isInContainer(R.id.bottom_view_container, bottomView)) {
+                addToContainer(R.id.bottom_view_container, bottomView);
             }
 
             bottomContainer.setVisibility(View.VISIBLE);
-            crewTypesView2.setVisibility(View.VISIBLE);
+            crewTypesView.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
             dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
             bottomView.updateDetail();
@@ -283,13 +283,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             setMainContainerDraggingState(true);
             // The sequencer receives the current type, not the previous one used by the branches
             // above.
-            animationSequencer.setDisplayState(displayingType);
+            crewTypesSettings.setDisplayState(displayingType);
             if (listener != null) {
                 listener.onCollapsed();
                 listener.hideBottom();
             }
             isHidingInProgress = false;
-            isBottomDragging = false;
+            isMinHeightReached = false;
         }
         // Runs whether or not the reset ran, so touch dispatch ends up disabled after every call.
         canDispatchTouch = false;
@@ -300,7 +300,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     public void resetCrewGroupPager() {
-        mainPager.releaseVelocity();
+        optionsPagerView.releaseVelocity();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         if ((listener == null) || !listener.canHandleBack()) {
             return;
         }
-        setDisplayingType(MenuDisplayType.INVOICE_AMOUNT);
+        setDisplayingType(DisplayingType.INVOICE_AMOUNT);
         updateLayout();
     }
 
@@ -319,8 +319,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         // Switches to the auction screen only once an auction is selected; otherwise the call has
         // no effect.
         if (AppSettings.getInstance().getSelectedAuction() != null) {
-            setTabsAndButtonDisplayingType(MenuDisplayType.AUCTION);
-            setDisplayingType(MenuDisplayType.AUCTION);
+            setTabsAndButtonDisplayingType(DisplayingType.AUCTION);
+            setDisplayingType(DisplayingType.AUCTION);
             updateLayout();
         }
     }
@@ -330,7 +330,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         // Animation is enabled before the layout change so the switch to the suggested arrivals
         // list is animated.
         setNeedToUseAnimation(true);
-        setDisplayingType(MenuDisplayType.SELECTING_ARRIVAL_FROM_SUGGESTED);
+        setDisplayingType(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED);
         updateLayout();
         if (comboAddressesView != null) {
             comboAddressesView.setDisplayType(MenuComboAddressesView.DisplayType.ARRIVAL);
@@ -349,7 +349,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
     }
 
-    public void setDisplayingType(MenuDisplayType displayingType) {
+    public void setDisplayingType(DisplayingType displayingType) {
         // A null type is ignored, leaving both the current and the previous type unchanged.
         if (displayingType != null) {
             // The previous type is overwritten on every non-null call, even when the new type
@@ -359,15 +359,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             this.displayingType = displayingType;
             // The saved-addresses provider is pointed at the matching direction only for the full
             // address screens; other types keep its last direction.
-            if (this.displayingType == MenuDisplayType.SELECTING_ARRIVAL_ADDRESS) {
-                SavedAddressesProvider.getInstance().setAddressType(AddressType.ARRIVAL);
-            } else if (this.displayingType == MenuDisplayType.SELECTING_DEPARTURE_ADDRESS) {
-                SavedAddressesProvider.getInstance().setAddressType(AddressType.DEPARTURE);
+            if (this.displayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS) {
+                SavedAddressesProvider.getInstance().setSelectingType(AddressType.ARRIVAL);
+            } else if (this.displayingType == DisplayingType.SELECTING_DEPARTURE_ADDRESS) {
+                SavedAddressesProvider.getInstance().setSelectingType(AddressType.DEPARTURE);
             }
             setSelectedAddressType(displayingType);
             setTabsAndButtonDisplayingType(displayingType);
-            if (topContainer2 != null) {
-                topContainer2.setOnClickListener(createClickListener(this.displayingType));
+            if (topContainer != null) {
+                topContainer.setOnClickListener(createClickListener(this.displayingType));
             }
             // The listener is notified last, after the tabs, buttons and click listener already
             // reflect the new type.
@@ -392,7 +392,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void setPagerState(boolean isWrapContent) {
-        mainPager.setScrollable(isWrapContent);
+        optionsPagerView.setScrollable(isWrapContent);
     }
 
     public void setPagerVisibility(int visibility) {
@@ -409,17 +409,17 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void onCancel() {
-        if (mainPager != null) {
+        if (optionsPagerView != null) {
             // The pager goes back to its adapter's default page after the progress is hidden.
-            mainPager.hideProgress();
-            mainPager.updateLayout();
-            mainPager.setSelectedPage(mainPager.getPagerAdapter().defaultPage);
+            optionsPagerView.hideProgress();
+            optionsPagerView.updateLayout();
+            optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().defaultPage);
         }
         // Crew type visibility is refreshed only in crew selection mode.
         if (AppSettings.getInstance().isCrewSelectionMode()) {
             updateCrewTypesVisibility();
-            if (crewTypesView != null) {
-                crewTypesView.updateLayout();
+            if (crewTypesInfoView != null) {
+                crewTypesInfoView.updateLayout();
             }
         }
         if (listener != null) {
@@ -458,7 +458,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             }
         }
         // Reached only for an empty or valid number.
-        selectOrderDisplayType(OrderDisplayType.SELECTING_REQUIREMENTS);
+        onDisplayStateChanged(MenuScreen.SELECTING_REQUIREMENTS);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void onEditAllAddresses() {
-        setDisplayingType(MenuDisplayType.EDITING_ALL_ADDRESS);
+        setDisplayingType(DisplayingType.EDITING_ALL_ADDRESS);
         updateLayout();
     }
 
@@ -483,7 +483,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      * True only while the pre-screen is both available in settings and the current type.
      */
     public boolean isPreScreenShown() {
-        return (AppSettings.getInstance().isPreScreenAvailable() && displayingType == MenuDisplayType.PRE_SCREEN);
+        return (AppSettings.getInstance().isPreScreenAvailable() && displayingType == DisplayingType.PRE_SCREEN);
     }
 
     /**
@@ -494,15 +494,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     public boolean handleBackPress() {
         // On a full address search, back steps to the suggested list for the same direction
         // instead of leaving the screen.
-        if (displayingType == MenuDisplayType.SELECTING_ARRIVAL_ADDRESS) {
-            setDisplayingType(MenuDisplayType.SELECTING_ARRIVAL_FROM_SUGGESTED);
+        if (displayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS) {
+            setDisplayingType(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED);
             switchMainScreenState();
             if (listener != null) {
                 listener.onArrivalSuggestionsShown();
             }
             return true;
-        } else if (displayingType == MenuDisplayType.SELECTING_DEPARTURE_ADDRESS) {
-            setDisplayingType(MenuDisplayType.SELECTING_DEPARTURE_FROM_SUGGESTED);
+        } else if (displayingType == DisplayingType.SELECTING_DEPARTURE_ADDRESS) {
+            setDisplayingType(DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED);
             switchMainScreenState();
             if (listener != null) {
                 listener.onArrivalSuggestionsShown();
@@ -520,9 +520,9 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             return true;
         } else if (cancelView != null && cancelView.handleBackPress()) {
             return true;
-        } else if (addressPanel != null && addressPanel.handleBackPress()) {
+        } else if (addressPanelView != null && addressPanelView.handleBackPress()) {
             return true;
-        } else if (mainPager != null && mainPager.onBackPressed()) {
+        } else if (optionsPagerView != null && optionsPagerView.onBackPressed()) {
             return true;
         } else if (bonusMenuView != null && bonusMenuView.handleBackPress()) {
             return true;
@@ -547,11 +547,11 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             return true;
         } else if (paymentOptionsView != null && paymentOptionsView.resetSelection()) {
             return true;
-        } else if (valueView != null && valueView.isAttachedToWindow() && valueView.handleBackPress()) {
-            setDisplayingType(MenuDisplayType.SELECTING_PAYMENT_OPTIONS);
+        } else if (invoiceView != null && invoiceView.isAttachedToWindow() && invoiceView.handleBackPress()) {
+            setDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
             updateLayout();
             return true;
-        } else if (selectionView != null && selectionView.isAttachedToWindow() && selectionView.isDraggable()) {
+        } else if (auctionView != null && auctionView.isAttachedToWindow() && auctionView.isDraggable()) {
             // Restores whatever type was current before the last setDisplayingType call; a null
             // previous type is ignored by setDisplayingType.
             setDisplayingType(previousDisplayingType);
@@ -569,8 +569,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     public void refreshCrewTypes() {
-        if (crewTypesView2 != null) {
-            crewTypesView2.refreshState();
+        if (crewTypesView != null) {
+            crewTypesView.refreshState();
         }
     }
 
@@ -579,8 +579,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     }
 
     public void refreshBonusPanel() {
-        if (selectionView != null) {
-            selectionView.refreshView();
+        if (auctionView != null) {
+            auctionView.refreshView();
         }
     }
 
@@ -596,21 +596,21 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void onCrewTypeChanged() {
-        CrewType selectedType = CrewRepository.getInstance().getCrewType();
+        CrewType selectedType = CrewManager.getInstance().getSelectedCrewType();
         // With no selected crew type the displaying type stays as it was, but the refresh steps
         // below still run.
         if (selectedType != null) {
-            MenuDisplayType displayType;
+            DisplayingType displayType;
             if (selectedType.isBusType()) {
                 if (bottomView != null) {
-                    bottomView.setDisplayingType(OrderDisplayType.BUS_SELECTED);
+                    bottomView.setDisplayingType(MenuScreen.BUS_SELECTED);
                 }
-                displayType = MenuDisplayType.BUS_SELECTED;
+                displayType = DisplayingType.BUS_SELECTED;
             } else {
                 if (bottomView != null) {
-                    bottomView.setDisplayingType(OrderDisplayType.NOTHING_SELECTED);
+                    bottomView.setDisplayingType(MenuScreen.NOTHING_SELECTED);
                 }
-                displayType = MenuDisplayType.NOTHING_SELECTED;
+                displayType = DisplayingType.NOTHING_SELECTED;
             }
             setDisplayingType(displayType);
         }
@@ -623,7 +623,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         if (listener != null) {
             listener.hideSpinner();
         }
-        onCloseRequested();
+        onMenuCloseRequested();
         // The car panel is touched only when this preference is on.
         if (Preferences.getInstance().isEnabled()) {
             carPanel.updateState();
@@ -645,7 +645,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         if (bottomView != null) {
             bottomView.setDetailVisible(true);
         }
-        updateCrewTypesContainer();
+        updateCrewTypesViewAttachment();
         showCurrentState();
         updatePagerVisibility();
         showBottomView();
@@ -657,27 +657,27 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             addLayoutListener();
         }
         applyRequirementsForCrewType();
-        if (crewTypesView2 != null) {
-            crewTypesView2.updateState();
+        if (crewTypesView != null) {
+            crewTypesView.updateState();
         }
     }
 
     public boolean isSuggestedSelectionShown() {
         // The suggested lists and the crew type, requirements and payment selections count as
         // suggested selection; the full address screens do not.
-        return (displayingType == MenuDisplayType.SELECTING_ARRIVAL_FROM_SUGGESTED
-                || displayingType == MenuDisplayType.SELECTING_DEPARTURE_FROM_SUGGESTED
-                || displayingType == MenuDisplayType.SELECTING_CREW_TYPE
-                || displayingType == MenuDisplayType.SELECTING_REQUIREMENTS
-                || displayingType == MenuDisplayType.SELECTING_PAYMENT_OPTIONS);
+        return (displayingType == DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
+                || displayingType == DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED
+                || displayingType == DisplayingType.SELECTING_CREW_TYPE
+                || displayingType == DisplayingType.SELECTING_REQUIREMENTS
+                || displayingType == DisplayingType.SELECTING_PAYMENT_OPTIONS);
     }
 
     public void showMainMenuInstant() {
         if (bottomContainer.getVisibility() != View.VISIBLE) {
             bottomContainer.setVisibility(View.VISIBLE);
         }
-        if (animationSequencer.isEnabled() && !hasChildView(R.id.crew_types_view_container, crewTypesView2)) {
-            addChildView(R.id.crew_types_view_container, crewTypesView2);
+        if (crewTypesSettings.isEnabled() && !isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+            addToContainer(R.id.crew_types_view_container, crewTypesView);
         }
         // Clears the main container before hiding it so no stale child is shown when it reappears.
         mainContainer.removeAllViews();
@@ -695,24 +695,24 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         int height = AnimatedProperty.measure(bottomView.getAdditionalGroup());
         AnimatedProperty.setHeight(bottomView.getAdditionalGroup(), height);
 
-        if (animationSequencer.isEnabled()) {
-            crewTypesView2.animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
-            int bottomHeight = Math.max(AnimatedProperty.measure(crewTypesView2), crewTypesView2.getViewOriginalHeight());
-            AnimatedProperty.setHeight(crewTypesView2, bottomHeight);
+        if (crewTypesSettings.isEnabled()) {
+            crewTypesView.animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
+            int bottomHeight = Math.max(AnimatedProperty.measure(crewTypesView), crewTypesView.getViewOriginalHeight());
+            AnimatedProperty.setHeight(crewTypesView, bottomHeight);
         }
         // The sequencer is switched to BUS_SELECTED before setDisplayingType notifies the listener
         // of the same type.
-        animationSequencer.setDisplayState(MenuDisplayType.BUS_SELECTED);
-        topContainer2.setAlpha(0F);
-        crewTypesView2.prepareAnimation();
-        crewTypesView2.postDelayed(this::clearCrewTypesSelection, VIEW_ANIMATION_DELAY);
+        crewTypesSettings.setDisplayState(DisplayingType.BUS_SELECTED);
+        topContainer.setAlpha(0F);
+        crewTypesView.prepareAnimation();
+        crewTypesView.postDelayed(this::clearCrewTypesSelection, VIEW_ANIMATION_DELAY);
         dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
         bottomView.updateLayout();
-        setDisplayingType(MenuDisplayType.BUS_SELECTED);
-        setTabsAndButtonDisplayingType(MenuDisplayType.BUS_SELECTED);
+        setDisplayingType(DisplayingType.BUS_SELECTED);
+        setTabsAndButtonDisplayingType(DisplayingType.BUS_SELECTED);
         addressesView.setAlpha(1F);
         bottomView.setAlpha(1F);
-        crewTypesView2.setAlpha(1F);
+        crewTypesView.setAlpha(1F);
         bottomView.getBottomSeparator().setAlpha(1F);
         setMainContainerDraggingState(true);
         if (listener != null) {
@@ -720,15 +720,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
         // Same end state as restoreMainState: drag flags cleared and touch dispatch disabled.
         isHidingInProgress = false;
-        isBottomDragging = false;
+        isMinHeightReached = false;
         canDispatchTouch = false;
     }
 
     @Override
     public void notifyValueChanged() {
         // Needs both the listener and the value view; otherwise the change is not reported.
-        if ((listener != null) && (valueView != null)) {
-            listener.onFooterValueChanged(valueView.getValue());
+        if ((listener != null) && (invoiceView != null)) {
+            listener.onFooterValueChanged(invoiceView.getValue());
         }
     }
 
@@ -802,7 +802,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
         void onClose();
 
-        void onDisplayingTypeChanged(MenuDisplayType displayType);
+        void onDisplayingTypeChanged(DisplayingType displayType);
 
         void onAddressInputChanged(AddressInput input);
 

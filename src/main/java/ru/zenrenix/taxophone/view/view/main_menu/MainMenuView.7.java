@@ -59,23 +59,23 @@ import views.MenuListView;
  * mainContainer.
  */
 public class MainMenuView extends BaseFormView implements AddressesView.AddressesListener, ExpandableDetailView.Listener,
-        CrewTypesView.Listener, MenuPanelView.Listener, MenuHeaderView.Listener, CarPanelView.Listener,
+        CrewTypeSelectView.Listener, MenuPanelView.Listener, MenuHeaderView.Listener, CarPanelView.Listener,
         ContentView.Listener, AddressPanelView.Listener, FormHost.Listener, MenuPagerView.Listener,
         MenuSelectRequirementsListView.Listener, MenuSelectPreOrderView.Listener, BonusMenuView.Listener,
-        MenuDetailsView.Listener, MenuCommentView.Listener, MenuTrackListView.Listener, PhoneToDialView.Listener,
+        CancelOrderView.Listener, MenuCommentView.Listener, MenuTrackListView.Listener, PhoneToDialView.Listener,
         BottomMenuPresenter.Listener, BottomMenuView.Listener, CrewTypeInfoView.Listener, MenuListView.Listener,
-        CrewSelectView.Listener, MenuBonusView.Listener, MenuExtrasView.Listener, MenuCallback,
+        MenuInfoPanelView.Listener, MenuBonusView.Listener, MenuExtrasView.Listener, MenuCallback,
         MenuPreScreenView.Listener, MenuComboAddressesView.Listener, PaymentOptionsView.Listener,
-        InvoiceView.Listener, AuctionPriceView.Listener {
+        MenuInvoiceView.Listener, AuctionPriceView.Listener {
     private AddressesAndOrdersView addressesAndOrdersView;
     private boolean autoScrollEnabled;
-    private MenuListView menuListView;
+    private MenuListView workTimeView;
     private boolean isCarPanelPending;
     private CrewTypeInfoView crewTypeInfoView;
     private CrewGroupDetailInfoPagerView crewGroupPager;
-    private MenuPagerView mainPager;
+    private MenuPagerView optionsPagerView;
     private BonusMenuView bonusMenuView;
-    private MenuDetailsView detailsView;
+    private CancelOrderView cancelOrderView;
     private MenuCommentView commentView;
     private PhoneToDialView phoneView;
     private MenuTrackListView trackListView;
@@ -86,18 +86,18 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private MenuComboAddressesView comboAddressesView;
     private PaymentOptionsView paymentOptionsView;
     private View emptyView;
-    private InvoiceView invoiceView;
-    private AuctionPriceView selectionView;
+    private MenuInvoiceView invoiceView;
+    private AuctionPriceView auctionView;
     private FormManager formManager;
     private MainMenuDragAnimator dragAnimator;
-    private MenuAnimationHelper menuAnimationHelper;
-    private AnimationPlayer animationPlayer;
-    private MenuAnimationFactory menuAnimationFactory;
+    private CrewTypesSettings crewTypesSettings;
+    private AnimationRunner animationRunner;
+    private MenuAnimationFactory animationFactory;
     private MainMenuListener listener;
     private DisplayingType displayingType;
     private DisplayingType previousDisplayingType;
     private ViewGroup topContainer;
-    private ViewGroup topContainer2;
+    private ViewGroup topContainer;
     private ViewGroup bottomContainer;
     private InterceptableFrameLayout mainContainer;
     private boolean isAnimatingOut;
@@ -105,19 +105,19 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     private ViewGroup additionalContainer;
     private AddressesView addressesView;
     private ExpandableDetailView bottomView;
-    private CrewSelectView crewSelectView;
-    private CrewTypesView crewTypesView;
+    private MenuInfoPanelView infoPanelView;
+    private CrewTypeSelectView crewTypesView;
     private BottomMenuView bottomMenuView;
     private CarPanelView carPanel;
     private boolean animationEnabled;
     private boolean isCrewChanged;
     private ContentView contentView;
     private boolean isHidingInProgress;
-    private AddressPanelView addressPanel;
+    private AddressPanelView addressPanelView;
     private BottomMenuPresenter bottomMenuPresenter;
     private boolean dataChanged;
-    private final u8.a_2 actionQueue = new u8.a_2();
-    private final r9.a_2<Integer> heightSubject = r9.a_2.j0();
+    private final u8.a_2 disposables = new u8.a_2();
+    private final r9.a_2<Integer> menuHeightSubject = r9.a_2.j0();
     private boolean isMainContainerVisible = true;
     private boolean isAnimating = false;
     private boolean isDragStarted = false;
@@ -211,7 +211,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
      */
     @Override
     public void onBackPressedAction() {
-        updateCrewTypeState();
+        refreshCrewTypeState();
 
         setNeedToUseAnimation(true);
 
@@ -224,7 +224,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
 
     @Override
     public void refreshList() {
-        menuListView.refreshList();
+        workTimeView.refreshList();
     }
 
     /**
@@ -234,7 +234,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
     public boolean isSelectingAddressOrBottom() {
         boolean isSelectingAddress = displayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS
                 || displayingType == DisplayingType.SELECTING_DEPARTURE_ADDRESS;
-        return isSelectingAddress || dragAnimator.getPosition() == BaseDragAnimator.DragPosition.BOTTOM_POSITION;
+        return isSelectingAddress || dragAnimator.getPosition() == BaseDragAnimator.Position.BOTTOM_POSITION;
     }
 
     /**
@@ -259,7 +259,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showMainScreen() {
-            replaceChild(R.id.main_view_container, addressesAndOrdersView);
+            addToContainer(R.id.main_view_container, addressesAndOrdersView);
 
             setTransparentBackground();
 
@@ -271,24 +271,24 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             setPagerVisibility(crewTypes != null && crewTypes.size() > 1 ? View.VISIBLE : View.GONE);
 
             // The position is set before attachTo so the animator re-attaches already at the top.
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
         }
 
         private void showMenuScreen() {
-            replaceChild(R.id.main_view_container, contentView);
-            setSolidBackground();
+            addToContainer(R.id.main_view_container, contentView);
+            setWhiteBackground();
 
             setPagerVisibility(View.GONE);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
         }
 
         private void showOrdersScreen() {
-            replaceChild(R.id.main_view_container, carPanel);
+            addToContainer(R.id.main_view_container, carPanel);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
 
             // The car panel stops being pending only once it is actually in the container.
@@ -296,9 +296,9 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showPaymentScreen() {
-            replaceChild(R.id.main_view_container, menuListView);
+            addToContainer(R.id.main_view_container, workTimeView);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
         }
     }
@@ -319,20 +319,20 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showCrewTypesScreen() {
-            resetBottomView(MainMenuView.this);
+            resetBottomViewState(MainMenuView.this);
             // A menu the user dragged to the bottom stays there; any other position snaps back to
             // main.
-            if (dragAnimator.getPosition() != BaseDragAnimator.DragPosition.BOTTOM_POSITION) {
-                dragAnimator.setPosition(BaseDragAnimator.DragPosition.MAIN_POSITION);
+            if (dragAnimator.getPosition() != BaseDragAnimator.Position.BOTTOM_POSITION) {
+                dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
             }
             dragAnimator.attachTo(mainContainer);
 
-            replaceChild(R.id.main_view_container, addressesView);
+            addToContainer(R.id.main_view_container, addressesView);
 
             // The crew types container is filled only when the helper enables it; otherwise it
             // keeps its current content.
-            if (menuAnimationHelper.isCrewTypesContainerEnabled()) {
-                replaceChild(R.id.crew_types_view_container, crewTypesView);
+            if (crewTypesSettings.isCrewTypesContainerEnabled()) {
+                addToContainer(R.id.crew_types_view_container, crewTypesView);
             }
 
             // The animation and drag flags are cleared only here, after the final screen is in
@@ -353,14 +353,14 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showRequirementsScreen(int val, DisplayingType displayingType) {
-            replaceChild(R.id.main_view_container, mainPager);
-            mainPager.setSelectedPage(val);
+            addToContainer(R.id.main_view_container, optionsPagerView);
+            optionsPagerView.setSelectedPage(val);
 
             AnimatedProperty.reset(crewTypesContainer);
             AnimatedProperty.reset(bottomView);
             bonusMenuView.updateLayout();
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
 
             // Only these two types send an analytics event; any other type sends nothing.
@@ -432,9 +432,9 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showOffersScreen() {
-            replaceChild(R.id.main_view_container, paymentOptionsView);
+            addToContainer(R.id.main_view_container, paymentOptionsView);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
 
             // Dragging is turned off while payment options are shown.
@@ -451,15 +451,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showTrackListScreen() {
-            replaceChild(R.id.main_view_container, trackListView);
+            addToContainer(R.id.main_view_container, trackListView);
 
             trackListView.updateLayout();
 
             setPagerVisibility(View.GONE);
 
-            AnalyticsManager.getInstance().sendTrackListOpenEvent();
+            Presenter.getInstance().onTrackListOpened();
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
 
             setMainContainerDraggingState(false);
@@ -469,43 +469,43 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showViewScreen(final View view) {
-            replaceChild(R.id.main_view_container, view);
+            addToContainer(R.id.main_view_container, view);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
         }
 
         private void showDetailsScreen() {
-            replaceChild(R.id.main_view_container, detailsView);
+            addToContainer(R.id.main_view_container, cancelOrderView);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
         }
 
         private void showComboScreen() {
-            replaceChild(R.id.main_view_container, comboAddressesView);
+            addToContainer(R.id.main_view_container, comboAddressesView);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
         }
 
         private void showSelectCrewScreen() {
-            replaceChild(R.id.main_view_container, crewSelectView);
+            addToContainer(R.id.main_view_container, infoPanelView);
 
-            AnalyticsManager.getInstance().logEvent("on_main_select_crew_screen_open", new Bundle());
+            Presenter.getInstance().logEvent("on_main_select_crew_screen_open", new Bundle());
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
         }
 
         private void showCrewGroupScreen() {
-            resetBottomView(MainMenuView.this);
+            resetBottomViewState(MainMenuView.this);
 
             // The background depends on the runtime type: BottomMenuView gets the crew group
             // background and the pager is transparent. Any other type leaves the background
             // unchanged.
             BaseFormView bottomMenuView = getCrewGroupDetailView();
-            replaceChild(R.id.main_view_container, bottomMenuView);
+            addToContainer(R.id.main_view_container, bottomMenuView);
 
             if (bottomMenuView instanceof BottomMenuView) {
                 setBackgroundToCrewGroup();
@@ -513,16 +513,16 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                 setTransparentBackground();
             }
 
-            if (dragAnimator.getPosition() != BaseDragAnimator.DragPosition.BOTTOM_POSITION) {
-                dragAnimator.setPosition(BaseDragAnimator.DragPosition.MAIN_POSITION);
+            if (dragAnimator.getPosition() != BaseDragAnimator.Position.BOTTOM_POSITION) {
+                dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
             }
             dragAnimator.attachTo(mainContainer);
         }
 
         private void showMainScreenFromCrew() {
-            resetBottomView(MainMenuView.this);
-            if (dragAnimator.getPosition() != BaseDragAnimator.DragPosition.BOTTOM_POSITION) {
-                dragAnimator.setPosition(BaseDragAnimator.DragPosition.MAIN_POSITION);
+            resetBottomViewState(MainMenuView.this);
+            if (dragAnimator.getPosition() != BaseDragAnimator.Position.BOTTOM_POSITION) {
+                dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
             }
             dragAnimator.attachTo(mainContainer);
 
@@ -543,15 +543,15 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showTabScreen(int val, DisplayingType displayingType) {
-            replaceChild(R.id.main_view_container, mainPager);
-            mainPager.setSelectedPage(val);
+            addToContainer(R.id.main_view_container, optionsPagerView);
+            optionsPagerView.setSelectedPage(val);
 
             // Unlike the requirements screen, the tab screen empties the crew types container
             // before resetting it.
             clearContainer(R.id.crew_types_view_container);
             AnimatedProperty.reset(crewTypesContainer);
 
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
 
             if (displayingType == DisplayingType.SELECTING_REQUIREMENTS) {
@@ -562,7 +562,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showAuctionScreen() {
-            replaceChild(R.id.main_view_container, selectionView);
+            addToContainer(R.id.main_view_container, auctionView);
 
             // The auction and invoice screens leave the drag animator as it is; they only set the
             // tab/button type and clear the animation flags.
@@ -579,7 +579,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showInvoiceScreen() {
-            replaceChild(R.id.main_view_container, invoiceView);
+            addToContainer(R.id.main_view_container, invoiceView);
 
             setTabsAndButtonDisplayingType(DisplayingType.INVOICE_AMOUNT);
 
@@ -588,8 +588,8 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void showCrewTypeInfoScreen() {
-            replaceChild(R.id.main_view_container, crewTypeInfoView);
-            dragAnimator.setPosition(BaseDragAnimator.DragPosition.TOP_POSITION);
+            addToContainer(R.id.main_view_container, crewTypeInfoView);
+            dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
 
             setMainContainerDraggingState(false);
@@ -611,7 +611,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
          * Each view may be null and is then skipped. Despite the name, this only refreshes pages
          * and updates layouts.
          */
-        private static void closeScreens(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypesView crewTypesView, BonusMenuView bonusMenuView) throws Exception {
+        private static void closeScreens(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypeSelectView crewTypesView, BonusMenuView bonusMenuView) throws Exception {
             if (mainPager != null) {
                 mainPager.refreshPages();
             }
@@ -661,7 +661,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
             disposables.b(s);
         }
 
-        private void subscribeClose(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypesView crewTypesView, BonusMenuView bonusMenuView) {
+        private void subscribeClose(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypeSelectView crewTypesView, BonusMenuView bonusMenuView) {
             // Once the menu settings load, the pager, bottom view, crew types and bonus menu are
             // refreshed. Load errors are only logged.
             u8.b_2 s = Api.getInstance().getMenuSettings().load()
@@ -720,7 +720,7 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
          * pager itself.
          */
         private void hideCrewPagerIfNeeded() {
-            if (!menuAnimationHelper.isPagerHidden()) {
+            if (!crewTypesSettings.isPagerHidden()) {
                 setPagerVisibility(View.VISIBLE);
             }
         }
@@ -730,13 +730,13 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
          * already in the container, nothing is replaced or animated.
          */
         private void switchToOfferSiteMode() {
-            MainMenuView.this.setSolidBackground();
+            MainMenuView.this.setWhiteBackground();
             MainMenuView.this.hideDraggableContainer();
 
             crewTypeInfoView.setWorkMode(CrewTypeInfoView.WorkMode.OFFER_SITE);
             crewTypeInfoView.setCrewType(null);
 
-            if (!MainMenuView.this.isChildShown(R.id.main_view_container, crewTypeInfoView)) {
+            if (!MainMenuView.this.isInContainer(R.id.main_view_container, crewTypeInfoView)) {
                 if (MainMenuView.this.isNeedToUseAnimation()) {
                     Queue<AnimationStep> queue1;
                     Queue<AnimationStep> queue2;
@@ -745,21 +745,21 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                     // used.
                     if (MainMenuView.this.previousDisplayingType == DisplayingType.NOTHING_SELECTED) {
                         MainMenuView.this.resetSliderAnimation();
-                        queue1 = MainMenuView.this.menuAnimationHelper.createHideQueue(true, null);
+                        queue1 = MainMenuView.this.crewTypesSettings.createHideQueue(true, null);
                     } else {
-                        queue1 = MainMenuView.this.menuAnimationHelper.createDefaultHideQueue();
+                        queue1 = MainMenuView.this.crewTypesSettings.createDefaultHideQueue();
                     }
 
-                    queue2 = MainMenuView.this.menuAnimationHelper.createShowQueue(DisplayingType.OFFER, null, this::onOfferSiteAnimationEnd);
+                    queue2 = MainMenuView.this.crewTypesSettings.createShowQueue(DisplayingType.OFFER, null, this::onOfferSiteAnimationEnd);
 
                     // The show queue is passed first and the hide queue second. The end callback
                     // places crewTypeInfoView, moves the drag animator to the top and disables
                     // dragging.
-                    MainMenuView.this.animationPlayer.play(queue2, queue1, MainMenuView.this.menuAnimationFactory.createCrewTypeInfoCallback());
+                    MainMenuView.this.animationRunner.run(queue2, queue1, MainMenuView.this.animationFactory.createCrewTypeInfoCallback());
                 } else {
                     // Without animation the view is swapped directly. The drag animator and
                     // dragging state are not touched on this path, unlike the callback path.
-                    MainMenuView.this.replaceChild(R.id.main_view_container, crewTypeInfoView);
+                    MainMenuView.this.addToContainer(R.id.main_view_container, crewTypeInfoView);
                 }
             }
         }
@@ -775,14 +775,14 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
         }
 
         private void switchToPartnerCrewTypeMode() {
-            MainMenuView.this.setSolidBackground();
+            MainMenuView.this.setWhiteBackground();
             MainMenuView.this.hideDraggableContainer();
 
             // Unlike offer site mode, the crew type is not cleared here, so whatever crew type the
             // info view already holds stays.
             crewTypeInfoView.setWorkMode(CrewTypeInfoView.WorkMode.PARTNER_CREW_TYPE);
 
-            if (!MainMenuView.this.isChildShown(R.id.main_view_container, crewTypeInfoView)) {
+            if (!MainMenuView.this.isInContainer(R.id.main_view_container, crewTypeInfoView)) {
                 if (MainMenuView.this.isNeedToUseAnimation()) {
                     Queue<AnimationStep> queue1;
                     Queue<AnimationStep> queue2;
@@ -792,18 +792,18 @@ public class MainMenuView extends BaseFormView implements AddressesView.Addresse
                             MainMenuView.this.previousDisplayingType == DisplayingType.SELECTING_DEPARTURE_ADDRESS ||
                             MainMenuView.this.previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS) {
                         MainMenuView.this.resetSliderAnimation();
-                        queue1 = MainMenuView.this.menuAnimationHelper.createHideQueue(true, null);
+                        queue1 = MainMenuView.this.crewTypesSettings.createHideQueue(true, null);
                     } else {
-                        queue1 = MainMenuView.this.menuAnimationHelper.createDefaultHideQueue();
+                        queue1 = MainMenuView.this.crewTypesSettings.createDefaultHideQueue();
                     }
 
-                    queue2 = MainMenuView.this.menuAnimationHelper.createShowQueue(DisplayingType.PARTNER,
+                    queue2 = MainMenuView.this.crewTypesSettings.createShowQueue(DisplayingType.PARTNER,
                             this::onPartnerAnimationStart,
                             this::onPartnerAnimationEnd);
 
-                    MainMenuView.this.animationPlayer.play(queue2, queue1, MainMenuView.this.menuAnimationFactory.createCrewTypeInfoCallback());
+                    MainMenuView.this.animationRunner.run(queue2, queue1, MainMenuView.this.animationFactory.createCrewTypeInfoCallback());
                 } else {
-                    MainMenuView.this.replaceChild(R.id.main_view_container, crewTypeInfoView);
+                    MainMenuView.this.addToContainer(R.id.main_view_container, crewTypeInfoView);
                 }
             }
         }

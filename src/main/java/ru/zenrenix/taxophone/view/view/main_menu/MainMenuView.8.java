@@ -37,42 +37,42 @@ import settings.AppSettings;
  */
 public class MainMenuView extends BaseFormView implements
     AddressesView.AddressesListener, ExpandableDetailView.Listener,
-    BusWithLocationsView.Listener,
+    CrewTypeSelectView.Listener,
     MenuOptionsView.Listener,
     MenuTariffView.Listener, OrderPanel.Listener, DriverPanel.Listener, RoutePanel.Listener,
     DraggableLayout.Listener, MenuPagerView.PageListener, MenuSelectRequirementsListView.Listener,
-    MenuSelectPreOrderView.Listener, CrewTypesView.Listener, CancelOrderView.Listener,
+    MenuSelectPreOrderView.Listener, CrewTypesInfoView.Listener, CancelOrderView.Listener,
     MenuCommentView.Listener, MenuTrackListView.Listener, PhoneToDialView.Listener, PaymentPanel.Listener,
     MenuHintView.Listener, PromoPanel.Listener, SearchPanel.Listener,
-    ComboCrewTypesView.Listener,
-    MenuBonusView.Listener, BonusPointsView.Listener, MenuCallback, MenuPreScreenView.Listener, MenuComboAddressesView.Listener,
+    MenuInfoPanelView.Listener,
+    MenuBonusView.Listener, PromoCodeInputView.Listener, MenuCallback, MenuPreScreenView.Listener, MenuComboAddressesView.Listener,
     MenuTimerView.Listener, MenuWaitingView.Listener, AuctionPriceView.ValueListener {
 
     private MapPanel mapPanel;
     private SearchPanel searchPanel;
     private PromoPanel promoPanel;
-    private CrewGroupDetailInfoPagerView crewGroupDetailInfoPagerView;
-    private CrewTypesView crewTypesView;
+    private CrewGroupDetailInfoPagerView crewGroupPager;
+    private CrewTypesInfoView crewTypesInfoView;
     private CancelOrderView cancelOrderView;
-    private BonusPointsView bonusPointsView;
-    private MenuBonusView menuBonusView;
+    private PromoCodeInputView promoCodeView;
+    private MenuBonusView bonusView;
     private MenuWaitingView waitingView;
-    private MenuAnimationPlanner animationPlanner;
-    private AnimationQueueRunner animationRunner;
+    private CrewTypesSettings crewTypesSettings;
+    private AnimationRunner animationRunner;
     private MenuAnimationFactory animationFactory;
     private MainMenuListener listener;
     private DisplayingType displayingType;
     private DisplayingType previousDisplayingType;
     private ViewGroup topContainer;
     private ViewGroup crewTypeGroupContainer;
-    private InterceptableFrameLayout displayContainer;
-    private ViewGroup topPanelContainer;
-    private ViewGroup bottomPanelContainer;
+    private InterceptableFrameLayout mainContainer;
+    private ViewGroup crewTypesContainer;
+    private ViewGroup additionalContainer;
     private AddressesView addressesView;
-    private ExpandableDetailView expandableDetailView;
-    private ComboCrewTypesView comboCrewTypesView;
-    private BusWithLocationsView busWithLocationsView;
-    private final r9.a_2<Integer> valueSubject = r9.a_2.j0();
+    private ExpandableDetailView bottomView;
+    private MenuInfoPanelView infoPanelView;
+    private CrewTypeSelectView crewTypesView;
+    private final r9.a_2<Integer> menuHeightSubject = r9.a_2.j0();
 
     public interface MainMenuListener {
         void onBack();
@@ -144,7 +144,7 @@ public class MainMenuView extends BaseFormView implements
 
         void onDisplayingTypeChanged(DisplayingType type);
 
-        void onAddressInputChanged(AddressType addressType);
+        void onAddressInputChanged(AddressInput addressType);
 
         void onPreOrderRequested();
 
@@ -163,19 +163,19 @@ public class MainMenuView extends BaseFormView implements
      */
     private class MainMenuTransitions {
         private void showMainAndCrewTypes() {
-            busWithLocationsView.setVisibility(View.VISIBLE);
-            expandableDetailView.setVisibility(View.VISIBLE);
+            crewTypesView.setVisibility(View.VISIBLE);
+            bottomView.setVisibility(View.VISIBLE);
             // The addresses view always goes into the main container. The bus view is attached
             // only when the planner needs it.
-            attachToContainer(R.id.main_view_container, addressesView);
+            addToContainer(R.id.main_view_container, addressesView);
 
-            if (animationPlanner.needsBusTypesView()) {
-                attachToContainer(R.id.crew_types_view_container, busWithLocationsView);
+            if (crewTypesSettings.needsBusTypesView()) {
+                addToContainer(R.id.crew_types_view_container, crewTypesView);
             }
             // Attaching is skipped when the bottom view is already there, so it is not added
             // twice.
-            if (!isAttached(R.id.bottom_view_container, expandableDetailView)) {
-                attachToContainer(R.id.bottom_view_container, expandableDetailView);
+            if (!isInContainer(R.id.bottom_view_container, bottomView)) {
+                addToContainer(R.id.bottom_view_container, bottomView);
             }
             onDraggingStateChanged(true, true);
         }
@@ -186,28 +186,28 @@ public class MainMenuView extends BaseFormView implements
 
 
             // The attachment check uses the current displayingType, not nextType. Only
-            // BONUS_SELECT checks menuBonusView; every other type checks bonusPointsView, whatever
+            // BONUS_SELECT checks bonusView; every other type checks promoCodeView, whatever
             // nextView is.
             BaseFormView view = (displayingType == DisplayingType.BONUS_SELECT) ?
-                    menuBonusView : bonusPointsView;
+                    bonusView : promoCodeView;
 
 
-            if (!isAttached(R.id.main_view_container, view)) {
-                if (isAnimationAllowed()) {
-                    Queue<QueuedAnimation> startQueue;
-                    Queue<QueuedAnimation> afterImportantQueue;
+            if (!isInContainer(R.id.main_view_container, view)) {
+                if (isNeedToUseAnimation()) {
+                    Queue<AnimationStep> startQueue;
+                    Queue<AnimationStep> afterImportantQueue;
 
                     if (AppSettings.getInstance().isFullMenuMode()) {
-                        AnimatedProperty.stopAnimation(bottomPanelContainer);
+                        AnimatedProperty.stopAnimation(additionalContainer);
 
                         // The finish callback re-enables and rebinds the bottom buttons. The
                         // second callback hides the additional group during the start queue.
-                        startQueue = animationPlanner.createStartQueue(nextType, MainMenuTransitions.this::finishPreOrder, MainMenuTransitions.this::hideAdditionalGroup);
-                        afterImportantQueue = animationPlanner.createDefaultQueue();
+                        startQueue = crewTypesSettings.createStartQueue(nextType, MainMenuTransitions.this::finishPreOrder, MainMenuTransitions.this::hideAdditionalGroup);
+                        afterImportantQueue = crewTypesSettings.createDefaultQueue();
 
-                    } else if (AppSettings.getInstance().isCompactMenuMode() && animationPlanner.hasAdditionalGroup()) {
-                        afterImportantQueue = animationPlanner.createDefaultQueue();
-                        startQueue = animationPlanner.createStartQueue(nextType, () -> {
+                    } else if (AppSettings.getInstance().isCompactMenuMode() && crewTypesSettings.hasAdditionalGroup()) {
+                        afterImportantQueue = crewTypesSettings.createDefaultQueue();
+                        startQueue = crewTypesSettings.createStartQueue(nextType, () -> {
                             bindAnimationButtons();
                         }, MainMenuTransitions.this::hideCrewTypeView);
                     } else return;
@@ -215,9 +215,9 @@ public class MainMenuView extends BaseFormView implements
                     // Start queue first, then the after-important queue, with the view transition
                     // the runner plays between them. When animation is not allowed, nextView is
                     // attached directly instead.
-                    animationRunner.run(startQueue, afterImportantQueue, animationFactory.createViewTransition(nextView));
+                    animationRunner.run(startQueue, afterImportantQueue, animationFactory.createViewCallback(nextView));
                 } else
-                    attachToContainer(R.id.main_view_container, nextView);
+                    addToContainer(R.id.main_view_container, nextView);
             }
         }
 
@@ -233,100 +233,100 @@ public class MainMenuView extends BaseFormView implements
             cancelOrderView.setContent(nextView);
 
 
-            if (!isAttached(R.id.main_view_container, cancelOrderView)) {
-                if (isAnimationAllowed()) {
-                    Queue<QueuedAnimation> startQueue;
-                    Queue<QueuedAnimation> afterImportantQueue;
+            if (!isInContainer(R.id.main_view_container, cancelOrderView)) {
+                if (isNeedToUseAnimation()) {
+                    Queue<AnimationStep> startQueue;
+                    Queue<AnimationStep> afterImportantQueue;
 
                     if (AppSettings.getInstance().isFullMenuMode()) {
-                        AnimatedProperty.stopAnimation(bottomPanelContainer);
+                        AnimatedProperty.stopAnimation(additionalContainer);
 
-                        startQueue = animationPlanner.createStartQueue(nextType, MainMenuTransitions.this::finishBusSelection, MainMenuTransitions.this::hideAdditionalGroupLater);
+                        startQueue = crewTypesSettings.createStartQueue(nextType, MainMenuTransitions.this::finishBusSelection, MainMenuTransitions.this::hideAdditionalGroupLater);
 
                         // A visible top container keeps the default queue. A hidden one resets the
                         // slider first and plays the hide queue instead.
                         if (topContainer.getVisibility() == View.VISIBLE) {
-                            afterImportantQueue = animationPlanner.createDefaultQueue();
+                            afterImportantQueue = crewTypesSettings.createDefaultQueue();
                         } else {
                             resetSliderAnimation();
-                            afterImportantQueue = animationPlanner.createHideQueue(true, null);
+                            afterImportantQueue = crewTypesSettings.createHideQueue(true, null);
                         }
 
-                    } else if (AppSettings.getInstance().isCompactMenuMode() && animationPlanner.hasAdditionalGroup()) {
-                        afterImportantQueue = animationPlanner.createDefaultQueue();
+                    } else if (AppSettings.getInstance().isCompactMenuMode() && crewTypesSettings.hasAdditionalGroup()) {
+                        afterImportantQueue = crewTypesSettings.createDefaultQueue();
                         // In compact mode the start queue rebinds buttons and hides the crew types
                         // view rather than the additional group.
-                        startQueue = animationPlanner.createStartQueue(nextType, () -> {
+                        startQueue = crewTypesSettings.createStartQueue(nextType, () -> {
                             bindAnimationButtons();
                         }, MainMenuTransitions.this::hideCrewTypeViewLater);
                     } else return;
 
-                    animationRunner.run(startQueue, afterImportantQueue, animationFactory.createFilterTransition());
+                    animationRunner.run(startQueue, afterImportantQueue, animationFactory.createDetailsCallback());
                 } else
-                    attachToContainer(R.id.main_view_container, cancelOrderView);
+                    addToContainer(R.id.main_view_container, cancelOrderView);
             }
         }
 
         private void resetOverlay() {
-            displayContainer.removeAllViews();
-            AnimatedProperty.stopAnimation(topPanelContainer);
-            AnimatedProperty.stopAnimation(bottomPanelContainer);
+            mainContainer.removeAllViews();
+            AnimatedProperty.stopAnimation(crewTypesContainer);
+            AnimatedProperty.stopAnimation(additionalContainer);
             // Only these previous screens had the draggable container taken away, so only they
             // restore it.
             if (previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE || previousDisplayingType == DisplayingType.BECOME_DRIVER || previousDisplayingType == DisplayingType.OFFER)
                 showDraggableContainer();
 
 
-            if (animationPlanner.hasAdditionalGroup()) {
-                expandableDetailView.getAdditionalGroup().setVisibility(View.VISIBLE);
+            if (crewTypesSettings.hasAdditionalGroup()) {
+                bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
             }
         }
 
         private void showPreOrderScreen() {
             setWhiteBackground();
             showDraggableContainer();
-            busWithLocationsView.setNeedToFilterBuses(true);
+            crewTypesView.setNeedToFilterBuses(true);
 
 
             // Already showing the combo screen means the transition has run. Re-entering skips the
             // whole animation so queues are not stacked.
-            if (!isAttached(R.id.main_view_container, comboCrewTypesView)) {
+            if (!isInContainer(R.id.main_view_container, infoPanelView)) {
                 resetSliderAnimation();
 
-                AnimatedProperty.stopAnimation(bottomPanelContainer);
+                AnimatedProperty.stopAnimation(additionalContainer);
 
-                expandableDetailView.refreshButtons();
+                bottomView.refreshButtons();
 
-                Queue<QueuedAnimation> afterImportantQueue = animationPlanner.createHideQueue(true, null);
+                Queue<AnimationStep> afterImportantQueue = crewTypesSettings.createHideQueue(true, null);
 
 
                 // prepareCrewScreen runs at the start of the queue and makes the views
                 // transparent. The queued animation is then what brings them back.
-                Queue<QueuedAnimation> startQueue = animationPlanner.createStartQueue(DisplayingType.SELECTING_CREW, MainMenuTransitions.this::prepareCrewScreen);
-                animationRunner.run(startQueue, afterImportantQueue, animationFactory.createPreOrderTransition());
+                Queue<AnimationStep> startQueue = crewTypesSettings.createStartQueue(DisplayingType.SELECTING_CREW, MainMenuTransitions.this::prepareCrewScreen);
+                animationRunner.run(startQueue, afterImportantQueue, animationFactory.createSelectCrewCallback());
             }
         }
 
         private void restoreCrewTypes() {
-            busWithLocationsView.setVisibility(View.VISIBLE);
-            expandableDetailView.setVisibility(View.VISIBLE);
-            attachToContainer(R.id.main_view_container, addressesView);
+            crewTypesView.setVisibility(View.VISIBLE);
+            bottomView.setVisibility(View.VISIBLE);
+            addToContainer(R.id.main_view_container, addressesView);
 
             // A fade may have left the additional group partly transparent. Alpha is forced back
             // to 1 only when it is below 1.
-            if (animationPlanner.hasAdditionalGroup() && expandableDetailView.getAdditionalGroup().getAlpha() < 1f)
-                expandableDetailView.getAdditionalGroup().setAlpha(1f);
+            if (crewTypesSettings.hasAdditionalGroup() && bottomView.getAdditionalGroup().getAlpha() < 1f)
+                bottomView.getAdditionalGroup().setAlpha(1f);
 
-            if (animationPlanner.needsBusTypesView())
-                if (!isAttached(R.id.crew_types_view_container, busWithLocationsView)) {
-                    attachToContainer(R.id.crew_types_view_container, busWithLocationsView);
+            if (crewTypesSettings.needsBusTypesView())
+                if (!isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+                    addToContainer(R.id.crew_types_view_container, crewTypesView);
                 }
 
             // The anchor view comes back only after the bus-selected or nothing-selected states.
             if (previousDisplayingType == DisplayingType.BUS_SELECTED || previousDisplayingType == DisplayingType.NOTHING_SELECTED)
-                showAnchorView();
+                showDraggableAnchor();
 
-            busWithLocationsView.getTopDivider().setVisibility(View.VISIBLE);
+            crewTypesView.getTopDivider().setVisibility(View.VISIBLE);
         }
 
         private void hideTopContainerB() {
@@ -338,8 +338,8 @@ public class MainMenuView extends BaseFormView implements
         }
 
         private void resetOverlayAndHide() {
-            displayContainer.removeAllViews();
-            AnimatedProperty.stopAnimation(bottomPanelContainer);
+            mainContainer.removeAllViews();
+            AnimatedProperty.stopAnimation(additionalContainer);
             // Returning from an overlay screen restores the draggable container. Returning from a
             // settings list re-enables the bottom buttons, which that list disabled. Other
             // previous types change neither.
@@ -350,61 +350,61 @@ public class MainMenuView extends BaseFormView implements
             } else if (previousDisplayingType == DisplayingType.SELECTING_REQUIREMENTS
                     || previousDisplayingType == DisplayingType.SELECTING_PAYMENT_OPTIONS
                     || previousDisplayingType == DisplayingType.SELECTING_PRE_ORDER_TIME) {
-                expandableDetailView.setButtonsEnabled(true);
+                bottomView.setButtonsEnabled(true);
             }
         }
 
         private void showMainMenuFully() {
-            if (animationPlanner.needsBusTypesView()) {
-                busWithLocationsView.setVisibility(View.VISIBLE);
+            if (crewTypesSettings.needsBusTypesView()) {
+                crewTypesView.setVisibility(View.VISIBLE);
             }
-            expandableDetailView.setVisibility(View.VISIBLE);
+            bottomView.setVisibility(View.VISIBLE);
 
-            attachToContainer(R.id.main_view_container, addressesView);
+            addToContainer(R.id.main_view_container, addressesView);
             // When bus types are not needed, the crew-types container is emptied, so no earlier
             // view stays there.
-            if (animationPlanner.needsBusTypesView())
-                attachToContainer(R.id.crew_types_view_container, busWithLocationsView);
+            if (crewTypesSettings.needsBusTypesView())
+                addToContainer(R.id.crew_types_view_container, crewTypesView);
             else
-                detachFromContainer(R.id.crew_types_view_container);
+                clearContainer(R.id.crew_types_view_container);
 
-            if (animationPlanner.showsAdditionalGroupOnMain())
-                expandableDetailView.getAdditionalGroup().setVisibility(View.VISIBLE);
+            if (crewTypesSettings.showsAdditionalGroupOnMain())
+                bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
 
             // getDimension returns pixels as a float and the cast truncates. For example, 12.75
             // becomes 12.
             int defaultCornerRadius = (int) getResources().getDimension(R.dimen.screen_default_corner_radius);
 
-            AnimatedProperty.setCornerRadius(expandableDetailView.getBottomSeparator(), defaultCornerRadius);
-            expandableDetailView.getBottomSeparator().setAlpha(1f);
+            AnimatedProperty.setCornerRadius(bottomView.getBottomSeparator(), defaultCornerRadius);
+            bottomView.getBottomSeparator().setAlpha(1f);
         }
 
         private void clearContainers() {
-            AnimatedProperty.stopAnimation(topPanelContainer);
-            AnimatedProperty.stopAnimation(bottomPanelContainer);
+            AnimatedProperty.stopAnimation(crewTypesContainer);
+            AnimatedProperty.stopAnimation(additionalContainer);
 
             if (previousDisplayingType == DisplayingType.BUS_SELECTED || previousDisplayingType == DisplayingType.NOTHING_SELECTED)
-                showAnchorView();
+                showDraggableAnchor();
         }
 
         private void showAdditionalOnInput() {
-            busWithLocationsView.setVisibility(View.GONE);
+            crewTypesView.setVisibility(View.GONE);
 
             // Shown state is restored before the group is made visible. Without this, a group
             // hidden by an earlier animation would appear with its faded values.
-            if (animationPlanner.hasAdditionalGroup() && (previousDisplayingType == DisplayingType.ADDING_COMMENT
+            if (crewTypesSettings.hasAdditionalGroup() && (previousDisplayingType == DisplayingType.ADDING_COMMENT
                     || previousDisplayingType == DisplayingType.ADDING_PHONE || previousDisplayingType == DisplayingType.CODE_INPUT
                     || previousDisplayingType == DisplayingType.BONUS_SELECT)) {
-                AnimatedProperty.restoreShownState(expandableDetailView.getAdditionalGroup());
-                expandableDetailView.getAdditionalGroup().setVisibility(View.VISIBLE);
+                AnimatedProperty.restoreShownState(bottomView.getAdditionalGroup());
+                bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
             }
             bindAnimationButtons();
         }
 
         private void showAdditionalForComment() {
-            if (animationPlanner.hasAdditionalGroup() &&
+            if (crewTypesSettings.hasAdditionalGroup() &&
                     (previousDisplayingType == DisplayingType.ADDING_COMMENT || previousDisplayingType == DisplayingType.ADDING_PHONE)) {
-                expandableDetailView.getAdditionalGroup().setVisibility(View.VISIBLE);
+                bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
             }
         }
 
@@ -414,26 +414,26 @@ public class MainMenuView extends BaseFormView implements
          * they are attached invisible so a later animation can reveal them.
          */
         private void finishCrewTypeSelection() {
-            if (animationPlanner.needsCrewTypesView()) {
+            if (crewTypesSettings.needsCrewTypesView()) {
                 if (previousDisplayingType == DisplayingType.ADDING_COMMENT || previousDisplayingType == DisplayingType.ADDING_PHONE) {
-                    AnimatedProperty.restoreShownState(crewTypesView);
-                    crewTypesView.setVisibility(View.VISIBLE);
+                    AnimatedProperty.restoreShownState(crewTypesInfoView);
+                    crewTypesInfoView.setVisibility(View.VISIBLE);
                 } else if (previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE) {
-                    crewTypesView.setVisibility(View.INVISIBLE);
+                    crewTypesInfoView.setVisibility(View.INVISIBLE);
                     AnimatedProperty.restoreShownState(crewTypeGroupContainer);
                 } else {
-                    crewTypesView.setVisibility(View.INVISIBLE);
-                    attachToContainer(R.id.crew_types_view_container, crewTypesView);
+                    crewTypesInfoView.setVisibility(View.INVISIBLE);
+                    addToContainer(R.id.crew_types_view_container, crewTypesInfoView);
                 }
             }
             showDraggableContainer();
             // After INVOICE_AMOUNT both the top panel and crew types are restored. The crew types
             // view is re-attached only if it is not already in its container.
             if (previousDisplayingType == DisplayingType.INVOICE_AMOUNT) {
-                AnimatedProperty.restoreShownState(topPanelContainer);
-                AnimatedProperty.restoreShownState(crewTypesView);
-                if (!isAttached(R.id.crew_types_view_container, crewTypesView)) {
-                    attachToContainer(R.id.crew_types_view_container, crewTypesView);
+                AnimatedProperty.restoreShownState(crewTypesContainer);
+                AnimatedProperty.restoreShownState(crewTypesInfoView);
+                if (!isInContainer(R.id.crew_types_view_container, crewTypesInfoView)) {
+                    addToContainer(R.id.crew_types_view_container, crewTypesInfoView);
                 }
             }
 
@@ -442,37 +442,37 @@ public class MainMenuView extends BaseFormView implements
             // Animation on the bottom panel is stopped only when returning from comment or phone
             // input.
             if (previousDisplayingType == DisplayingType.ADDING_COMMENT || previousDisplayingType == DisplayingType.ADDING_PHONE) {
-                AnimatedProperty.stopAnimation(bottomPanelContainer);
+                AnimatedProperty.stopAnimation(additionalContainer);
             }
         }
 
         private void showCrewTypesAndAnimate() {
-            crewTypesView.setVisibility(View.VISIBLE);
-            crewTypesView.playShowAnimation();
+            crewTypesInfoView.setVisibility(View.VISIBLE);
+            crewTypesInfoView.playShowAnimation();
         }
 
         private void animateCrewTypesIn() {
-            if (animationPlanner.needsCrewTypesView()) {
+            if (crewTypesSettings.needsCrewTypesView()) {
                 // post() defers the show animation to a later main-thread message. The attach in
                 // the SELECTING_CREW_TYPE branch below therefore runs before the view is made
                 // visible and animated.
-                crewTypesView.post(MainMenuTransitions.this::showCrewTypesAndAnimate);
+                crewTypesInfoView.post(MainMenuTransitions.this::showCrewTypesAndAnimate);
                 if (previousDisplayingType == DisplayingType.ADDING_COMMENT || previousDisplayingType == DisplayingType.ADDING_PHONE) {
-                    AnimatedProperty.stopAnimation(crewTypesView);
+                    AnimatedProperty.stopAnimation(crewTypesInfoView);
                 } else if (previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE) {
                     // Buttons stay disabled while crew types are brought in over the previous crew
                     // type selection.
-                    expandableDetailView.setButtonsEnabled(false);
-                    attachToContainer(R.id.crew_types_view_container, crewTypesView);
+                    bottomView.setButtonsEnabled(false);
+                    addToContainer(R.id.crew_types_view_container, crewTypesInfoView);
                 }
             } else {
-                detachFromContainer(R.id.crew_types_view_container);
+                clearContainer(R.id.crew_types_view_container);
             }
         }
 
         private void hideMainAndCrewTypes() {
-            detachFromContainer(R.id.main_view_container);
-            detachFromContainer(R.id.crew_types_view_container);
+            clearContainer(R.id.main_view_container);
+            clearContainer(R.id.crew_types_view_container);
         }
 
         /**
@@ -481,9 +481,9 @@ public class MainMenuView extends BaseFormView implements
          */
         private void resetAfterBusy() {
             if (AppSettings.getInstance().isFullMenuMode()) {
-                expandableDetailView.refreshButtons();
-                if (animationPlanner.hasAdditionalGroup()) {
-                    expandableDetailView.getAdditionalGroup().setVisibility(View.VISIBLE);
+                bottomView.refreshButtons();
+                if (crewTypesSettings.hasAdditionalGroup()) {
+                    bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
                 }
             }
             bindAnimationButtons();
@@ -494,44 +494,44 @@ public class MainMenuView extends BaseFormView implements
          * The main and crew containers are emptied.
          */
         private void showBottomWithoutAdditional() {
-            expandableDetailView.setVisibility(View.VISIBLE);
-            expandableDetailView.setButtonsEnabled(true);
-            expandableDetailView.getAdditionalGroup().setVisibility(View.GONE);
-            detachFromContainer(R.id.main_view_container);
-            detachFromContainer(R.id.crew_types_view_container);
+            bottomView.setVisibility(View.VISIBLE);
+            bottomView.setButtonsEnabled(true);
+            bottomView.getAdditionalGroup().setVisibility(View.GONE);
+            clearContainer(R.id.main_view_container);
+            clearContainer(R.id.crew_types_view_container);
         }
 
         private void hideCrewTypesAnimated() {
-            detachFromContainer(R.id.crew_types_view_container);
-            AnimatedProperty.stopAnimation(crewTypesView);
+            clearContainer(R.id.crew_types_view_container);
+            AnimatedProperty.stopAnimation(crewTypesInfoView);
             // Animation is switched back on after the crew types are removed.
             setNeedToUseAnimation(true);
         }
 
         private void hideCrewTypesAndBottom() {
-            detachFromContainer(R.id.crew_types_view_container);
-            detachFromContainer(R.id.bottom_view_container);
+            clearContainer(R.id.crew_types_view_container);
+            clearContainer(R.id.bottom_view_container);
         }
 
         private void hideTopDivider() {
-            busWithLocationsView.getTopDivider().setVisibility(View.INVISIBLE);
+            crewTypesView.getTopDivider().setVisibility(View.INVISIBLE);
         }
 
         private void showMainCrewsScreen() {
-            detachFromContainer(R.id.main_view_container);
-            AnimatedProperty.stopAnimation(displayContainer);
+            clearContainer(R.id.main_view_container);
+            AnimatedProperty.stopAnimation(mainContainer);
             if (previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE) {
                 showDraggableContainer();
             }
-            hideAnchorView();
-            if (!isAttached(R.id.crew_types_view_container, busWithLocationsView)) {
-                attachToContainer(R.id.crew_types_view_container, busWithLocationsView);
+            hideDraggableAnchor();
+            if (!isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+                addToContainer(R.id.crew_types_view_container, crewTypesView);
             }
             // The additional group is hidden before the bottom view is attached, so it is never
             // shown on this screen. An already attached bottom view keeps its current state.
-            if (!isAttached(R.id.bottom_view_container, expandableDetailView)) {
-                expandableDetailView.getAdditionalGroup().setVisibility(View.GONE);
-                attachToContainer(R.id.bottom_view_container, expandableDetailView);
+            if (!isInContainer(R.id.bottom_view_container, bottomView)) {
+                bottomView.getAdditionalGroup().setVisibility(View.GONE);
+                addToContainer(R.id.bottom_view_container, bottomView);
             }
             topContainer.setVisibility(View.GONE);
 
@@ -546,18 +546,18 @@ public class MainMenuView extends BaseFormView implements
 
             if (listener != null) {
                 listener.onPauseRequested();
-                listener.onAddressInputChanged(AddressType.MAIN_SCREEN_CREWS);
+                listener.onAddressInputChanged(AddressInput.MAIN_SCREEN_CREWS);
             }
 
-            if (busWithLocationsView.getVisibility() != View.VISIBLE) {
-                busWithLocationsView.setVisibility(View.VISIBLE);
+            if (crewTypesView.getVisibility() != View.VISIBLE) {
+                crewTypesView.setVisibility(View.VISIBLE);
             }
             showDraggableContainer();
         }
 
         private void hideCrewAndBottomViews() {
-            detachFromContainer(R.id.crew_types_view_container);
-            detachFromContainer(R.id.bottom_view_container);
+            clearContainer(R.id.crew_types_view_container);
+            clearContainer(R.id.bottom_view_container);
         }
 
         /**
@@ -565,74 +565,74 @@ public class MainMenuView extends BaseFormView implements
          */
         private void showCrewTypesIfCrewMode() {
             if (AppSettings.getInstance().isCompactMenuMode()) {
-                detachFromContainer(R.id.crew_types_view_container);
-                AnimatedProperty.stopAnimation(crewTypesView);
+                clearContainer(R.id.crew_types_view_container);
+                AnimatedProperty.stopAnimation(crewTypesInfoView);
             }
         }
 
         private void collapseCrewAndBottom() {
-            detachFromContainer(R.id.crew_types_view_container);
-            detachFromContainer(R.id.bottom_view_container);
+            clearContainer(R.id.crew_types_view_container);
+            clearContainer(R.id.bottom_view_container);
         }
 
         /**
          * The bottom view stays attached whenever the planner keeps it.
          */
         private void hideBottomIfNotUnlimited() {
-            if (!animationPlanner.keepsBottomView()) {
-                detachFromContainer(R.id.bottom_view_container);
+            if (!crewTypesSettings.keepsBottomView()) {
+                clearContainer(R.id.bottom_view_container);
             }
         }
 
         private void hideCrewTypes() {
-            detachFromContainer(R.id.crew_types_view_container);
+            clearContainer(R.id.crew_types_view_container);
         }
 
         private void finishPreOrder() {
-            expandableDetailView.refreshButtons();
-            expandableDetailView.setButtonsEnabled(true);
+            bottomView.refreshButtons();
+            bottomView.setButtonsEnabled(true);
             bindAnimationButtons();
         }
 
         private void hideAdditionalGroup() {
-            expandableDetailView.getAdditionalGroup().setVisibility(View.GONE);
+            bottomView.getAdditionalGroup().setVisibility(View.GONE);
         }
 
         private void hideCrewTypeView() {
-            crewTypesView.setVisibility(View.GONE);
+            crewTypesInfoView.setVisibility(View.GONE);
         }
 
         private void finishBusSelection() {
-            expandableDetailView.refreshButtons();
-            expandableDetailView.setButtonsEnabled(true);
+            bottomView.refreshButtons();
+            bottomView.setButtonsEnabled(true);
             bindAnimationButtons();
         }
 
         private void hideAdditionalGroupLater() {
-            expandableDetailView.getAdditionalGroup().setVisibility(View.GONE);
+            bottomView.getAdditionalGroup().setVisibility(View.GONE);
         }
 
         private void hideCrewTypeViewLater() {
-            crewTypesView.setVisibility(View.GONE);
+            crewTypesInfoView.setVisibility(View.GONE);
         }
 
 
         // Views start transparent so the queued animation can fade them in.
         private void prepareCrewScreen() {
-            busWithLocationsView.setAlpha(0f);
+            crewTypesView.setAlpha(0f);
 
 
             // Attaching is done only when missing, so a view already in the crew container is not
             // added again.
-            if (animationPlanner.needsBusTypesView()) {
-                if (!isAttached(R.id.crew_types_view_container, busWithLocationsView)) {
-                    attachToContainer(R.id.crew_types_view_container, busWithLocationsView);
+            if (crewTypesSettings.needsBusTypesView()) {
+                if (!isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+                    addToContainer(R.id.crew_types_view_container, crewTypesView);
                 }
             }
             // The bottom view starts transparent as well, before it is attached.
-            expandableDetailView.setAlpha(0f);
-            if (!isAttached(R.id.bottom_view_container, expandableDetailView)) {
-                attachToContainer(R.id.bottom_view_container, expandableDetailView);
+            bottomView.setAlpha(0f);
+            if (!isInContainer(R.id.bottom_view_container, bottomView)) {
+                addToContainer(R.id.bottom_view_container, bottomView);
             }
         }
     }

@@ -47,10 +47,10 @@ import settings.AppSettings;
  * bottom and crew types containers as the displaying type changes.
  */
 public class MainMenuView extends BaseFormView
-        implements AddressesView.AddressesListener, ExpandableDetailView.Listener, CrewTypesListView.Listener, OrderListView.Listener, FilterView.Listener,
+        implements AddressesView.AddressesListener, ExpandableDetailView.Listener, CrewTypeSelectView.Listener, OrderListView.Listener, FilterView.Listener,
         SuggestionsView.Listener, OrdersView.Listener,
         EntranceView.Listener, TouchListenerOwner.Listener, MenuPagerView.PageListener,
-        MenuSelectRequirementsListView.Listener, MenuSelectPreOrderView.Listener, CrewTypesView.Listener, BonusMenuView.Listener,
+        MenuSelectRequirementsListView.Listener, MenuSelectPreOrderView.Listener, CrewTypesInfoView.Listener, BonusMenuView.Listener,
         MenuCommentView.Listener, MenuTrackListView.Listener, PhoneToDialView.Listener, SelectionView.Listener, BottomMenuView.Listener,
         DepartureView.Listener, CancelView.Listener, BonusView.Listener, MenuBonusView.Listener, TimeSelectionView.Listener, MenuCallback,
         MenuPreScreenView.Listener, MenuComboAddressesView.Listener, AuctionView.Listener, PaymentOptionsView.Listener,
@@ -60,21 +60,21 @@ public class MainMenuView extends BaseFormView
     private boolean menuBlocked;
     private CancelView cancelView;
     private boolean orderRestored;
-    private MenuPagerView mainPager;
-    private CrewTypesView crewTypesView;
+    private MenuPagerView optionsPagerView;
+    private CrewTypesInfoView crewTypesInfoView;
     private BonusMenuView bonusMenuView;
     private MenuCommentView commentView;
-    private PhoneToDialView phoneToDialView;
+    private PhoneToDialView phoneView;
     private MenuTrackListView trackListView;
     private MenuPreScreenView preScreenView;
     private TabLayout tabLayout;
     private MenuComboAddressesView comboAddressesView;
     private PaymentOptionsView paymentOptionsView;
     private MainMenuDragAnimator dragAnimator;
-    private AnimationSequencer animationSequencer;
+    private CrewTypesSettings crewTypesSettings;
     private AnimationRunner animationRunner;
     private MenuAnimationFactory animationFactory;
-    private RequirementsController requirementsController;
+    private RequirementsTransitions requirementsTransitions;
     /**
      * Current displaying type; the transitions below compare against previousDisplayingType.
      */
@@ -87,8 +87,8 @@ public class MainMenuView extends BaseFormView
     private BaseStateView.StateListener stateListener;
     private AddressesView addressesView;
     private ExpandableDetailView bottomView;
-    private BonusView bonusView;
-    private CrewTypesListView crewTypesView2;
+    private BonusView bonusView2;
+    private CrewTypeSelectView crewTypesView;
     private boolean preScreenShown;
     private BottomMenuView bottomMenuView;
     private boolean touchStarted;
@@ -97,12 +97,12 @@ public class MainMenuView extends BaseFormView
     private boolean isDraggingUp;
     private boolean isDraggingDown;
     private boolean needsRelayout;
-    private final EventSubject<Integer> valueSubject = EventSubject.create();
+    private final EventSubject<Integer> menuHeightSubject = EventSubject.create();
     private int selectedPosition = -1;
     private boolean firstLayout = true;
     private boolean canDrag = true;
     private boolean isHidingInProgress = false;
-    private boolean isBottomDragging = false;
+    private boolean isMinHeightReached = false;
     private boolean animationsAllowed = true;
 
     public interface MainMenuListener {
@@ -209,7 +209,7 @@ public class MainMenuView extends BaseFormView
          * order mode and advanced mode are both enabled.
          */
         private boolean isPaymentOrRequirementsSelected() {
-            if (AppSettings.get().isOrderModeEnabled() && AppSettings.get().isAdvancedMode()) {
+            if (AppSettings.getInstance().isOrderModeEnabled() && AppSettings.getInstance().isAdvancedMode()) {
                 return previousDisplayingType == DisplayingType.SELECTING_PAYMENT_OPTIONS
                         || previousDisplayingType == DisplayingType.SELECTING_REQUIREMENTS
                         || previousDisplayingType == DisplayingType.SELECTING_PRE_ORDER_TIME;
@@ -224,24 +224,24 @@ public class MainMenuView extends BaseFormView
             // view is already shown.
             dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
             if (!isInContainer(R.id.main_view_container, comboAddressesView)) {
-                if (isAnimationEnabled()) {
-                    Queue<AnimationItem> displayingQueue = animationSequencer.buildQueue(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED,
+                if (isNeedToUseAnimation()) {
+                    Queue<AnimationStep> displayingQueue = crewTypesSettings.buildQueue(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED,
                             MainMenuTransitions.this::hideCrewAndBottomViews,
                             MainMenuTransitions.this::showInfoContainer);
-                    Queue<AnimationItem> finalQueue;
+                    Queue<AnimationStep> finalQueue;
                     // Coming from NOTHING_SELECTED, the slider is reset and a fresh end queue is
                     // built; from any other type the sequencer's current queue is reused.
                     if (previousDisplayingType == DisplayingType.NOTHING_SELECTED) {
                         resetSliderAnimation();
-                        finalQueue = animationSequencer.buildEndQueue(true, null);
+                        finalQueue = crewTypesSettings.buildEndQueue(true, null);
                     } else {
-                        finalQueue = animationSequencer.currentQueue();
+                        finalQueue = crewTypesSettings.currentQueue();
                     }
-                    animationRunner.run(displayingQueue, finalQueue, animationFactory.createArrivalSuggestionsCallback());
+                    animationRunner.run(displayingQueue, finalQueue, animationFactory.createComboCallback());
                 } else {
                     // Without animation the view is moved at once, and the hide and info steps
                     // passed to buildQueue are not run.
-                    moveToContainer(R.id.main_view_container, comboAddressesView);
+                    addToContainer(R.id.main_view_container, comboAddressesView);
                 }
             }
         }
@@ -251,19 +251,19 @@ public class MainMenuView extends BaseFormView
             showDraggableContainer();
             prepareDrag(MainMenuView.this);
             if (!isInContainer(R.id.main_view_container, trackListView)) {
-                if (isAnimationEnabled()) {
+                if (isNeedToUseAnimation()) {
                     // The additional container is hidden before the queue is built.
                     AnimatedProperty.hide(additionalContainer);
-                    Queue<AnimationItem> displayingQueue = animationSequencer.buildQueue(DisplayingType.EDITING_ALL_ADDRESS,
+                    Queue<AnimationStep> displayingQueue = crewTypesSettings.buildQueue(DisplayingType.EDITING_ALL_ADDRESS,
                             MainMenuTransitions.this::refreshBottomAndButtons,
                             MainMenuTransitions.this::showExpandedBottomView,
                             MainMenuTransitions.this::ensureBottomView);
-                    Queue<AnimationItem> queue;
+                    Queue<AnimationStep> queue;
                     if (previousDisplayingType == DisplayingType.NOTHING_SELECTED) {
                         resetSliderAnimation();
-                        queue = animationSequencer.buildEndQueue(true, null);
+                        queue = crewTypesSettings.buildEndQueue(true, null);
                     } else {
-                        queue = animationSequencer.currentQueue();
+                        queue = crewTypesSettings.currentQueue();
                     }
                     animationRunner.run(displayingQueue, queue, animationFactory.createTrackListCallback());
                 } else {
@@ -282,7 +282,7 @@ public class MainMenuView extends BaseFormView
                     dragAnimator.animateHideButtons(bottomView, view, MainMenuTransitions.this::finishMainMove);
                     // The presenter is reset as soon as the hide animation starts, not when
                     // finishMainMove runs at its end.
-                    Presenter.get().reset();
+                    Presenter.getInstance().reset();
                 }
             }
         }
@@ -291,20 +291,20 @@ public class MainMenuView extends BaseFormView
             // The draggable container is hidden first, on every path, including when the crew
             // screen is already shown.
             hideDraggableContainer();
-            AppSettings appSettings = AppSettings.get();
+            AppSettings appSettings = AppSettings.getInstance();
             CrewGroupState crewGroupState = CrewGroupState.getInstance();
             if (!isInContainer(R.id.main_view_container, getCrewGroupDetailView())) {
-                if (isAnimationEnabled()) {
+                if (isNeedToUseAnimation()) {
                     // Unlike the other transitions, the slider is reset here whatever the previous
                     // type was.
                     resetSliderAnimation();
-                    Queue<AnimationItem> displayingQueue = animationSequencer.buildQueue(DisplayingType.SELECTING_CREW_TYPE,
+                    Queue<AnimationStep> displayingQueue = crewTypesSettings.buildQueue(DisplayingType.SELECTING_CREW_TYPE,
                             MainMenuTransitions.this::showCrewScreen,
                             MainMenuTransitions.this::hideCrewPagerIfNeeded);
-                    Queue<AnimationItem> finalQueue = animationSequencer.buildEndQueue(true, MainMenuTransitions.this::animateCrewTypesIn);
-                    animationRunner.run(displayingQueue, finalQueue, animationFactory.createCrewTypesCallback());
+                    Queue<AnimationStep> finalQueue = crewTypesSettings.buildEndQueue(true, MainMenuTransitions.this::animateCrewTypesIn);
+                    animationRunner.run(displayingQueue, finalQueue, animationFactory.createCrewGroupCallback());
                 } else {
-                    moveToContainer(R.id.main_view_container, getCrewGroupDetailView());
+                    addToContainer(R.id.main_view_container, getCrewGroupDetailView());
                     // The pager is hidden only when pre-order is on and the crew group is not
                     // shown; every other case shows it.
                     if (appSettings.isPreOrderEnabled() && !crewGroupState.isShown()) {
@@ -320,7 +320,7 @@ public class MainMenuView extends BaseFormView
         }
 
         private void refreshBottomAndButtons() {
-            if (AppSettings.get().isOrderModeEnabled()) {
+            if (AppSettings.getInstance().isOrderModeEnabled()) {
                 bottomView.resetExpanded();
             }
             bindAnimationButtons();
@@ -335,36 +335,36 @@ public class MainMenuView extends BaseFormView
             setWhiteBackground();
             prepareDrag(MainMenuView.this);
             setMainContainerDraggingState(true);
-            crewTypesView2.setNeedToFilterBuses(false);
+            crewTypesView.setNeedToFilterBuses(false);
             bottomView.prepareForMove();
             if (!isInContainer(R.id.main_view_container, addressesView)) {
-                if (isAnimationEnabled()) {
-                    if (ConfigHolder.get().isBusyMode()) {
-                        crewTypesView2.reset();
-                        crewTypesView2.setVisibility(View.GONE);
-                        if (animationSequencer.hasCrewTypes()) {
-                            moveToContainer(R.id.crew_types_view_container, crewTypesView2);
+                if (isNeedToUseAnimation()) {
+                    if (AppConfig.getInstance().isBusyMode()) {
+                        crewTypesView.reset();
+                        crewTypesView.setVisibility(View.GONE);
+                        if (crewTypesSettings.hasCrewTypes()) {
+                            addToContainer(R.id.crew_types_view_container, crewTypesView);
                         }
-                        Queue<AnimationItem> queue1 = animationSequencer.buildQueue(DisplayingType.NOTHING_SELECTED,
+                        Queue<AnimationStep> queue1 = crewTypesSettings.buildQueue(DisplayingType.NOTHING_SELECTED,
                                 MainMenuTransitions.this::resetMainContainer,
                                 MainMenuTransitions.this::showMainAndCrewTypes);
-                        Queue<AnimationItem> queue2 = animationSequencer.buildEndQueue(false, MainMenuTransitions.this::finishBusyMainMenu);
-                        animationRunner.run(queue1, queue2, animationFactory.createComboCallback());
-                    } else if (!AppSettings.get().isOrderModeEnabled()) {
+                        Queue<AnimationStep> queue2 = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::resetAfterBusy);
+                        animationRunner.run(queue1, queue2, animationFactory.createMainScreenCallback());
+                    } else if (!AppSettings.getInstance().isOrderModeEnabled()) {
                         // With order mode and pre-order both off, this animated branch starts no
                         // animation and leaves the containers as they are; only the flag reset and
                         // separator fixes after it still run.
-                        if (AppSettings.get().isPreOrderEnabled()) {
+                        if (AppSettings.getInstance().isPreOrderEnabled()) {
                             if (previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
                                     || previousDisplayingType == DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED
                                     || previousDisplayingType == DisplayingType.FRAME_PARTNER
                                     || previousDisplayingType == DisplayingType.BECOME_DRIVER
                                     || previousDisplayingType == DisplayingType.OFFER
-                                    || (previousDisplayingType == DisplayingType.PARTNER && !animationSequencer.isPartnerAllowed())) {
+                                    || (previousDisplayingType == DisplayingType.PARTNER && !crewTypesSettings.isPartnerAllowed())) {
                                 // For these previous types the bottom view is hidden and put back
                                 // in its own container before the queue runs.
                                 bottomView.setVisibility(View.GONE);
-                                moveToContainer(R.id.bottom_view_container, bottomView);
+                                addToContainer(R.id.bottom_view_container, bottomView);
                             }
                             // The show animation runs only when the separator is not already
                             // visible, so a visible separator is not animated again.
@@ -372,17 +372,17 @@ public class MainMenuView extends BaseFormView
                                 AnimatedProperty.show(bottomView.getBottomSeparator());
                                 bottomView.getBottomSeparator().setVisibility(View.VISIBLE);
                             }
-                            Queue<AnimationItem> finalQueue = animationSequencer.buildEndQueue(false, MainMenuTransitions.this::finishPreOrderMainMenu);
-                            Queue<AnimationItem> displayingQueue = animationSequencer.buildQueue(DisplayingType.NOTHING_SELECTED,
+                            Queue<AnimationStep> finalQueue = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::finishPreOrderMainMenu);
+                            Queue<AnimationStep> displayingQueue = crewTypesSettings.buildQueue(DisplayingType.NOTHING_SELECTED,
                                     MainMenuTransitions.this::clearPreOrderContainers,
                                     MainMenuTransitions.this::showPreOrderMainMenu,
                                     MainMenuTransitions.this::resetOverlayAndHide);
-                            animationRunner.run(displayingQueue, finalQueue, requirementsController.createCrewTypesCallback());
+                            animationRunner.run(displayingQueue, finalQueue, requirementsTransitions.showCrewTypesScreenCallback());
                         }
                     } else {
                         AnimatedProperty.hide(bottomView);
                         // Returning from ADDING_ENTRANCE keeps the bottom view's expanded state.
-                        if (previousDisplayingType != DisplayingType.ADDING_ENTRANCE && animationSequencer.isPreOrderAvailable()) {
+                        if (previousDisplayingType != DisplayingType.ADDING_ENTRANCE && crewTypesSettings.isPreOrderAvailable()) {
                             bottomView.setExpandedState(false);
                         }
                         if (previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
@@ -390,7 +390,7 @@ public class MainMenuView extends BaseFormView
                                 || previousDisplayingType == DisplayingType.BECOME_DRIVER
                                 || previousDisplayingType == DisplayingType.OFFER) {
                             bottomView.setVisibility(View.GONE);
-                            moveToContainer(R.id.bottom_view_container, bottomView);
+                            addToContainer(R.id.bottom_view_container, bottomView);
                         } else if (previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE) {
                             bottomView.getAdditionalGroup().setVisibility(View.GONE);
                         }
@@ -398,48 +398,48 @@ public class MainMenuView extends BaseFormView
                         // Otherwise the list is reset, hidden and moved back only if the sequencer
                         // has crew types and the list is not already in that container.
                         if (previousDisplayingType != DisplayingType.BUS_SELECTED) {
-                            crewTypesView2.reset();
-                            crewTypesView2.setVisibility(View.GONE);
-                            if (animationSequencer.hasCrewTypes() && !isInContainer(R.id.crew_types_view_container, crewTypesView2)) {
-                                moveToContainer(R.id.crew_types_view_container, crewTypesView2);
+                            crewTypesView.reset();
+                            crewTypesView.setVisibility(View.GONE);
+                            if (crewTypesSettings.hasCrewTypes() && !isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+                                addToContainer(R.id.crew_types_view_container, crewTypesView);
                             }
                         }
                         // The sequencer is set back to EDITING_ALL_ADDRESS before the
                         // NOTHING_SELECTED queue is built, so the queue is built from that
                         // recorded type and not from whatever type was set last.
                         if (previousDisplayingType == DisplayingType.EDITING_ALL_ADDRESS) {
-                            animationSequencer.setDisplayingType(DisplayingType.EDITING_ALL_ADDRESS);
+                            crewTypesSettings.setDisplayingType(DisplayingType.EDITING_ALL_ADDRESS);
                         }
-                        Queue<AnimationItem> queue1 = animationSequencer.buildQueue(DisplayingType.NOTHING_SELECTED,
+                        Queue<AnimationStep> queue1 = crewTypesSettings.buildQueue(DisplayingType.NOTHING_SELECTED,
                                 MainMenuTransitions.this::clearContainers, MainMenuTransitions.this::showMainMenuFully);
-                        Queue<AnimationItem> queue2 = animationSequencer.buildEndQueue(false, MainMenuTransitions.this::finishOrderModeMainMenu);
-                        animationRunner.run(queue1, queue2, animationFactory.createComboCallback());
+                        Queue<AnimationStep> queue2 = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::finishOrderModeMainMenu);
+                        animationRunner.run(queue1, queue2, animationFactory.createMainScreenCallback());
                     }
                 } else {
                     // Immediate path. The heights are stored on the views and the sequencer type
                     // is set to NOTHING_SELECTED, so a later animated transition starts from that
                     // type.
                     bottomView.setVisibility(View.VISIBLE);
-                    if (AppSettings.get().isPreOrderEnabled()) {
+                    if (AppSettings.getInstance().isPreOrderEnabled()) {
                         bottomView.getBottomSeparator().setVisibility(View.VISIBLE);
                         bottomView.getBottomSeparator().setAlpha(1f);
                     }
-                    crewTypesView2.reset();
-                    moveToContainer(R.id.main_view_container, addressesView);
-                    moveToContainer(R.id.bottom_view_container, bottomView);
-                    if (AppSettings.get().isOrderModeEnabled() && animationSequencer.isPreOrderAvailable()) {
+                    crewTypesView.reset();
+                    addToContainer(R.id.main_view_container, addressesView);
+                    addToContainer(R.id.bottom_view_container, bottomView);
+                    if (AppSettings.getInstance().isOrderModeEnabled() && crewTypesSettings.isPreOrderAvailable()) {
                         bottomView.setExpandedState(false);
                     }
                     setViewHeightTag(AnimatedProperty.getViewHeight(bottomView), bottomView);
-                    setViewHeightTag(AnimatedProperty.getViewHeight(crewTypesView2), crewTypesView2);
-                    animationSequencer.setDisplayingType(DisplayingType.NOTHING_SELECTED);
+                    setViewHeightTag(AnimatedProperty.getViewHeight(crewTypesView), crewTypesView);
+                    crewTypesSettings.setDisplayingType(DisplayingType.NOTHING_SELECTED);
                 }
                 comboAddressesView.setReturnToTrack(false);
             } else {
                 // Addresses already shown. Only the bottom view's separator and additional group
                 // are adjusted.
                 bottomView.setVisibility(View.VISIBLE);
-                if (ConfigHolder.get().isBusyMode()) {
+                if (AppConfig.getInstance().isBusyMode()) {
                     bottomView.getBottomSeparator().setAlpha(1f);
                     bottomView.getAdditionalGroup().setVisibility(View.GONE);
                     bottomView.getBottomSeparator().setVisibility(View.VISIBLE);
@@ -448,8 +448,8 @@ public class MainMenuView extends BaseFormView
                     int radius = (int) getContext().getResources().getDimension(R.dimen.screen_default_corner_radius);
                     AnimatedProperty.setCornerRadius(bottomView.getBottomSeparator(), radius);
                     bottomView.updateLayout();
-                } else if (AppSettings.get().isOrderModeEnabled()
-                        && animationSequencer.isPreOrderAvailable()
+                } else if (AppSettings.getInstance().isOrderModeEnabled()
+                        && crewTypesSettings.isPreOrderAvailable()
                         && bottomView.getAdditionalGroup().getVisibility() != View.VISIBLE) {
                     bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
                     bottomView.getBottomSeparator().setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class MainMenuView extends BaseFormView
             }
             // These fixes run on every path, animated, immediate or already shown, so the
             // separator, hiding flag and dragging flag end the same whichever branch ran.
-            if (ConfigHolder.get().isBusyMode()) {
+            if (AppConfig.getInstance().isBusyMode()) {
                 if (bottomView.getBottomSeparator().getVisibility() != View.VISIBLE) {
                     bottomView.setExpandedState(true);
                 }
@@ -466,10 +466,10 @@ public class MainMenuView extends BaseFormView
                     bottomView.getBottomSeparator().setAlpha(1f);
                 }
                 isHidingInProgress = false;
-                isBottomDragging = false;
+                isMinHeightReached = false;
             } else {
-                if (animationSequencer.isPreOrderAvailable()
-                        && AppSettings.get().isOrderModeEnabled()
+                if (crewTypesSettings.isPreOrderAvailable()
+                        && AppSettings.getInstance().isOrderModeEnabled()
                         && bottomView.getAdditionalGroup().getVisibility() != View.VISIBLE) {
                     bottomView.getAdditionalGroup().setVisibility(View.VISIBLE);
                     bottomView.getBottomSeparator().setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class MainMenuView extends BaseFormView
             }
             // This runs after the busy and order-mode fixes, so with pre-order enabled the
             // separator ends visible even where an earlier step set it to GONE.
-            if (AppSettings.get().isPreOrderEnabled() && bottomView.getBottomSeparator().getVisibility() != View.VISIBLE) {
+            if (AppSettings.getInstance().isPreOrderEnabled() && bottomView.getBottomSeparator().getVisibility() != View.VISIBLE) {
                 bottomView.getBottomSeparator().setVisibility(View.VISIBLE);
             }
         }
@@ -490,8 +490,8 @@ public class MainMenuView extends BaseFormView
             bottomView.setVisibility(View.VISIBLE);
             bottomView.setExpandedState(true);
             bottomView.getAdditionalGroup().setVisibility(View.GONE);
-            removeFromContainer(R.id.crew_types_view_container);
-            removeFromContainer(R.id.main_view_container);
+            clearContainer(R.id.crew_types_view_container);
+            clearContainer(R.id.main_view_container);
         }
 
         private void showPageSelection(DisplayingType displayingType, int pageIndex) {
@@ -501,42 +501,42 @@ public class MainMenuView extends BaseFormView
             if (previousDisplayingType != DisplayingType.SELECTING_CREW_TYPE) {
                 showDraggableContainer();
             }
-            if (!isInContainer(R.id.main_view_container, mainPager)) {
-                if (isAnimationEnabled()) {
-                    Queue<AnimationItem> finalQueue;
+            if (!isInContainer(R.id.main_view_container, optionsPagerView)) {
+                if (isNeedToUseAnimation()) {
+                    Queue<AnimationStep> finalQueue;
                     if (previousDisplayingType == DisplayingType.NOTHING_SELECTED) {
                         resetSliderAnimation();
-                        finalQueue = animationSequencer.buildEndQueue(true, null);
+                        finalQueue = crewTypesSettings.buildEndQueue(true, null);
                         // The end queue is built first and the sequencer type is then set to
                         // NOTHING_SELECTED.
-                        animationSequencer.setDisplayingType(DisplayingType.NOTHING_SELECTED);
+                        crewTypesSettings.setDisplayingType(DisplayingType.NOTHING_SELECTED);
                     } else {
-                        finalQueue = animationSequencer.currentQueue();
+                        finalQueue = crewTypesSettings.currentQueue();
                     }
-                    Queue<AnimationItem> queue;
+                    Queue<AnimationStep> queue;
                     // With neither order mode nor pre-order enabled, the animated path runs
                     // nothing and the pager is not placed.
-                    if (AppSettings.get().isOrderModeEnabled()) {
-                        queue = animationSequencer.buildQueue(displayingType,
+                    if (AppSettings.getInstance().isOrderModeEnabled()) {
+                        queue = crewTypesSettings.buildQueue(displayingType,
                                 MainMenuTransitions.this::showAdditionalOnInput,
                                 MainMenuTransitions.this::showAdditionalForComment);
-                        animationRunner.run(queue, finalQueue, animationFactory.createPreScreenCallback(displayingType, pageIndex));
-                    } else if (AppSettings.get().isPreOrderEnabled()) {
-                        queue = animationSequencer.buildQueue(displayingType,
+                        animationRunner.run(queue, finalQueue, animationFactory.createTabCallback(displayingType, pageIndex));
+                    } else if (AppSettings.getInstance().isPreOrderEnabled()) {
+                        queue = crewTypesSettings.buildQueue(displayingType,
                                 MainMenuTransitions.this::finishCrewTypeSelection,
                                 MainMenuTransitions.this::showPreOrderPage);
-                        animationRunner.run(queue, finalQueue, requirementsController.createRequirementsCallback(displayingType, pageIndex));
+                        animationRunner.run(queue, finalQueue, requirementsTransitions.createRequirementsCallback(displayingType, pageIndex));
                     }
                 } else {
-                    moveToContainer(R.id.main_view_container, mainPager);
+                    addToContainer(R.id.main_view_container, optionsPagerView);
                 }
                 // Checked whether or not the move was animated. Without the permission the main
                 // container cannot be dragged.
                 if (!PermissionState.getInstance().isGranted()) {
                     setMainContainerDraggingState(false);
                 }
-            } else if (mainPager != null) {
-                mainPager.setSelectedPage(pageIndex);
+            } else if (optionsPagerView != null) {
+                optionsPagerView.setSelectedPage(pageIndex);
             }
         }
 
@@ -546,7 +546,7 @@ public class MainMenuView extends BaseFormView
          */
         private void ensureBottomView() {
             if (!isInContainer(R.id.bottom_view_container, bottomView)) {
-                moveToContainer(R.id.bottom_view_container, bottomView);
+                addToContainer(R.id.bottom_view_container, bottomView);
             }
         }
 
@@ -559,12 +559,12 @@ public class MainMenuView extends BaseFormView
             tabLayout.setVisibility(View.GONE);
             prepareDrag(MainMenuView.this);
             dragAnimator.setState(BaseDragAnimator.State.PRE_SCREEN);
-            moveToContainer(R.id.main_view_container, preScreenView);
+            addToContainer(R.id.main_view_container, preScreenView);
             dragAnimator.setPosition(BaseDragAnimator.Position.PRE_POSITION);
             showBottomViewAfterLayout();
-            showCrewTypesView();
-            removeFromContainer(R.id.crew_types_view_container);
-            removeFromContainer(R.id.bottom_view_container);
+            showCrewTypesViewAfterLayout();
+            clearContainer(R.id.crew_types_view_container);
+            clearContainer(R.id.bottom_view_container);
         }
 
         /**
@@ -573,8 +573,8 @@ public class MainMenuView extends BaseFormView
          */
         private void finishMainMove() {
             setMainContainerDraggingState(false);
-            moveToContainer(R.id.main_view_container, trackListView);
-            moveToContainer(R.id.bottom_view_container, bottomView);
+            addToContainer(R.id.main_view_container, trackListView);
+            addToContainer(R.id.bottom_view_container, bottomView);
             dataChanged = false;
         }
     }

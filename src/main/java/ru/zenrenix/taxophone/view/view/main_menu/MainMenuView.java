@@ -44,7 +44,7 @@ import settings.AppSettings;
 import transport.SpecialTransportManager;
 
 public class MainMenuView extends BaseFormView implements
-        MenuAddressesView.Listener,
+        AddressesView.Listener,
         ExpandableDetailView.Listener,
         CrewTypeSelectView.Listener,
         MenuOrderButtonView.Listener,
@@ -53,7 +53,7 @@ public class MainMenuView extends BaseFormView implements
         ContentView.Listener,
         CancelView.Listener,
         SwipeableLayout.Listener,
-        MenuOptionsPagerView.Listener,
+        MenuPagerView.Listener,
         MenuSelectRequirementsListView.Listener,
         MenuSelectPreOrderView.Listener,
         CrewTypesInfoView.Listener,
@@ -163,7 +163,7 @@ public class MainMenuView extends BaseFormView implements
     private boolean isOrderCreating;
     private CrewTypeInfoView crewTypeInfoView;
     private CrewGroupDetailInfoPagerView crewGroupPager;
-    private MenuOptionsPagerView optionsPagerView;
+    private MenuPagerView optionsPagerView;
     private CrewTypesInfoView crewTypesInfoView;
     private PreOrderTimeView preOrderTimeView;
     private MenuCommentView commentView;
@@ -176,7 +176,7 @@ public class MainMenuView extends BaseFormView implements
     private MenuComboAddressesView comboAddressesView;
     private MenuOfferView offerView;
     private View emptyView;
-    private MenuAuctionView auctionView;
+    private AuctionPriceView auctionView;
     private MenuInvoiceView invoiceView;
     private SwipeDirectionDetector swipeDetector;
     private MainMenuDragAnimator dragAnimator;
@@ -200,7 +200,7 @@ public class MainMenuView extends BaseFormView implements
     private ViewGroup crewTypesContainer;
     private ViewGroup additionalContainer;
     private SwipeDirectionDetector.Direction swipeDirection;
-    private MenuAddressesView addressesView;
+    private AddressesView addressesView;
     private boolean isEditable;
     private ExpandableDetailView bottomView;
     private boolean isCrewPagerDragStarted;
@@ -239,7 +239,7 @@ public class MainMenuView extends BaseFormView implements
 
     public MainMenuView(Context context) {
         super(context);
-        initViews();
+        init();
     }
 
     /**
@@ -259,7 +259,7 @@ public class MainMenuView extends BaseFormView implements
      */
     private boolean canDragMenuUp(boolean ignoreHeightLimit) {
         View viewToShow = getViewToShow();
-        int maxHeightValue = calculateDraggableHeight(viewToShow instanceof MenuTrackListView);
+        int maxHeightValue = calculateDraggableOffset(viewToShow instanceof MenuTrackListView);
         ViewGroup.LayoutParams layoutParams = mainContainer.getLayoutParams();
 
         return (ignoreHeightLimit || !isMaxHeightReached) && swipeDirection == SwipeDirectionDetector.Direction.UP
@@ -301,7 +301,7 @@ public class MainMenuView extends BaseFormView implements
                     // guards DOWN and MOVE.
                     if (!(swipeDirection == SwipeDirectionDetector.Direction.DOWN
                             && displayingType == DisplayingType.PRE_SCREEN)) {
-                        dragAnimator.onDrag(createDragParams(event), this);
+                        dragAnimator.onTouch(createTouchData(event), this);
                     }
 
                     break;
@@ -309,7 +309,7 @@ public class MainMenuView extends BaseFormView implements
                     canDispatchTouch = true;
                     if (!(swipeDirection == SwipeDirectionDetector.Direction.DOWN
                             && displayingType == DisplayingType.PRE_SCREEN)) {
-                        dragAnimator.onDrag(createDragParams(event), this);
+                        dragAnimator.onTouch(createTouchData(event), this);
                     }
 
                     break;
@@ -327,7 +327,7 @@ public class MainMenuView extends BaseFormView implements
                             && !(swipeDirection == SwipeDirectionDetector.Direction.DOWN
                             && displayingType == DisplayingType.PRE_SCREEN)
                             && (canDragMenuUp(true) || shouldCollapseOnDown(true))) {
-                        dragAnimator.onDrag(createDragParams(event), this);
+                        dragAnimator.onTouch(createTouchData(event), this);
                     }
 
             }
@@ -356,7 +356,7 @@ public class MainMenuView extends BaseFormView implements
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The draggable always gets the release so that an active drag can finish.
-                dispatchTouchToDraggable(event);
+                dispatchTouchToDraggableContainer(event);
 
                 // The main view gets the release only if it was scrolling content, or if the
                 // finger lifted near where it went down, so that a tap still reaches it.
@@ -377,7 +377,7 @@ public class MainMenuView extends BaseFormView implements
                 touchStartY = event.getRawY();
                 touchStartX = event.getRawX();
 
-                dispatchTouchToDraggable(event);
+                dispatchTouchToDraggableContainer(event);
                 dispatchTouchToMainView(event);
 
                 break;
@@ -397,7 +397,7 @@ public class MainMenuView extends BaseFormView implements
                             // Once a gesture has been handed to the content, the menu does not
                             // take it back, even if it could move again.
                             if (!isDragPassedToContent) {
-                                dispatchTouchToDraggable(event);
+                                dispatchTouchToDraggableContainer(event);
                             }
 
                             break;
@@ -473,7 +473,7 @@ public class MainMenuView extends BaseFormView implements
             // An original height of 0 means none was recorded, so the info view is measured
             // instead.
             if (originHeight == 0) {
-                originHeight = AnimationUtils.getViewHeight(crewTypesInfoView);
+                originHeight = AnimatedProperty.getViewHeight(crewTypesInfoView);
             }
 
             ViewGroup.LayoutParams params = mainContainer.getLayoutParams();
@@ -484,7 +484,7 @@ public class MainMenuView extends BaseFormView implements
                 && isInContainer(R.id.crew_types_view_container, crewTypesInfoView)) {
             int originHeight = crewTypesView.getViewOriginalHeight();
             if (originHeight == 0) {
-                originHeight = AnimationUtils.getViewHeight(crewTypesInfoView);
+                originHeight = AnimatedProperty.getViewHeight(crewTypesInfoView);
             }
 
             clearContainer(R.id.crew_types_view_container);
@@ -501,9 +501,9 @@ public class MainMenuView extends BaseFormView implements
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-        // The bottom view's height comes from AnimationUtils.getViewHeight, not directly from
+        // The bottom view's height comes from AnimatedProperty.getViewHeight, not directly from
         // getMeasuredHeight.
-        bottomViewHeight = AnimationUtils.getViewHeight(bottomView);
+        bottomViewHeight = AnimatedProperty.getViewHeight(bottomView);
         updateHeightValue();
     }
 
@@ -542,7 +542,7 @@ public class MainMenuView extends BaseFormView implements
         // The tabs and button use NOTHING_SELECTED while the menu itself shows arrival
         // suggestions.
         setTabsAndButtonDisplayingType(DisplayingType.NOTHING_SELECTED);
-        dragAnimator.moveTo(BaseDragAnimator.Position.TOP_POSITION);
+        dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
 
         Presenter.getInstance().logEvent("on_pre_screen_where_click", new Bundle());
         Presenter.getInstance().onPreScreenWhereClicked();
@@ -618,7 +618,7 @@ public class MainMenuView extends BaseFormView implements
      */
     private void sendOrderComment() {
         AppSettings.getInstance().setOrderComment(commentView.getOrderComment());
-        openScreen(SpecialTransportManager.getInstance().isEnabled()
+        onDisplayStateChanged(SpecialTransportManager.getInstance().isEnabled()
                 ? MenuScreen.SELECTING_SPECIAL_TRANSPORT_REQUEST : MenuScreen.SELECTING_REQUIREMENTS);
     }
 
@@ -634,7 +634,7 @@ public class MainMenuView extends BaseFormView implements
      * a fare. Every other case goes to NOTHING_SELECTED.
      */
     private void applySelectedCrewType() {
-        CrewType crewType = CrewTypesManager.getInstance().getSelectedCrewType();
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
         DisplayingType newDisplayingType;
 
         if (crewType != null && crewType.isBus()) {
@@ -696,14 +696,14 @@ public class MainMenuView extends BaseFormView implements
             }
 
             menuHeightSubject.c(addressesHeight + cornerRadius);
-        } else if (CrewTypesManager.getInstance().isCompactMode()) {
+        } else if (CrewManager.getInstance().isCompactMode()) {
             int margin = (int) getContext().getResources().getDimension(R.dimen.normal_margin);
             menuHeightSubject.c(crewTypesHeight + cornerRadius + margin);
         } else if (addressesHeight != -1 && bottomViewHeight != -1
                 && (!crewTypesSettings.isCrewTypesShown() || crewTypesHeight != -1)) {
             menuHeightSubject.c(addressesHeight + bottomViewHeight
                     - (isSpecialTransport && isExtendedMode
-                    ? AnimationUtils.getViewHeight(bottomView.getAdditionalGroup()) : 0)
+                    ? AnimatedProperty.getViewHeight(bottomView.getAdditionalGroup()) : 0)
                     + crewTypesHeight + cornerRadius);
         }
     }
@@ -730,7 +730,7 @@ public class MainMenuView extends BaseFormView implements
                 && displayingType == DisplayingType.NOTHING_SELECTED) {
             addToContainer(R.id.crew_types_view_container, crewTypesView);
         } else if (!crewTypesSettings.isCrewTypesShown() || crewTypesSettings.getSelectedCrewType() != null) {
-            AnimationUtils.hideView(crewTypesContainer);
+            AnimatedProperty.hide(crewTypesContainer);
         }
     }
 
@@ -787,62 +787,62 @@ public class MainMenuView extends BaseFormView implements
 
         switch (displayingType) {
             case SELECTING_PAYMENT_OPTIONS:
-                menuTransitions.showPagerPage(DisplayingType.SELECTING_PAYMENT_OPTIONS, getPaymentPagerIndex());
+                menuTransitions.showPageSelection(DisplayingType.SELECTING_PAYMENT_OPTIONS, getPaymentPagerIndex());
                 break;
             case NOTHING_SELECTED:
-                menuTransitions.showNothingSelected();
+                menuTransitions.resetMainState();
                 break;
             case ADDING_COMMENT:
-                menuTransitions.showInputView(DisplayingType.ADDING_COMMENT, commentView);
+                menuTransitions.transitionToFilter(DisplayingType.ADDING_COMMENT, commentView);
                 break;
             case ADDING_PHONE:
-                menuTransitions.showInputView(DisplayingType.ADDING_PHONE, phoneView);
+                menuTransitions.transitionToFilter(DisplayingType.ADDING_PHONE, phoneView);
                 break;
             case CODE_INPUT:
-                menuTransitions.showFullScreenView(DisplayingType.CODE_INPUT, promoCodeView);
+                menuTransitions.transitionToView(DisplayingType.CODE_INPUT, promoCodeView);
                 break;
             case BONUS_SELECT:
-                menuTransitions.showFullScreenView(DisplayingType.BONUS_SELECT, bonusView);
+                menuTransitions.transitionToView(DisplayingType.BONUS_SELECT, bonusView);
                 break;
             case EDITING_ALL_ADDRESS:
-                menuTransitions.showAllAddressesEditing();
+                menuTransitions.showAllAddresses();
                 break;
             // The entrance screen has a special-transport version, chosen by the manager's enabled
             // flag at the moment it is shown.
             case ADDING_ENTRANCE:
                 if (SpecialTransportManager.getInstance().isEnabled()) {
-                    transportTransitions.showEntrance();
+                    transportTransitions.showAddingEntranceFromPreOrder();
                 } else {
-                    menuTransitions.showEntrance();
+                    menuTransitions.showAddingEntrance();
                 }
                 break;
             case PRE_SCREEN:
                 menuTransitions.showPreScreen();
                 break;
             case SELECTING_REQUIREMENTS:
-                menuTransitions.showPagerPage(DisplayingType.SELECTING_REQUIREMENTS,
-                        optionsPagerView.getPagerAdapter().requirementsIndex);
+                menuTransitions.showPageSelection(DisplayingType.SELECTING_REQUIREMENTS,
+                        optionsPagerView.getPagerAdapter().requirementsPageIndex);
                 break;
             case SELECTING_CREW_TYPE:
                 menuTransitions.showCrewTypes();
                 break;
             case SELECTING_DEPARTURE_FROM_SUGGESTED:
             case SELECTING_ARRIVAL_FROM_SUGGESTED:
-                menuTransitions.showSuggestedAddresses();
+                menuTransitions.showArrivalSuggestions();
                 break;
             case SELECTING_ARRIVAL_ADDRESS:
             case SELECTING_DEPARTURE_ADDRESS:
-                menuTransitions.showAddressInput();
+                menuTransitions.collapseMainMenu();
                 break;
             case BUS_SELECTED:
                 menuTransitions.showBusSelected();
                 break;
             case PARTNER:
-                menuTransitions.showPartner();
+                menuTransitions.switchToPartnerCrewTypeMode();
                 break;
             case SELECTING_PRE_ORDER_TIME:
-                menuTransitions.showPagerPage(DisplayingType.SELECTING_PRE_ORDER_TIME,
-                        optionsPagerView.getPagerAdapter().preOrderIndex);
+                menuTransitions.showPageSelection(DisplayingType.SELECTING_PRE_ORDER_TIME,
+                        optionsPagerView.getPagerAdapter().preOrderPageIndex);
                 break;
             case AUCTION:
                 menuTransitions.showAuction();
@@ -851,37 +851,37 @@ public class MainMenuView extends BaseFormView implements
                 menuTransitions.showInvoiceAmount();
                 break;
             case OFFER:
-                menuTransitions.showOffer();
+                menuTransitions.switchToOfferSiteMode();
                 break;
             case SELECTING_CREW:
-                menuTransitions.showCrewSelection();
+                menuTransitions.showPreOrderScreen();
                 break;
             case SELECTING_AVAILABLE_SPECIAL_TRANSPORT:
-                transportTransitions.showAvailableTransport();
+                transportTransitions.showAvailableSpecialTransport();
                 break;
             case SELECTING_SPECIAL_TRANSPORT_WORK_TYPE:
-                transportTransitions.showWorkType();
+                transportTransitions.showTrackPanel();
                 break;
             case SELECTING_SPECIAL_TRANSPORT_WORK_TIME:
-                transportTransitions.showWorkTime();
+                transportTransitions.showWorkTimeSelection();
                 break;
             case SELECTING_SPECIAL_TRANSPORT_OPTIONS:
-                transportTransitions.showOptions();
+                transportTransitions.showSpecialTransportOptions();
                 break;
             case SELECTING_SPECIAL_TRANSPORT_ATTRS:
-                transportTransitions.showAttributes();
+                transportTransitions.showSpecialTransportDetails();
                 break;
             case SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT:
-                transportTransitions.showAddingComment();
+                transportTransitions.showCommentView();
                 break;
             case ADDING_SPECIAL_TRANSPORT:
-                transportTransitions.showAdding();
+                transportTransitions.showAddingSpecialTransport();
                 break;
             case BECOME_DRIVER:
                 menuTransitions.showBecomeDriver();
                 break;
             case FRAME_PARTNER:
-                menuTransitions.showFramePartner();
+                menuTransitions.showPartnerCrewType();
                 break;
         }
     }
@@ -913,8 +913,8 @@ public class MainMenuView extends BaseFormView implements
         switch (displayingType) {
             case SELECTING_CREW_TYPE:
                 visibility = AppSettings.getInstance().isExtendedCrewTypesMode()
-                        && (CrewTypesManager.getInstance().isFareEnabled()
-                        || CrewTypesManager.getInstance().isGroupEnabled())
+                        && (CrewManager.getInstance().isFareEnabled()
+                        || CrewManager.getInstance().isGroupEnabled())
                         ? View.INVISIBLE
                         : View.VISIBLE;
 
