@@ -791,7 +791,7 @@ public class MainMenuView extends BaseFormView implements
 
                 // The main view gets the release only if it was scrolling content, or if the
                 // finger lifted near where it went down, so that a tap still reaches it.
-                if (isContentDragging || isTouchNearStart(event.getRawY(), event.getRawX())) {
+                if (isContentDragging || isTouchNearStart(event.getRawX(), event.getRawY())) {
                     dispatchTouchToMainView(event);
                 }
 
@@ -1710,10 +1710,13 @@ public class MainMenuView extends BaseFormView implements
         } else {
             touchData = TouchDataFactory.forCollapsedMenu(displayingType);
         }
-        touchData.preScreenView = preScreenView;
-        touchData.crewTypesView = crewTypesView;
-        touchData.bottomView = bottomView;
-        touchData.motionEvent = event;
+        // MainMenuDragAnimator.onTouch reads the event and these four views, and ignores the touch
+        // while one of them is null.
+        touchData.topContentView = preScreenView;
+        touchData.mainContentView = mainContainer.getChildAt(0);
+        touchData.crewTypesContentView = crewTypesView;
+        touchData.bottomContentView = bottomView;
+        touchData.event = event;
         touchData.selection = CrewManager.getInstance().getSelection();
         return touchData;
     }
@@ -2027,7 +2030,7 @@ public class MainMenuView extends BaseFormView implements
         subscriptions.subscribeOrders(optionsPagerView);
         subscriptions.subscribeOffers(optionsPagerView);
         subscriptions.subscribeAuction(optionsPagerView);
-        subscriptions.subscribeClose(optionsPagerView, bottomView, crewTypesView, crewTypesInfoView);
+        subscriptions.subscribeClose(optionsPagerView, bottomView, crewTypesView, bonusMenuView);
     }
 
     private void createTransitions() {
