@@ -49,4 +49,9 @@ public class BaseFormView extends FrameLayout {
     public BaseFormView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Lays the form out again for its current state; forms whose parts depend on state override it. */
+    public void updateLayout() {
+        requestLayout();
+    }
 }
