@@ -37,4 +37,52 @@ public class PaymentOptionsView extends MenuPage {
     public interface OptionsListener {
         void onPrimaryAction();
     }
+
+    // Expanded, the page shows its options (the primary check); the header toggles it through the
+    // listener.
+    private boolean expanded = true;
+    private boolean canSendFinishViewEvent = true;
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void expand() {
+        expanded = true;
+        refresh();
+    }
+
+    public void collapse() {
+        expanded = false;
+        refresh();
+    }
+
+    public void closeOptions() {
+        collapse();
+    }
+
+    /** Back to the folded page the screen starts a new show with. */
+    public void reload() {
+        collapse();
+    }
+
+    public void refresh() {
+        primaryCheck.setVisibility(expanded ? VISIBLE : GONE);
+    }
+
+    public void setCanSendFinishViewEvent(boolean canSendFinishViewEvent) {
+        this.canSendFinishViewEvent = canSendFinishViewEvent;
+    }
+
+    /** Folds open options; false when they were folded already. */
+    public boolean resetSelection() {
+        if (!expanded) {
+            return false;
+        }
+        collapse();
+        if (canSendFinishViewEvent) {
+            presentation.Presenter.getInstance().logEvent("on_payment_options_finish", new android.os.Bundle());
+        }
+        return true;
+    }
 }

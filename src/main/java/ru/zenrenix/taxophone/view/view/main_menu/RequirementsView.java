@@ -49,4 +49,9 @@ public class RequirementsView extends MenuPage {
     public interface Listener {
         void onRequirementsDismissed();
     }
+
+    /** Shows the requirements tab again. */
+    public void refreshRequirements() {
+        selectTab(0);
+    }
 }
