@@ -1,5 +1,10 @@
 package config;
 
+import android.content.Context;
+
+import ru.zenrenix.taxophone.TaxophoneApplication;
+import session.AppSession;
+
 /** The app's fixed configuration. */
 public class AppConfig {
 
@@ -17,5 +22,21 @@ public class AppConfig {
 
     public String getFloatFormat() {
         return floatFormat;
+    }
+
+    // Main menu: flags the service configures, kept in the app's settings.
+    private boolean getFlag(String key) {
+        return TaxophoneApplication.instance().getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean(key, false);
+    }
+
+    /** The service is busy (high demand). */
+    public boolean isBusyMode() {
+        return getFlag("busy_mode");
+    }
+
+    /** The requirements page keeps the menu's dragging state as it was. */
+    public boolean isRequirementsDragLocked() {
+        return getFlag("requirements_drag_locked");
     }
 }

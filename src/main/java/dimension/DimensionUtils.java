@@ -1,5 +1,6 @@
 package dimension;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import ru.zenrenix.taxophone.TaxophoneApplication;
@@ -16,5 +17,12 @@ public class DimensionUtils {
 
     public static int getScreenHeight() {
         return metrics().heightPixels;
+    }
+
+    /** Height of the system status bar, 0 where the platform has none. */
+    public static int getStatusBarHeight() {
+        Resources resources = TaxophoneApplication.instance().getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : resources.getDimensionPixelSize(id);
     }
 }

@@ -21,4 +21,9 @@ public class FeatureFlags {
         return TaxophoneApplication.instance().getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE)
                 .getBoolean("pre_order_set", false);
     }
+
+    public boolean isCrewGroupsEnabled() {
+        return TaxophoneApplication.instance().getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean("crew_groups_enabled", false);
+    }
 }

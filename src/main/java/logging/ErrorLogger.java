@@ -27,4 +27,13 @@ public class ErrorLogger {
     public void logHandledException(Throwable e) {
         logException(e);
     }
+
+    public void logError(Throwable e) {
+        logException(e);
+    }
+
+    /** A message about the state of a class, logged with its name. */
+    public void log(Class<?> source, String message) {
+        Log.i(TAG, source.getSimpleName() + ": " + message);
+    }
 }

@@ -34,4 +34,42 @@ public class Presenter {
     public void onRequirementsPageShown() {
         logEvent("requirements_page_shown", null);
     }
+
+    // Main menu events.
+
+    public void onEvent(String name, Bundle params) {
+        logEvent(name, params);
+    }
+
+    public void onTrackListOpened() {
+        logEvent("track_list_opened", null);
+    }
+
+    public void closeTrackList() {
+        logEvent("track_list_closed", null);
+    }
+
+    public void closeSearch() {
+        logEvent("search_closed", null);
+    }
+
+    public void onCrewTypeOpened() {
+        logEvent("crew_type_opened", null);
+    }
+
+    public void onPreScreenWhereClicked() {
+        logEvent("pre_screen_where_clicked", null);
+    }
+
+    public void onStopAddedFromTrack() {
+        logEvent("stop_added_from_track", null);
+    }
+
+    public void onTemplateUsed() {
+        logEvent("template_used", null);
+    }
+
+    public void reset() {
+        logEvent("menu_reset", null);
+    }
 }

@@ -31,4 +31,9 @@ public class AppSession {
     private SharedPreferences preferences() {
         return TaxophoneApplication.instance().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
+
+    /** The signed-in user's profile (its id), null before sign-in. */
+    public String getProfile() {
+        return preferences().getString("profile", null);
+    }
 }

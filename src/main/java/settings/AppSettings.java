@@ -3,8 +3,13 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import bh.OrderDraft;
 import crew.SelectedCrew;
+import crewtypes.CrewManager;
+import orders.Order;
+import orders.OrdersProvider;
 import ru.zenrenix.taxophone.TaxophoneApplication;
+import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import session.AppSession;
 
 /** The app's stored settings: flags and choices kept in its SharedPreferences. */
@@ -78,5 +83,213 @@ public class AppSettings {
             byte[] picture = java.nio.file.Files.readAllBytes(new java.io.File(preferences().getString("agreement_image", null)).toPath());
             return android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length);
         }));
+    }
+
+    // Main menu: modes and flags of the menu, and the choices of the order being put together.
+
+    public boolean canUseDestination() {
+        return preferences().getBoolean("can_use_destination", false);
+    }
+
+    public boolean isAdditionalGroupEnabled() {
+        return preferences().getBoolean("additional_group_enabled", false);
+    }
+
+    public boolean isAdditionalGroupShown() {
+        return preferences().getBoolean("additional_group_shown", false);
+    }
+
+    public boolean isAdvancedMode() {
+        return preferences().getBoolean("advanced_mode", false);
+    }
+
+    public boolean isBonusPaymentEnabled() {
+        return preferences().getBoolean("bonus_payment_enabled", false);
+    }
+
+    public boolean isBottomMenuEnabled() {
+        return preferences().getBoolean("bottom_menu_enabled", false);
+    }
+
+    public boolean isButtonsPanelEnabled() {
+        return preferences().getBoolean("buttons_panel_enabled", false);
+    }
+
+    public boolean isCommentAllowed() {
+        return preferences().getBoolean("comment_allowed", false);
+    }
+
+    public boolean isCompactMenuMode() {
+        return preferences().getBoolean("compact_menu_mode", false);
+    }
+
+    public boolean isCrewSelectionMode() {
+        return preferences().getBoolean("crew_selection_mode", false);
+    }
+
+    public boolean isCrewTypesEnabled() {
+        return preferences().getBoolean("crew_types_enabled", false);
+    }
+
+    public boolean isExtendedCrewTypesMode() {
+        return preferences().getBoolean("extended_crew_types_mode", false);
+    }
+
+    public boolean isFastMode() {
+        return preferences().getBoolean("fast_mode", false);
+    }
+
+    public boolean isFullMenuMode() {
+        return preferences().getBoolean("full_menu_mode", false);
+    }
+
+    public boolean isFullMode() {
+        return preferences().getBoolean("full_mode", false);
+    }
+
+    public boolean isLargeMainContainer() {
+        return preferences().getBoolean("large_main_container", false);
+    }
+
+    public boolean isMinAuctionPriceAllowed() {
+        return preferences().getBoolean("min_auction_price_allowed", false);
+    }
+
+    public boolean isOrderEditing() {
+        return preferences().getBoolean("order_editing", false);
+    }
+
+    public boolean isOrderModeEnabled() {
+        return preferences().getBoolean("order_mode_enabled", false);
+    }
+
+    public boolean isPagedMenuEnabled() {
+        return preferences().getBoolean("paged_menu_enabled", false);
+    }
+
+    public boolean isPreOrderEnabled() {
+        return preferences().getBoolean("pre_order_enabled", false);
+    }
+
+    public boolean isPreScreenAvailable() {
+        return preferences().getBoolean("pre_screen_available", false);
+    }
+
+    public boolean isPreScreenEnabled() {
+        return preferences().getBoolean("pre_screen_enabled", false);
+    }
+
+    public boolean isPrepaymentEnabled() {
+        return preferences().getBoolean("prepayment_enabled", false);
+    }
+
+    public boolean isResetOptionsEnabled() {
+        return preferences().getBoolean("reset_options_enabled", false);
+    }
+
+    public boolean isTabbedMenuEnabled() {
+        return preferences().getBoolean("tabbed_menu_enabled", false);
+    }
+
+    // Keys of the order form's choices: hasOrder tells whether any is set, resetOrder clears them.
+    private static final String[] ORDER_KEYS = {"order_comment", "phone_number", "active_stop_index",
+            "requirements_filter", "requirements_selection", "selected_menu_option", "payment_options",
+            "auction_price_enabled", "auction_price"};
+
+    private final OrderDraft orderDraft = new OrderDraft();
+
+    public OrderDraft getOrderDraft() {
+        return orderDraft;
+    }
+
+    /** Holds the user's current order. */
+    public OrdersProvider getOrderManager() {
+        return OrdersProvider.getInstance();
+    }
+
+    public Order getCurrentOrder() {
+        return getOrderManager().getCurrentOrder();
+    }
+
+    public boolean hasOrder() {
+        for (String key : ORDER_KEYS) {
+            if (preferences().contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void resetOrder() {
+        SharedPreferences.Editor editor = preferences().edit();
+        for (String key : ORDER_KEYS) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    public void setOrderChanged(boolean changed) {
+        preferences().edit().putBoolean("order_changed", changed).apply();
+    }
+
+    public void setOrderComment(String comment) {
+        putString("order_comment", comment);
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        putString("phone_number", phoneNumber);
+    }
+
+    public void setActiveStopIndex(int index) {
+        preferences().edit().putInt("active_stop_index", index).apply();
+    }
+
+    public void setRequirementsFilter(String filter) {
+        putString("requirements_filter", filter);
+    }
+
+    public void setRequirementsSelection(String selection) {
+        putString("requirements_selection", selection);
+    }
+
+    public boolean hasRequirements() {
+        return preferences().contains("requirements_selection");
+    }
+
+    public boolean hasPaymentOptions() {
+        return preferences().contains("payment_options");
+    }
+
+    public void setSelectedMenuOption(int option) {
+        preferences().edit().putInt("selected_menu_option", option).apply();
+    }
+
+    /** The auction price the user offers (set through MenuPreferences), or null without one. */
+    public Double getSelectedAuction() {
+        if (!preferences().getBoolean("auction_price_enabled", false)) {
+            return null;
+        }
+        return (double) preferences().getFloat("auction_price", 0f);
+    }
+
+    /** Drops the chosen crew type when it is a group. */
+    public void resetCrewGroup() {
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
+        if (crewType != null && crewType.isGroup()) {
+            CrewManager.getInstance().setSelectedCrewType(null);
+        }
+    }
+
+    public void resetCrewType() {
+        CrewManager.getInstance().setSelectedCrewType(null);
+    }
+
+    // A null value removes the key.
+    private void putString(String key, String value) {
+        if (value == null) {
+            preferences().edit().remove(key).apply();
+        } else {
+            preferences().edit().putString(key, value).apply();
+        }
     }
 }

@@ -1,6 +1,11 @@
 package state;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import ru.zenrenix.taxophone.provider.payment_provider.models.PaymentOptions;
+import settings.AppSettings;
 
 /** State of the order being put together, shared by the app's screens. */
 public class AppState {
@@ -56,5 +61,28 @@ public class AppState {
     /** The order's payment options; null until they are loaded. */
     public PaymentOptions getPaymentOptions() {
         return paymentOptions;
+    }
+
+    // The crew types the service offers; the server gives them (none until they are set).
+    private final List<CrewType> crewTypes = new ArrayList<>();
+
+    /** The crew types; hidden ones only with includeHidden. */
+    public List<CrewType> getCrewTypes(boolean includeHidden) {
+        List<CrewType> result = new ArrayList<>();
+        for (CrewType crewType : crewTypes) {
+            if (includeHidden || !crewType.isHidden()) {
+                result.add(crewType);
+            }
+        }
+        return result;
+    }
+
+    public void setCrewTypes(List<CrewType> crewTypes) {
+        this.crewTypes.clear();
+        this.crewTypes.addAll(crewTypes);
+    }
+
+    public boolean isCompactMode() {
+        return AppSettings.getInstance().isCompactMenuMode();
     }
 }

@@ -20,4 +20,8 @@ public class SavedAddressesProvider {
     public void setSelectingType(AddressType selectingType) {
         this.selectingType = selectingType;
     }
+
+    public AddressType getSelectingType() {
+        return selectingType;
+    }
 }

@@ -1,6 +1,6 @@
 package ru.zenrenix.taxophone.view.activities.base;
 
-import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseActivity extends Activity {
+public class BaseActivity extends AppCompatActivity {
 }

@@ -1,0 +1,63 @@
+package requirements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import crewtypes.CrewManager;
+import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
+import ru.zenrenix.taxophone.provider.requirements_provider.models.Requirement;
+
+/** The requirements chosen for the order, kept per crew type. */
+public class RequirementsManager {
+
+    private static RequirementsManager instance;
+
+    private final Map<CrewType, List<Requirement>> selected = new HashMap<>();
+
+    public static synchronized RequirementsManager getInstance() {
+        if (instance == null) {
+            instance = new RequirementsManager();
+        }
+        return instance;
+    }
+
+    public List<Requirement> getRequirements(CrewType crewType) {
+        List<Requirement> requirements = selected.get(crewType);
+        return requirements == null ? null : new ArrayList<>(requirements);
+    }
+
+    public void setRequirements(CrewType crewType, List<Requirement> requirements) {
+        selected.put(crewType, new ArrayList<>(requirements));
+    }
+
+    /** The selection for the crew type; paid ones only with includePaid, the defaults when nothing is chosen with includeDefaults. */
+    public List<Requirement> getSelectedRequirements(CrewType crewType, boolean includePaid, boolean includeDefaults) {
+        List<Requirement> requirements = selected.get(crewType);
+        if ((requirements == null || requirements.isEmpty()) && includeDefaults) {
+            requirements = getDefaultRequirements(crewType);
+        }
+        List<Requirement> result = new ArrayList<>();
+        if (requirements != null) {
+            for (Requirement requirement : requirements) {
+                if (includePaid || !requirement.isPaid()) {
+                    result.add(requirement);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The service's default requirements for the crew type. */
+    public List<Requirement> getDefaultRequirements(CrewType crewType) {
+        // The taxi service's server gives these; none are known until the server replacement serves them.
+        return null;
+    }
+
+    /** Whether the order (the chosen crew type's selection) has requirements that cost extra. */
+    public boolean hasPaidRequirements() {
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
+        return getSelectedRequirements(crewType, true, false).size() > getSelectedRequirements(crewType, false, false).size();
+    }
+}

@@ -1,0 +1,5 @@
+package tariffs;
+
+/** A tariff of the taxi service. */
+public class Tariff {
+}
