@@ -11,6 +11,7 @@ import orders.OrdersProvider;
 import ru.zenrenix.taxophone.TaxophoneApplication;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import session.AppSession;
+import state.AppState;
 
 /** The app's stored settings: flags and choices kept in its SharedPreferences. */
 public class AppSettings {
@@ -193,8 +194,8 @@ public class AppSettings {
 
     // Keys of the order form's choices: hasOrder tells whether any is set, resetOrder clears them.
     private static final String[] ORDER_KEYS = {"order_comment", "phone_number", "active_stop_index",
-            "requirements_filter", "requirements_selection", "selected_menu_option", "payment_options",
-            "auction_price_enabled", "auction_price"};
+            "requirements_filter", "requirements_selection", "selected_menu_option", "auction_price_enabled",
+            "auction_price"};
 
     private final OrderDraft orderDraft = new OrderDraft();
 
@@ -257,7 +258,7 @@ public class AppSettings {
     }
 
     public boolean hasPaymentOptions() {
-        return preferences().contains("payment_options");
+        return AppState.getInstance().getPaymentOptions() != null;
     }
 
     public void setSelectedMenuOption(int option) {
