@@ -1,0 +1,53 @@
+package panels;
+
+import android.content.Context;
+import android.widget.Button;
+
+import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.view.view.base.BaseFormView;
+
+/**
+ * Special transport parameters panel. Opened to all parameters it no longer wraps its content, so
+ * the listener stops the pager scrolling until the parameters are applied or closed.
+ */
+public class BottomMenuPresenter extends BaseFormView {
+
+    private final Button moreView;
+    private Listener listener;
+
+    public BottomMenuPresenter(Context context) {
+        super(context);
+        moreView = new Button(context);
+        moreView.setText(R.string.panels_params_more);
+        moreView.setBackgroundResource(R.drawable.panels_option);
+        moreView.setOnClickListener(v -> setExpanded(!moreView.isSelected()));
+        addView(moreView);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void applyParams() {
+        setExpanded(false);
+    }
+
+    public boolean handleBackPress() {
+        if (!isAttachedToWindow() || !moreView.isSelected()) {
+            return false;
+        }
+        setExpanded(false);
+        return true;
+    }
+
+    private void setExpanded(boolean expanded) {
+        moreView.setSelected(expanded);
+        if (listener != null) {
+            listener.setPagerState(!expanded);
+        }
+    }
+
+    public interface Listener {
+        void setPagerState(boolean isWrapContent);
+    }
+}

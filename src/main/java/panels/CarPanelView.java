@@ -1,0 +1,82 @@
+package panels;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.view.view.base.BaseFormView;
+
+/**
+ * Special transport options panel. Tapping the option marks a change as pending; closing asks the
+ * listener first, which refuses while a change is pending.
+ */
+public class CarPanelView extends BaseFormView {
+
+    private final TextView infoView;
+    private final View optionView;
+    private Listener listener;
+    private boolean isOpen = true;
+    /** Message id of the pending change, -1 when none is pending. */
+    private int pendingOrderPosition = -1;
+
+    public CarPanelView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.layout_panel_car, this, true);
+        infoView = findViewById(R.id.panel_car_info);
+        optionView = findViewById(R.id.panel_car_option);
+        infoView.setOnClickListener(v -> {
+            isOpen = true;
+            updateState();
+        });
+        optionView.setOnClickListener(v -> {
+            pendingOrderPosition = pendingOrderPosition == -1 ? R.string.panels_car_pending : -1;
+            updateState();
+        });
+        findViewById(R.id.panel_car_close).setOnClickListener(v -> requestClose());
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public int getPendingOrderPosition() {
+        return pendingOrderPosition;
+    }
+
+    public void closePanel() {
+        isOpen = false;
+        pendingOrderPosition = -1;
+        updateState();
+    }
+
+    public void updateState() {
+        optionView.setVisibility(isOpen ? View.VISIBLE : View.GONE);
+        optionView.setSelected(pendingOrderPosition != -1);
+    }
+
+    public void refreshCarInfo() {
+        infoView.setText(pendingOrderPosition == -1 ? R.string.panels_car_info : pendingOrderPosition);
+    }
+
+    /** Back on the shown, open panel tries to close it, like the close button. */
+    public boolean handleBackPress() {
+        if (!isAttachedToWindow() || !isOpen) {
+            return false;
+        }
+        requestClose();
+        return true;
+    }
+
+    private void requestClose() {
+        if (listener == null || listener.handlePendingSelection()) {
+            closePanel();
+        }
+    }
+
+    public interface Listener {
+        /** True when nothing is pending and the panel may close. */
+        boolean handlePendingSelection();
+    }
+}
