@@ -7,7 +7,7 @@ import android.view.View;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
-/** Available special transport panel: an item to select, clear, reset and close actions. */
+/** Available special transport panel: an item to select or deselect and a clear action. */
 public class ContentView extends BaseFormView {
 
     private final View itemView;
@@ -35,17 +35,6 @@ public class ContentView extends BaseFormView {
                 listener.onMenuCleared();
             }
         });
-        findViewById(R.id.panel_content_reset).setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onOrderReset();
-            }
-        });
-        findViewById(R.id.panel_content_close).setOnClickListener(v -> {
-            closeContent();
-            if (listener != null) {
-                listener.onMenuCloseRequested();
-            }
-        });
     }
 
     public void setListener(Listener listener) {
@@ -67,9 +56,6 @@ public class ContentView extends BaseFormView {
             return false;
         }
         closeContent();
-        if (listener != null) {
-            listener.onSelectionClosed();
-        }
         return true;
     }
 
@@ -79,11 +65,5 @@ public class ContentView extends BaseFormView {
         void onNothingSelected();
 
         void onMenuCleared();
-
-        void onOrderReset();
-
-        void onSelectionClosed();
-
-        void onMenuCloseRequested();
     }
 }
