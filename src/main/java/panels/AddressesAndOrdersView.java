@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.android.material.tabs.TabLayout;
+
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
@@ -12,6 +14,7 @@ public class AddressesAndOrdersView extends BaseFormView {
 
     private final View infoView;
     private final View pageView;
+    private TabLayout indicator;
     private Listener listener;
 
     public AddressesAndOrdersView(Context context) {
@@ -19,7 +22,7 @@ public class AddressesAndOrdersView extends BaseFormView {
         LayoutInflater.from(context).inflate(R.layout.layout_panel_addresses_orders, this, true);
         infoView = findViewById(R.id.panel_orders_info);
         pageView = findViewById(R.id.panel_orders_page);
-        pageView.setOnClickListener(v -> pageView.setSelected(true));
+        pageView.setOnClickListener(v -> setPageOpen(true));
         findViewById(R.id.panel_orders_back).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onBackClicked();
@@ -31,6 +34,11 @@ public class AddressesAndOrdersView extends BaseFormView {
         this.listener = listener;
     }
 
+    /** The tabs that show which page is open; the menu shares them with its crew group pager. */
+    public void setIndicator(TabLayout indicator) {
+        this.indicator = indicator;
+    }
+
     public void showInfo() {
         infoView.setVisibility(View.VISIBLE);
     }
@@ -38,7 +46,7 @@ public class AddressesAndOrdersView extends BaseFormView {
     /** Back to the first page with the info hidden. */
     public void closePager() {
         infoView.setVisibility(View.GONE);
-        pageView.setSelected(false);
+        setPageOpen(false);
     }
 
     public boolean handleBackPress() {
@@ -47,6 +55,13 @@ public class AddressesAndOrdersView extends BaseFormView {
         }
         closePager();
         return true;
+    }
+
+    private void setPageOpen(boolean open) {
+        pageView.setSelected(open);
+        if (indicator != null) {
+            indicator.setSelected(open);
+        }
     }
 
     public interface Listener {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Button;
 
 import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.view.adapters.ParamsAdapter;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
 /**
@@ -21,11 +22,17 @@ public class BottomMenuPresenter extends BaseFormView {
         moreView.setText(R.string.panels_params_more);
         moreView.setBackgroundResource(R.drawable.panels_option);
         moreView.setOnClickListener(v -> setExpanded(!moreView.isSelected()));
+        moreView.setVisibility(GONE);
         addView(moreView);
     }
 
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /** The parameters show once the menu has picked how to display them. */
+    public void setDisplayMode(ParamsAdapter.DisplayMode displayMode) {
+        moreView.setVisibility(displayMode == ParamsAdapter.DisplayMode.PARAMS ? VISIBLE : GONE);
     }
 
     public void applyParams() {

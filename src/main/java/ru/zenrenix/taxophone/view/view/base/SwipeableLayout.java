@@ -6,12 +6,14 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import menu.MenuScreen;
+
 /**
  * Layout the user drags down to hide and back up to show. A vertical drag past the touch slop is
  * taken from the children; the layout then follows the finger between shown (offset 0) and its
  * bottom (offset = its height), and on release settles at the nearer of the two. The listener
  * hears when a drag takes or gives back the main container, whether the drag goes down (hiding)
- * and whether the layout sits at its bottom.
+ * and whether the layout sits at its bottom; swiped away to the bottom, its screen is closed.
  */
 public class SwipeableLayout extends FrameLayout {
 
@@ -19,6 +21,8 @@ public class SwipeableLayout extends FrameLayout {
         void onDraggingStateChanged(boolean isHiding, boolean isBottom);
 
         void setMainContainerDraggingState(boolean isEnabled);
+
+        void onDisplayStateChanged(MenuScreen displayEvent);
     }
 
     private final int touchSlop;
@@ -105,6 +109,9 @@ public class SwipeableLayout extends FrameLayout {
         if (listener != null) {
             listener.setMainContainerDraggingState(false);
             listener.onDraggingStateChanged(false, isBottom());
+            if (isBottom()) {
+                listener.onDisplayStateChanged(MenuScreen.NOTHING_SELECTED);
+            }
         }
     }
 }
