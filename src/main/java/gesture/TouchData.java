@@ -3,6 +3,8 @@ package gesture;
 import android.view.MotionEvent;
 import android.view.View;
 
+import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
+
 /** One touch event on the main menu with the content views the drag moves and fades. */
 public class TouchData {
     public MotionEvent event;
@@ -13,4 +15,6 @@ public class TouchData {
     public View mainContentView;
     public View crewTypesContentView;
     public View bottomContentView;
+    /** The crew type selected when the touch happened. */
+    public CrewType selection;
 }

@@ -995,4 +995,63 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
             }
         }
     }
+
+    /**
+     * The view a drag moves: the first child of the main view container, or null when it is empty.
+     */
+    public View getViewToMove() {
+        return mainViewContainer != null ? mainViewContainer.getChildAt(0) : null;
+    }
+
+    /**
+     * Told before the release event reaches onTouch. The last move only set the view's layout
+     * height, so the view is measured at that height now and the settle animation of finishDrag
+     * starts where the finger left it, not where the previous layout pass had it.
+     */
+    public void onDragFinished(View mainView) {
+        if (mainView == null || startY == -1) {
+            return;
+        }
+        ViewGroup.LayoutParams params = mainView.getLayoutParams();
+        if (params != null && params.height >= 0 && params.height != mainView.getMeasuredHeight()) {
+            mainView.measure(
+                View.MeasureSpec.makeMeasureSpec(mainView.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
+        }
+    }
+
+    /**
+     * Applies the stored position to the dragged view at once, without animation, and drops a drag
+     * in progress. The top position gives the height an upward drag settles at, the main position
+     * the collapsed height and the pre-position the view's tag height; the bottom position keeps
+     * the height. Nothing is resized before the menu is measured or a height is known.
+     */
+    public void attachTo(View draggableView) {
+        releaseVelocityTracker();
+        resetDrag();
+        if (draggableView == null || allMenuContainer == null || allMenuContainer.getMeasuredHeight() == 0) {
+            return;
+        }
+        int height;
+        if (position == Position.TOP_POSITION) {
+            Context application = TaxophoneApplication.instance();
+            int smallHeader = (int) application.getResources().getDimension(R.dimen.header_view_height_small);
+            int cornerRadius = (int) application.getResources().getDimension(R.dimen.main_screen_default_corner_radius);
+            int extraSpace = getViewToMove() instanceof CrewGroupDetailInfoPagerView ? cornerRadius : 0;
+            height = allMenuContainer.getMeasuredHeight() - smallHeader - cornerRadius
+                - crewTypesViewContainer.getMeasuredHeight() - bottomViewContainer.getMeasuredHeight() + extraSpace;
+        } else if (position == Position.MAIN_POSITION) {
+            height = collapsedHeight;
+        } else if (position == Position.PRE_POSITION) {
+            height = getTagHeight(draggableView);
+        } else {
+            return;
+        }
+        if (height <= 0) {
+            return;
+        }
+        ViewGroup.LayoutParams params = draggableView.getLayoutParams();
+        params.height = height;
+        draggableView.setLayoutParams(params);
+    }
 }

@@ -19,6 +19,9 @@ public abstract class MenuPagerAdapter extends PagerAdapter {
     public int paymentPageIndex;
     public int requirementsPageIndex;
     public int preOrderPageIndex;
+    /** The payment page also holds the invoice; the pager opens on its first page. */
+    public int invoicePage;
+    public int defaultPage;
     protected final List<MenuPage> pages = new ArrayList<>();
 
     public List<MenuPage> getPages() {

@@ -197,6 +197,20 @@ public class MainMenuDragAnimatorTest {
     }
 
     @Test
+    public void attachAppliesTheStoredPositionAtOnce() {
+        animator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
+        animator.attachTo(main);
+        settle();
+        assertEquals(expandedHeight(), main.getHeight());
+
+        animator.setCollapsedHeight(70);
+        animator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
+        animator.attachTo(main);
+        settle();
+        assertEquals(70, main.getHeight());
+    }
+
+    @Test
     public void badHeightTagGivesZeroAndIsLogged() {
         main.setTag("tall");
 

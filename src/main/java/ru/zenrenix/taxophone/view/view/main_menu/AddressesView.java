@@ -3,6 +3,7 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -18,6 +19,8 @@ import addresses.AddressType;
 import addresses.SelectionState;
 
 import dimension.DimensionUtils;
+
+import java.util.Collections;
 
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
@@ -388,5 +391,35 @@ public class AddressesView
         void animateCollapse(View arrivalViews, View departureViews, View addressesView, View[] dividers, int endHeight, PropertyAnimator.AnimationEndListener endListener);
 
         boolean isExpandable();
+    }
+
+    private boolean editable = true;
+
+    /** While not editable, touches stop here and the address rows take no taps. */
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return !editable || super.onInterceptTouchEvent(event);
+    }
+
+    /** The arrival stops entered so far are dropped and both rows show that. */
+    public void resetAddresses() {
+        ArrivalsState.getInstance().setArrivalAddresses(Collections.emptyList());
+        arrivalViews.resetSelection();
+        refreshAddresses();
+    }
+
+    public void refreshAddresses() {
+        refreshDepartureView();
+        arrivalViews.refreshView();
+    }
+
+    /** The height follows the addresses-expanded setting. */
+    @Override
+    public void updateLayout() {
+        updateLayoutForState();
     }
 }

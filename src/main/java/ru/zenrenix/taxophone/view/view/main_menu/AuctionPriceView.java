@@ -381,4 +381,9 @@ public class AuctionPriceView
         SELECT_CREW,
         UNKNOWN
     }
+
+    /** The entered amount goes, unreported; the next refreshView writes the default one. */
+    public void reset() {
+        clearInputSilently();
+    }
 }

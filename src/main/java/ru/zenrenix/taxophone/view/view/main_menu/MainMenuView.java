@@ -1881,6 +1881,10 @@ public class MainMenuView extends BaseFormView implements
         preScreenView.setListener(this);
         updatePreScreenDisplayType();
         sliderContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.draggable_container);
+        // The slider is the menu's handle strip: its first child goes invisible where dragging is
+        // off, keeping its height, which counts in the menu height.
+        bottomContainer = sliderContainer;
+        crewTypeGroupContainer = sliderContainer;
         tabLayout = (TabLayout) findViewById(ru.zenrenix.taxophone.R.id.indicator);
         draggableContainerAnchor = findViewById(ru.zenrenix.taxophone.R.id.draggable_container_anchor);
         allMenuContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.all_menu_container);
@@ -1953,6 +1957,13 @@ public class MainMenuView extends BaseFormView implements
         auctionView = new AuctionPriceView(context);
         auctionView.setListener(this);
         auctionView.setDisplayMode(AuctionPriceView.DisplayMode.MAIN_SCREEN);
+        infoPanelView = new MenuInfoPanelView(context);
+        promoCodeView = new PromoCodeInputView(context);
+        preOrderTimeView = new PreOrderTimeView(context);
+        fareInfoView = new FareInfoView(context);
+        ordersView = new OrdersView(context);
+        ordersView.setListener(this);
+        cancelOrderView = new CancelOrderView(context);
         createDragAnimator();
         createTouchDirectionView();
         setupSubscriptions();
@@ -4699,6 +4710,218 @@ public class MainMenuView extends BaseFormView implements
     }
 
     /**
+     * Puts the view into the container with that id as its only child. Android rejects adding a
+     * view that already has a parent, so it is taken out of its old one first.
+     */
+    private void addToContainer(int containerId, View view) {
+        ViewGroup container = (ViewGroup) findViewById(containerId);
+        if (container == null || view == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.removeAllViews();
+        container.addView(view);
+    }
+
+    private boolean isInContainer(int containerId, View view) {
+        return view != null && view.getParent() != null && view.getParent() == findViewById(containerId);
+    }
+
+    private void clearContainer(int containerId) {
+        ViewGroup container = (ViewGroup) findViewById(containerId);
+        if (container != null) {
+            container.removeAllViews();
+        }
+    }
+
+    /**
+     * The last call before updateLayout decides whether its transition animates.
+     */
+    private void setNeedToUseAnimation(boolean use) {
+        animationsAllowed = use;
+    }
+
+    private boolean isNeedToUseAnimation() {
+        return animationsAllowed;
+    }
+
+    /**
+     * Before a full hide or reset queue the slider leaves any fade or shift it was in.
+     */
+    private void resetSliderAnimation() {
+        sliderContainer.animate().cancel();
+        sliderContainer.setAlpha(1f);
+        sliderContainer.setTranslationY(0f);
+    }
+
+    private void bindAnimationButtons() {
+        animateOrderButtons();
+    }
+
+    /**
+     * Search input is blocked now and unblocked one second later, so closing the editing starts
+     * one search.
+     */
+    private void startDebouncedSearch() {
+        isInputUnblocked = false;
+        unblockInputWithDelay();
+    }
+
+    /**
+     * A panel other than the addresses occupies the main container.
+     */
+    private boolean isContentShown() {
+        View mainView = mainContainer.getChildAt(0);
+        return mainView != null && mainView != addressesView;
+    }
+
+    /**
+     * Ready once init has created the transitions, the last thing it does.
+     */
+    private boolean isReadyForLayout() {
+        return containerTransitions != null;
+    }
+
+    private void switchMainScreenState() {
+        setNeedToUseAnimation(true);
+        updateLayout();
+    }
+
+    /**
+     * The menu listens to the pager and to its requirements page, the view refreshRequirements
+     * refreshes.
+     */
+    private void registerMenuListener(MainMenuView menu) {
+        optionsPagerView.setListener(menu);
+        for (MenuPage page : optionsPagerView.getPagerAdapter().getPages()) {
+            if (page instanceof RequirementsView) {
+                requirementsView = (RequirementsView) page;
+                requirementsView.setListener(menu);
+            }
+        }
+    }
+
+    /**
+     * The screen for the selected crew type is chosen again and laid out.
+     */
+    private void onMenuReset() {
+        applySelectedCrewType();
+        updateLayout();
+    }
+
+    private void resetSelectionViews() {
+        resetCrewTypeSelector();
+    }
+
+    private void resetInputViews() {
+        resetCommentView();
+        if (auctionView != null) {
+            auctionView.reset();
+        }
+    }
+
+    /**
+     * The screen saved by collapseAndSave becomes the one expandMainScreen restores, and the menu
+     * stays collapsed at the bottom.
+     */
+    private void onCollapsedAndSaved() {
+        pendingDisplayingType = previousDisplayingType;
+        showContainerAtBottom();
+    }
+
+    private void hideMenu() {
+        collapseAndSave();
+        if (listener != null) {
+            listener.onMenuHidden();
+        }
+    }
+
+    private void showDefaultMenu() {
+        dragAnimator.setState(BaseDragAnimator.State.MAIN_SCREEN).animateCurrentState(this::resetToMainScreen);
+    }
+
+    /**
+     * Before the drag state changes the keyboard goes away.
+     */
+    private void prepareDrag(MainMenuView menu) {
+        menu.hideKeyboard(menu);
+    }
+
+    // Top container clicks for the input screens confirm the input shown.
+    private void onCommentOrPhoneClick(View v) {
+        if (displayingType == DisplayingType.ADDING_PHONE) {
+            onPhoneConfirmed();
+        } else if (commentView != null) {
+            commentView.saveComment();
+        }
+    }
+
+    private void onEntranceClick(View v) {
+        if (listener != null) {
+            listener.onEntranceClick();
+        }
+    }
+
+    private void onCodeInputClick(View v) {
+        if (promoCodeView != null) {
+            promoCodeView.applyCode();
+        }
+    }
+
+    private void onTrackClick(View v) {
+        onPreOrderTimeClick(v);
+    }
+
+    private void onSpecialTransportAttrsClick(View v) {
+        if (specialTransportDetailsView != null) {
+            specialTransportDetailsView.applyParams();
+        }
+    }
+
+    /**
+     * A drag or its animation ended at the top.
+     */
+    @Override
+    public void onExpanded() {
+        restoreMenuAnimation();
+    }
+
+    /**
+     * A collapse ended in the pre-position: the pre-screen is shown.
+     */
+    @Override
+    public void onPrePosition() {
+        showPreScreen();
+    }
+
+    /**
+     * A tap on the arrival field opens the arrival suggestions, as a tap on the departure opens
+     * the departure ones.
+     */
+    @Override
+    public void onArrivalFocus() {
+        setNeedToUseAnimation(true);
+        setDisplayingType(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED);
+        updateLayout();
+        if (comboAddressesView != null) {
+            comboAddressesView.setDisplayType(MenuComboAddressesView.DisplayType.ARRIVAL);
+        }
+        if (listener != null) {
+            listener.onArrivalSuggestionsShown();
+        }
+    }
+
+    /**
+     * Called when the last arrival is removed: the route changed.
+     */
+    @Override
+    public void onDepartureCleared() {
+        onRouteChanged();
+    }
+
+    /**
      * Each callback runs at the end of a show animation. It swaps the content of
      * main_view_container, then moves the drag animator to the top and re-attaches it.
      */
@@ -5054,6 +5277,20 @@ public class MainMenuView extends BaseFormView implements
             dragAnimator.attachTo(mainContainer);
 
             setMainContainerDraggingState(false);
+        }
+
+        private PropertyAnimator.AnimationEndListener busSelected() {
+            return this::showBusSelectedScreen;
+        }
+
+        private PropertyAnimator.AnimationEndListener addingEntrance() {
+            return createViewCallback(entranceView);
+        }
+
+        // The bus crews can be chosen, and the menu is reported not expanded.
+        private void showBusSelectedScreen() {
+            setCrewTypeSelectable(true);
+            notifyCollapsed();
         }
     }
 
@@ -6421,6 +6658,108 @@ public class MainMenuView extends BaseFormView implements
                 crewGroupPager.refresh();
                 crewGroupPager.scrollToFirst();
             }
+        }
+
+        /**
+         * Prepare step of the BUS_SELECTED show queue: what the direct path does before the crew
+         * screen (the finish step) is placed.
+         */
+        private void prepareBusSelected() {
+            hideMainAndCrewTypes();
+            hideTopDivider();
+            int bottomOffset = (int) getContext().getResources().getDimension(R.dimen.normal_margin);
+            AnimatedProperty.offsetY(additionalContainer, bottomOffset);
+            AnimatedProperty.offsetY(bottomView, bottomOffset);
+            AnimatedProperty.reset(mainContainer);
+        }
+
+        // The amount panels (invoice, auction) take the menu: keyboard down, main and crew emptied.
+        private void prepareInvoiceAmount(MainMenuView menu) {
+            menu.hideKeyboard(menu);
+            showBottomWithoutAdditional();
+        }
+
+        // The footer shows the invoice amount.
+        private void finishInvoiceAmount() {
+            notifyValueChanged();
+        }
+
+        private void prepareAuction(MainMenuView menu) {
+            menu.hideKeyboard(menu);
+            showBottomWithoutAdditional();
+        }
+
+        // The price field gets its amount and the footer button follows it.
+        private void finishAuction() {
+            auctionView.refreshView();
+            updateFooterButtonState(auctionView.getValue());
+        }
+
+        // In adding-entrance mode only the current panel is hidden.
+        private void prepareAddingEntrance(MainMenuView menu) {
+            menu.clearContainer(TOP_CONTAINER_ID);
+        }
+
+        private void finishAddingEntrance() {
+            hideBottomIfNotUnlimited();
+        }
+
+        // Otherwise the whole menu is reset, and the bottom view comes back as the crew type needs.
+        private void prepareAddingEntranceReset() {
+            clearContainer(TOP_CONTAINER_ID);
+            hideCrewTypesAndBottom();
+        }
+
+        private void finishAddingEntranceReset() {
+            showHiddenBottomView();
+        }
+
+        // The crew type info screens keep the bottom view attached, shown as the crew type needs.
+        private void finishBecomeDriver() {
+            showHiddenBottomView();
+        }
+
+        private void finishPartnerCrewType() {
+            showHiddenBottomView();
+        }
+
+        private void onOfferSiteAnimationEnd() {
+            showHiddenBottomView();
+        }
+
+        private void onPartnerAnimationStart() {
+            hideCrewTypes();
+        }
+
+        private void onPartnerAnimationEnd() {
+            showHiddenBottomView();
+        }
+
+        // Steps of the NOTHING_SELECTED queues: pre-order route, then order-mode route.
+        private void clearPreOrderContainers() {
+            resetOverlay();
+        }
+
+        private void showPreOrderMainMenu() {
+            restoreCrewTypes();
+        }
+
+        private void finishPreOrderMainMenu() {
+            hideTopContainerB();
+            finishPreOrder();
+        }
+
+        private void finishOrderModeMainMenu() {
+            hideTopContainerC();
+            finishBusSelection();
+        }
+
+        /**
+         * Second step of the page queue with pre-order: the crew tabs finishCrewTypeSelection
+         * attached invisible are revealed.
+         */
+        private void showPreOrderPage() {
+            animateCrewTypesIn();
         }
     }
 

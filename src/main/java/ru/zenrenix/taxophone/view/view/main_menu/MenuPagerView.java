@@ -2,6 +2,7 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -401,5 +402,56 @@ public class MenuPagerView
         void onPageSelected(int index);
 
         void onClose();
+    }
+
+    /** Each page shows its current state again. */
+    public void refreshPages() {
+        if (adapter != null) {
+            for (MenuPage page : adapter.getPages()) {
+                page.refreshView();
+            }
+        }
+    }
+
+    /** Each page drops what was chosen on it. */
+    public void resetState() {
+        if (adapter != null) {
+            for (MenuPage page : adapter.getPages()) {
+                page.onReset();
+            }
+        }
+    }
+
+    /** Fresh pages, opened on the first one, without a page event. */
+    public void resetPager() {
+        markAdapterStale();
+        refreshView();
+    }
+
+    /** A swipe in progress is dropped, so the pager settles where it is. */
+    public void releaseVelocity() {
+        MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        pager.dispatchTouchEvent(cancel);
+        cancel.recycle();
+    }
+
+    /** The pages take the place of a loading indicator again. */
+    public void hideProgress() {
+        pager.setVisibility(VISIBLE);
+    }
+
+    /** The pages end and no debounced page event is delivered any more. */
+    public void release() {
+        if (adapter != null) {
+            adapter.onDestroy();
+        }
+        tabSubscription.dispose();
+        preOrderSubscription.dispose();
+    }
+
+    /** The adapter follows the work mode set last. */
+    @Override
+    public void updateLayout() {
+        refreshView();
     }
 }
