@@ -1964,6 +1964,17 @@ public class MainMenuView extends BaseFormView implements
         ordersView = new OrdersView(context);
         ordersView.setListener(this);
         cancelOrderView = new CancelOrderView(context);
+        transportView = new SpecialTransportView(context);
+        transportView.setListener(this);
+        workTimeView = new MenuListView(context);
+        workTimeView.setListener(this);
+        entranceView = new EntranceView(context);
+        entranceView.setListener(this);
+        mainPager = new AddressPanelView(context);
+        mainPager.setListener(this);
+        specialTransportDetailsView = new BottomMenuPresenter(context);
+        specialTransportDetailsView.setDisplayMode(ParamsAdapter.DisplayMode.PARAMS);
+        specialTransportDetailsView.setListener(this);
         createDragAnimator();
         createTouchDirectionView();
         setupSubscriptions();
