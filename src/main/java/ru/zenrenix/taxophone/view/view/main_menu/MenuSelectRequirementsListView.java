@@ -2,10 +2,14 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 
 import ru.zenrenix.taxophone.R;
 
-/** Requirements page of its own; its done button dismisses it through the listener. */
+/**
+ * Requirements page of its own; its done button dismisses it through the listener. While the list
+ * is touched the pager may not turn pages, so the list's vertical drags stay with the list.
+ */
 public class MenuSelectRequirementsListView extends MenuPage {
 
     private Listener listener;
@@ -18,6 +22,17 @@ public class MenuSelectRequirementsListView extends MenuPage {
                 listener.onRequirementsDismissed();
             }
         });
+        findViewById(R.id.menu_pager_requirements_list_items).setOnTouchListener((v, event) -> {
+            if (listener != null) {
+                int action = event.getActionMasked();
+                if (action == MotionEvent.ACTION_DOWN) {
+                    listener.disableScrolling();
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    listener.unlockPagerScroll();
+                }
+            }
+            return false;
+        });
     }
 
     public void setListener(Listener listener) {
@@ -26,5 +41,9 @@ public class MenuSelectRequirementsListView extends MenuPage {
 
     public interface Listener {
         void onRequirementsDismissed();
+
+        void disableScrolling();
+
+        void unlockPagerScroll();
     }
 }

@@ -36,6 +36,9 @@ public class PaymentOptionsView extends MenuPage {
 
     public interface OptionsListener {
         void onPrimaryAction();
+
+        /** isWrapContent: the page is folded to its header, so the pager may turn it. */
+        void setPagerState(boolean isWrapContent);
     }
 
     // Expanded, the page shows its options (the primary check); the header toggles it through the
@@ -68,6 +71,9 @@ public class PaymentOptionsView extends MenuPage {
 
     public void refresh() {
         primaryCheck.setVisibility(expanded ? VISIBLE : GONE);
+        if (listener != null) {
+            listener.setPagerState(!expanded);
+        }
     }
 
     public void setCanSendFinishViewEvent(boolean canSendFinishViewEvent) {

@@ -3,12 +3,14 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 
 import ru.zenrenix.taxophone.R;
 
 /**
  * Requirements page with two inner tabs, requirements (0) and pre-order time (1). Its done button
- * dismisses it through the listener.
+ * dismisses it through the listener; a tap on the requirements tab while it is selected toggles the
+ * requirements screen, and checking requirements reports whether any is chosen.
  */
 public class RequirementsView extends MenuPage {
 
@@ -22,7 +24,18 @@ public class RequirementsView extends MenuPage {
         LayoutInflater.from(context).inflate(R.layout.layout_menu_pager_requirements, this, true);
         requirementsTab = findViewById(R.id.menu_pager_requirements_tab);
         preOrderTab = findViewById(R.id.menu_pager_pre_order_tab);
-        requirementsTab.setOnClickListener(v -> selectTab(0));
+        requirementsTab.setOnClickListener(v -> {
+            if (tabSelectedPosition == 0 && listener != null) {
+                listener.toggleRequirements();
+            }
+            selectTab(0);
+        });
+        CheckBox requirementCheck = findViewById(R.id.menu_pager_requirement);
+        requirementCheck.setOnCheckedChangeListener((v, checked) -> {
+            if (listener != null) {
+                listener.onRequirementsChanged(!checked);
+            }
+        });
         preOrderTab.setOnClickListener(v -> selectTab(1));
         findViewById(R.id.menu_pager_requirements_done).setOnClickListener(v -> {
             if (listener != null) {
@@ -48,6 +61,11 @@ public class RequirementsView extends MenuPage {
 
     public interface Listener {
         void onRequirementsDismissed();
+
+        void toggleRequirements();
+
+        /** empty: no requirement is chosen. */
+        void onRequirementsChanged(boolean empty);
     }
 
     /** Shows the requirements tab again. */

@@ -43,6 +43,11 @@ public class MenuPagerViewTest implements MenuPagerView.PageListener, PaymentOpt
     @Override public void onPrimaryAction() { calls.add("primary"); }
     @Override public void onRequirementsDismissed() { calls.add("dismissed"); }
     @Override public void onPreOrderModeToggled() { calls.add("pre-order"); }
+    @Override public void setPagerState(boolean isWrapContent) { }
+    @Override public void toggleRequirements() { }
+    @Override public void onRequirementsChanged(boolean empty) { }
+    @Override public void disableScrolling() { }
+    @Override public void unlockPagerScroll() { }
 
     /** Flags: requirements_tabs_mode, separate_pages_mode, pre_order_time_enabled, pre_order_set. */
     private MenuPagerView show(MenuPagerView.WorkMode mode, boolean listen, boolean... flags) {
