@@ -3,12 +3,15 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import orders.Order;
+
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
 /**
- * Lifecycle controls of the menu's order: reset the order, close the selection, dismiss the menu.
- * A close request on the form is passed to the listener as well.
+ * Lifecycle controls of the menu's order: reset the order, close the selection, dismiss the menu,
+ * accept the order (a new active order). A close request on the form is passed to the listener as
+ * well.
  */
 public class MenuLifecycle extends BaseFormView {
 
@@ -25,6 +28,11 @@ public class MenuLifecycle extends BaseFormView {
         findViewById(R.id.menu_lifecycle_close).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onSelectionClosed();
+            }
+        });
+        findViewById(R.id.menu_lifecycle_accept).setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onOrderAccepted(new Order(true));
             }
         });
         findViewById(R.id.menu_lifecycle_dismiss).setOnClickListener(v -> {
@@ -54,5 +62,7 @@ public class MenuLifecycle extends BaseFormView {
         void onMenuDismissed();
 
         void onMenuCloseRequested();
+
+        void onOrderAccepted(Order order);
     }
 }

@@ -2,15 +2,23 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import arrivals.ArrivalsState;
 
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
+import xg.PreScreenTemplate;
+
 /**
  * Screen shown before the menu: "where to" opens the addresses (only when a destination may be
- * used), the switch goes on to the main screen and close dismisses it. Its height changes are
- * reported so the menu can follow them.
+ * used), the last route's row offers it again as a template, the switch goes on to the main screen
+ * and close dismisses it. Its height changes are reported so the menu can follow them.
  */
 public class MenuPreScreenView extends BaseFormView {
 
@@ -20,6 +28,7 @@ public class MenuPreScreenView extends BaseFormView {
     }
 
     private View whereView;
+    private TextView templateView;
     private DisplayType displayType = DisplayType.NOT_USE_DESTINATION;
     private Listener listener;
 
@@ -34,6 +43,13 @@ public class MenuPreScreenView extends BaseFormView {
         whereView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.expandAndShowAddresses();
+            }
+        });
+        templateView = findViewById(R.id.mv_pre_screen_template);
+        templateView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onPreScreenTemplateSelected(
+                        new PreScreenTemplate(ArrivalsState.getInstance().getArrivalAddresses()), true);
             }
         });
         findViewById(R.id.mv_pre_screen_switch).setOnClickListener(v -> {
@@ -62,6 +78,9 @@ public class MenuPreScreenView extends BaseFormView {
     public void refreshView() {
         if (whereView != null) {
             whereView.setVisibility(displayType == DisplayType.CAN_USE_DESTINATION ? VISIBLE : GONE);
+            List<String> stops = ArrivalsState.getInstance().getArrivalAddresses();
+            templateView.setVisibility(stops.isEmpty() ? GONE : VISIBLE);
+            templateView.setText(getContext().getString(R.string.mv_repeat_route, TextUtils.join(", ", stops)));
         }
     }
 
@@ -81,5 +100,7 @@ public class MenuPreScreenView extends BaseFormView {
         void onPreScreenDismissed();
 
         void onPreScreenHeightChanged(int height);
+
+        void onPreScreenTemplateSelected(PreScreenTemplate template, boolean useTemplate);
     }
 }

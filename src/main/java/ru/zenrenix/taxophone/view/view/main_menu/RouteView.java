@@ -6,12 +6,18 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
+import menu.MenuMessage;
+
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
-/** Route of the order: each edit of the route is reported, and the entrance button starts adding an entrance. */
+/**
+ * Route of the order: each edit of the route is reported, with the route's text, and the entrance
+ * button starts adding an entrance.
+ */
 public class RouteView extends BaseFormView {
 
+    private final MenuMessage routeField = new MenuMessage();
     private RouteListener listener;
 
     public RouteView(Context context) {
@@ -31,6 +37,7 @@ public class RouteView extends BaseFormView {
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
                     listener.onRouteChanged();
+                    listener.onFieldChanged(routeField, s.toString());
                 }
             }
         });
@@ -49,5 +56,7 @@ public class RouteView extends BaseFormView {
         void onRouteChanged();
 
         void onEntranceAddingStarted();
+
+        void onFieldChanged(MenuMessage field, String value);
     }
 }
