@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import crewtypes.CrewManager;
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 
@@ -70,5 +71,19 @@ public class MenuChildViewsTest {
 
         assertEquals(250, view.getValue(), 0);
         assertEquals(Arrays.asList("notifyValueChanged", "updateFooterButtonState[250.0]"), calls);
+    }
+
+    @Test
+    public void bottomTabClosesItsOpenScreenAndBusModeAsksForUpdateOnce() {
+        ExpandableDetailView view = new ExpandableDetailView(activity);
+        view.setListener(listener(ExpandableDetailView.Listener.class));
+        view.setDisplayingType(MenuScreen.SELECTING_PAYMENT_OPTIONS);
+
+        view.findViewById(R.id.mv_tab_payment).performClick();
+        view.setDisplayingType(MenuScreen.BUS_SELECTED);
+        view.setDisplayingType(MenuScreen.BUS_SELECTED);
+
+        assertEquals(Arrays.asList("onBottomTabChanged", "onDisplayStateChanged[NOTHING_SELECTED]",
+                "refreshTabsAndButton", "updateBottomView"), calls);
     }
 }
