@@ -1,20 +1,16 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
 /**
- * Told by the drag animator how a menu drag goes and where it settles. A drag that ends expanded
- * restores the menu's views, one that ends in the pre-position shows the pre-screen. The menu's
- * own steps do nothing for callers that only follow the drag.
+ * Told by the drag animator how a menu drag goes and where it settles, and the menu's own steps
+ * for those ends: the menu answers onExpanded with restoreMenuAnimation and onPrePosition with
+ * showPreScreen. The steps do nothing for callers that only follow the drag.
  */
 public interface MenuCallback {
-    default void onExpanded() {
-        restoreMenuAnimation();
-    }
+    void onExpanded();
 
     void onCollapsed();
 
-    default void onPrePosition() {
-        showPreScreen();
-    }
+    void onPrePosition();
 
     void onDragStarted();
 
