@@ -2,7 +2,6 @@ package app.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +71,11 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void finishesWhenNothingIsToBeSelected() {
+    public void opensTheMainScreenWhenNothingIsToBeSelected() {
         store(AppSession.KEY_CITY, AppSession.KEY_VTM);
         LauncherActivity activity = launch();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ru.zenrenix.taxophone.view.activities.MainActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 

@@ -1,0 +1,495 @@
+package ru.zenrenix.taxophone.view.activities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import dimension.DimensionUtils;
+
+import menu.AddressInput;
+import menu.DisplayingType;
+import menu.MenuMessage;
+
+import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.utils.animation_utils.AnimatedProperty;
+import ru.zenrenix.taxophone.utils.animation_utils.PropertyAnimator;
+import ru.zenrenix.taxophone.view.activities.base.BaseActivity;
+import ru.zenrenix.taxophone.view.view.main_menu.ExpandableDetailView;
+import ru.zenrenix.taxophone.view.view.main_menu.MainMenuView;
+
+import settings.AppSettings;
+
+/**
+ * The main screen: holds the main menu and does for it what the menu asks of its host. Calls the
+ * screen has no part in are left empty.
+ */
+public class MainActivity extends BaseActivity implements MainMenuView.MainMenuListener {
+
+    private static final int ANIMATION_DURATION = 150;
+
+    private MainMenuView menuView;
+    /** The menu's bottom view while it is attached to the screen; back collapses its details. */
+    private ExpandableDetailView bottomView;
+    private Dialog dialog;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The menu inflates layout_main_activity_menu_view into itself.
+        menuView = new MainMenuView(this);
+        menuView.setListener(this);
+        setContentView(menuView);
+        menuView.setScreenHeight(DimensionUtils.getScreenHeight());
+        // The first layout publishes the menu height to onMenuHeightChanged.
+        menuView.setNeedToMeasureView(true);
+        menuView.setDisplayingType(AppSettings.getInstance().isPreScreenEnabled() ? DisplayingType.PRE_SCREEN
+                : DisplayingType.NOTHING_SELECTED);
+        menuView.updateLayout();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        menuView.refreshSubViews();
+    }
+
+    @Override
+    protected void onPause() {
+        menuView.pauseCrewGroupPager();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissDialog();
+        menuView.releaseResources();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (bottomView != null && bottomView.isDetailExpanded()) {
+            bottomView.collapse();
+        } else if (!menuView.handleBackPress()) {
+            super.onBackPressed();
+        }
+    }
+
+    private void openDialog(int messageResId) {
+        dismissDialog();
+        dialog = new AlertDialog.Builder(this)
+                .setMessage(messageResId)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    private void animateHeight(View view, int from, int to, PropertyAnimator.AnimationEndListener listener) {
+        PropertyAnimator animator = new PropertyAnimator(view, AnimatedProperty.Property.HEIGHT, from, to, ANIMATION_DURATION);
+        animator.setEndListener(listener);
+        animator.start();
+    }
+
+    private static void setVisibility(View[] views, int visibility) {
+        for (View view : views) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void onCollapseRequested() {
+    }
+
+    @Override
+    public void onExpandRequested() {
+    }
+
+    @Override
+    public void onExpandedChanged(boolean isExpanded) {
+    }
+
+    @Override
+    public void onOrderCleared() {
+    }
+
+    /**
+     * Both views grow from viewHeight to offset while startFrom fades in and the secondary views
+     * show; the listener runs when the height is reached.
+     */
+    @Override
+    public void animateExpand(View startFrom, View viewToExpand, View viewStub, View[] secondaryViews, int viewHeight,
+            int offset, PropertyAnimator.AnimationEndListener listener) {
+        startFrom.setAlpha(0f);
+        startFrom.setVisibility(View.VISIBLE);
+        setVisibility(secondaryViews, View.VISIBLE);
+        new PropertyAnimator(startFrom, AnimatedProperty.Property.ALPHA, 0f, 1f, ANIMATION_DURATION).start();
+        animateHeight(viewStub, viewHeight, offset, null);
+        animateHeight(viewToExpand, viewHeight, offset, listener);
+    }
+
+    @Override
+    public void onClose() {
+        dismissDialog();
+    }
+
+    /**
+     * Both views shrink to offset; then startFrom goes, the secondary views hide and the listener
+     * runs.
+     */
+    @Override
+    public void animateCollapse(View startFrom, View viewToHide, View viewHidden, View[] secondaryViews, int offset,
+            PropertyAnimator.AnimationEndListener listener) {
+        animateHeight(viewHidden, viewHidden.getHeight(), offset, null);
+        animateHeight(viewToHide, viewToHide.getHeight(), offset, () -> {
+            startFrom.setVisibility(View.GONE);
+            setVisibility(secondaryViews, View.INVISIBLE);
+            listener.onAnimationEnd();
+        });
+    }
+
+    /** The screen passes every back press to the menu first. */
+    @Override
+    public boolean canHandleBack() {
+        return true;
+    }
+
+    @Override
+    public void onMessageReceived(MenuMessage message, String text) {
+    }
+
+    @Override
+    public void onSwitchChanged(boolean isChecked) {
+    }
+
+    @Override
+    public void hideProgress() {
+    }
+
+    @Override
+    public void hideOrderPanel() {
+    }
+
+    @Override
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    @Override
+    public void hideBottomSheet() {
+    }
+
+    @Override
+    public void hideTopDivider() {
+    }
+
+    @Override
+    public void disableButtons() {
+    }
+
+    @Override
+    public void clearFilters() {
+    }
+
+    @Override
+    public void onMenuHeightChanged(int height) {
+    }
+
+    @Override
+    public void onFooterValueChanged(double value) {
+    }
+
+    @Override
+    public void onMenuDragStarted() {
+    }
+
+    @Override
+    public void onCommentChanged(String comment) {
+    }
+
+    @Override
+    public void onOrderTypeChanged() {
+    }
+
+    @Override
+    public void onPauseRequested() {
+    }
+
+    @Override
+    public void hideSpinner() {
+    }
+
+    @Override
+    public void onAddressesShown() {
+    }
+
+    @Override
+    public void attachBottomView(ExpandableDetailView bottomView) {
+        this.bottomView = bottomView;
+    }
+
+    @Override
+    public void onAddressesHidden() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onAuctionRequested() {
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void onAddressesEditStarted() {
+    }
+
+    @Override
+    public void onArrivalSuggestedSelected() {
+    }
+
+    @Override
+    public void onDisplayingTypeChanged(DisplayingType displayingType) {
+    }
+
+    @Override
+    public void onAddressInputChanged(AddressInput addressInput) {
+    }
+
+    @Override
+    public void onArrivalSuggestionsShown() {
+    }
+
+    @Override
+    public void hideBottom() {
+    }
+
+    @Override
+    public void clearOrder() {
+        AppSettings.getInstance().resetOrder();
+    }
+
+    @Override
+    public void onBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void detachBottomView(ExpandableDetailView bottomView) {
+        if (this.bottomView == bottomView) {
+            this.bottomView = null;
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+    }
+
+    @Override
+    public void resetSelection() {
+    }
+
+    @Override
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    @Override
+    public void onOrderCancel() {
+    }
+
+    @Override
+    public void onCollapsed() {
+    }
+
+    @Override
+    public void onPreOrderRequested() {
+    }
+
+    @Override
+    public void onCommentRequested() {
+    }
+
+    @Override
+    public void onPhoneRequested() {
+    }
+
+    @Override
+    public void onBonusRequested() {
+    }
+
+    @Override
+    public void onPaymentRequested() {
+    }
+
+    @Override
+    public void onCrewTypesRequested() {
+    }
+
+    @Override
+    public void onPromoCodeRequested() {
+    }
+
+    @Override
+    public void onOrderCreateRequested() {
+    }
+
+    @Override
+    public void onTrackListRequested() {
+    }
+
+    @Override
+    public void onRequirementsRequested() {
+    }
+
+    @Override
+    public void onMyLocationRequested() {
+    }
+
+    @Override
+    public void onOrderConfirmed() {
+    }
+
+    @Override
+    public void onSavedAddressesRequested() {
+    }
+
+    @Override
+    public void onMenuHidden() {
+    }
+
+    @Override
+    public void onPreScreenShown() {
+    }
+
+    @Override
+    public void onTariffRequested() {
+    }
+
+    @Override
+    public void onSettingsRequested() {
+    }
+
+    @Override
+    public void onOrdersRequested() {
+    }
+
+    @Override
+    public void showDepartureDialog() {
+        openDialog(R.string.main_screen_departure_dialog);
+    }
+
+    @Override
+    public void showDestinationDialog() {
+        openDialog(R.string.main_screen_destination_dialog);
+    }
+
+    @Override
+    public void showNotCreatedOrderDialog() {
+        openDialog(R.string.main_screen_not_created_order_dialog);
+    }
+
+    @Override
+    public void showTopDivider() {
+    }
+
+    @Override
+    public void unblockMenu() {
+    }
+
+    @Override
+    public void onClearAddressSearch() {
+    }
+
+    @Override
+    public void trackFareInfoShown() {
+    }
+
+    @Override
+    public void clearForm() {
+    }
+
+    @Override
+    public void onQuitSelectingArrival() {
+    }
+
+    @Override
+    public void onQuitSelectingDeparture() {
+    }
+
+    @Override
+    public void showBottomSheet() {
+    }
+
+    @Override
+    public void hideSearch() {
+    }
+
+    @Override
+    public void onCrewTypeChanged() {
+    }
+
+    @Override
+    public void onRouteChanged() {
+    }
+
+    @Override
+    public void onBusSelected() {
+    }
+
+    @Override
+    public void onStartAddressClick() {
+    }
+
+    @Override
+    public void onStopAddressClick() {
+    }
+
+    @Override
+    public void onMenuCleared() {
+    }
+
+    @Override
+    public void onDepartureSelecting() {
+    }
+
+    @Override
+    public void onEntranceClick() {
+    }
+
+    @Override
+    public void onClearEntranceClick() {
+    }
+
+    @Override
+    public void onDragFinished() {
+    }
+
+    @Override
+    public void hideScrollArrow() {
+    }
+
+    @Override
+    public void showScrollArrow() {
+    }
+
+    @Override
+    public void onScreenChanged() {
+    }
+
+    @Override
+    public void showExtraInfo() {
+    }
+}
