@@ -4,14 +4,26 @@ import android.content.Context;
 
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
-/** Hint view of the menu; the menu implements its listener only. */
+/** Hint view of the menu; a tap dismisses the hint and tells the listener. */
 public class MenuHintView extends BaseFormView {
+
+    private Listener listener;
 
     public MenuHintView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            setVisibility(GONE);
+            if (listener != null) {
+                listener.dismiss();
+            }
+        });
     }
 
-    /** MainMenuView implements it but defines no method for it, so it declares none. */
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
     public interface Listener {
+        void dismiss();
     }
 }

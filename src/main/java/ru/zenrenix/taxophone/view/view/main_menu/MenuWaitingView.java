@@ -1,17 +1,32 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
 import android.content.Context;
+import android.widget.ProgressBar;
 
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
-/** Waiting view of the menu; the menu keeps a field of it and implements its listener. */
+/** Waiting view of the menu: a spinner; a tap hides it and tells the listener. */
 public class MenuWaitingView extends BaseFormView {
+
+    private Listener listener;
 
     public MenuWaitingView(Context context) {
         super(context);
+        ProgressBar spinner = new ProgressBar(context);
+        addView(spinner);
+        setOnClickListener(v -> {
+            spinner.setVisibility(GONE);
+            if (listener != null) {
+                listener.hideSpinner();
+            }
+        });
     }
 
-    /** MainMenuView implements it but defines no method for it, so it declares none. */
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
     public interface Listener {
+        void hideSpinner();
     }
 }
