@@ -1,6 +1,6 @@
 package app.splash;
 
-import android.content.Intent;
+import ru.zenrenix.taxophone.view.activities.MainActivity;
 
 import session.AppSession;
 
@@ -19,8 +19,7 @@ public class LauncherActivity extends SplashActivity {
             openSelectScreen();
             return;
         }
-        // Named by class until MainActivity compiles; then MainActivity.start(this).
-        startActivity(new Intent().setClassName(this, "ru.zenrenix.taxophone.view.activities.MainActivity"));
+        MainActivity.start(this);
         finish();
     }
 }

@@ -20,6 +20,8 @@ import ru.zenrenix.taxophone.view.activities.base.BaseActivity;
 import ru.zenrenix.taxophone.view.view.main_menu.ExpandableDetailView;
 import ru.zenrenix.taxophone.view.view.main_menu.MainMenuView;
 
+import session.AppSession;
+
 import settings.AppSettings;
 
 /**
@@ -49,9 +51,15 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
         menuView.setScreenHeight(DimensionUtils.getScreenHeight());
         // The first layout publishes the menu height to onMenuHeightChanged.
         menuView.setNeedToMeasureView(true);
-        menuView.setDisplayingType(AppSettings.getInstance().isPreScreenEnabled() ? DisplayingType.PRE_SCREEN
-                : DisplayingType.NOTHING_SELECTED);
-        menuView.updateLayout();
+        if (AppSession.getInstance().getProfile() != null) {
+            // Lays the menu out at once in its start state: the pre-screen when enabled, else nothing selected.
+            menuView.resetMainScreen();
+        } else {
+            // A signed-out menu is left to its first (animated) layout of the start state.
+            menuView.setDisplayingType(AppSettings.getInstance().isPreScreenEnabled() ? DisplayingType.PRE_SCREEN
+                    : DisplayingType.NOTHING_SELECTED);
+            menuView.updateLayout();
+        }
     }
 
     @Override
