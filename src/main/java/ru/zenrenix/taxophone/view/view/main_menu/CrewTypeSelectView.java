@@ -15,6 +15,8 @@ import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
+import state.AppState;
+
 /**
  * Strip of crew types in the crew types container. A tap on a type selects it for the order; a tap
  * on the type already selected opens its details; the clear button drops the choice.
@@ -37,6 +39,8 @@ public class CrewTypeSelectView extends BaseFormView {
         LayoutInflater.from(context).inflate(R.layout.mv_crew_type_select, this, true);
         itemsView = findViewById(R.id.mv_crew_select_items);
         topDivider = findViewById(R.id.mv_crew_select_divider);
+        // The strip starts with the crew types the service offers.
+        crewTypes.addAll(AppState.getInstance().getCrewTypes(false));
         findViewById(R.id.mv_crew_select_clear).setOnClickListener(v -> {
             clearSelection();
             CrewManager.getInstance().setSelectedCrewType(null);

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import crewtypes.CrewManager;
+
 import menu.MenuScreen;
 
 import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
 import settings.AppSettings;
@@ -41,6 +44,7 @@ public class ExpandableDetailView extends BaseFormView {
     private boolean buttonsVisible = true;
     private boolean buttonsEnabled = true;
     private boolean footerEnabled = true;
+    private boolean busMode;
 
     public ExpandableDetailView(Context context) {
         super(context);
@@ -124,11 +128,14 @@ public class ExpandableDetailView extends BaseFormView {
     }
 
     /**
-     * The screen the tabs stand for. Entering or leaving bus mode has the menu show or hide this
-     * panel for the chosen crew type.
+     * The screen the tabs stand for. Entering or leaving bus mode (a bus crew type chosen or
+     * dropped) has the menu show or hide this panel for the chosen crew type.
      */
     public void setDisplayingType(MenuScreen screen) {
-        boolean busChanged = (screen == MenuScreen.BUS_SELECTED) != (this.screen == MenuScreen.BUS_SELECTED);
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
+        boolean bus = crewType != null && crewType.isBus();
+        boolean busChanged = bus != busMode;
+        busMode = bus;
         this.screen = screen;
         updateLayout();
         if (busChanged && listener != null) {

@@ -80,8 +80,11 @@ public class MenuChildViewsTest {
         view.setDisplayingType(MenuScreen.SELECTING_PAYMENT_OPTIONS);
 
         view.findViewById(R.id.mv_tab_payment).performClick();
+        crewtypes.CrewManager.getInstance().setSelectedCrewType(new ru.zenrenix.taxophone.provider.crew_types_provider
+                .models.CrewType(false, false, false, ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType.Kind.BUS, null));
         view.setDisplayingType(MenuScreen.BUS_SELECTED);
         view.setDisplayingType(MenuScreen.BUS_SELECTED);
+        crewtypes.CrewManager.getInstance().setSelectedCrewType(null);
 
         assertEquals(Arrays.asList("onBottomTabChanged", "onDisplayStateChanged[NOTHING_SELECTED]",
                 "refreshTabsAndButton", "updateBottomView"), calls);
