@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,14 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import crewtypes.CrewManager;
 import java.util.Arrays;
 import menu.DisplayingType;
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
+import ru.zenrenix.taxophone.view.adapters.MenuPagerAdapter;
 import ru.zenrenix.taxophone.view.view.main_menu.MainMenuView;
+import ru.zenrenix.taxophone.view.view.main_menu.MenuPagerView;
 import session.AppSession;
+import settings.AppSettings;
 import state.AppState;
 
 /** The main screen as the app runs it: the menu's jobs driven through its child views. */
@@ -87,13 +96,18 @@ public class MainActivityTest {
     public void setUp() {
         preferences().clear().putString("profile", "1").putBoolean("full_mode", true)
                 .putBoolean("order_mode_enabled", true)
-                .putBoolean("full_menu_mode", true).commit();
+                .putBoolean("full_menu_mode", true)
+                .putBoolean("requirements_tabs_mode", true).commit();
         CrewManager.getInstance().setSelectedCrewType(null);
         AppState.getInstance().setCrewTypes(new ArrayList<>());
     }
 
     private static SharedPreferences.Editor preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE).edit();
+        return preferences(null).edit();
+    }
+
+    private static SharedPreferences preferences(Void none) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE);
     }
 
     private void start() {
@@ -196,5 +210,163 @@ public class MainActivityTest {
         items.getChildAt(2).performClick();
         idle();
         assertShows(DisplayingType.SELECTING_CREW_TYPE, "BottomMenuView");
+    }
+
+    @Test
+    public void draggingExpandsAndCollapsesTheMenu() {
+        start();
+        drag(330, 60);
+        assertTrue(menu().isAtTopPosition());
+        assertTrue(screen.calls.contains("drag"));
+        drag(100, 460);
+        assertTrue(menu().isSelectingAddressOrBottom());
+    }
+
+    @Test
+    public void publishesTheMenuHeights() {
+        start();
+        List<Integer> heights = new ArrayList<>();
+        menu().getHeightMeasureSubject().subscribe(heights::add);
+        assertTrue(screen.calls.contains("height " + menu().getMenuHeight()));
+        int radius = (int) screen.getResources().getDimension(R.dimen.main_screen_default_corner_radius);
+        // Hidden crew types (none offered) add nothing.
+        assertEquals(in(R.id.main_view_container).getHeight() + in(R.id.bottom_view_container).getHeight() + radius,
+                (int) heights.get(heights.size() - 1));
+    }
+
+    @Test
+    public void editsTheAddresses() {
+        preferences().putBoolean("arrival_supported", true).putBoolean("addresses_expanded", true).commit();
+        start();
+        click(R.id.address_text);
+        assertShows(DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED, "MenuComboAddressesView");
+        assertTrue(screen.calls.contains("departure"));
+        type(R.id.mv_combo_field, "Mira");
+        assertTrue(screen.findViewById(R.id.mv_combo_dropdown).isShown());
+        click(R.id.mv_combo_add_stop);
+        assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
+        click(R.id.mv_combo_edit_all);
+        assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
+        back();
+        back();
+        click(R.id.arrival_address);
+        assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
+    }
+
+    @Test
+    public void tabsOpenTheirPagesAndCloseThemAgain() {
+        start();
+        click(R.id.mv_tab_requirements);
+        assertShows(DisplayingType.SELECTING_REQUIREMENTS, "MenuPagerView");
+        ViewPager pager = screen.findViewById(R.id.menu_pager);
+        MenuPagerAdapter pages = ((MenuPagerView) in(R.id.main_view_container)).getPagerAdapter();
+        assertEquals(pages.requirementsPageIndex, pager.getCurrentItem());
+        click(R.id.mv_tab_payment);
+        assertEquals(DisplayingType.SELECTING_PAYMENT_OPTIONS, menu().getDisplayingType());
+        assertEquals(pages.paymentPageIndex, pager.getCurrentItem());
+        click(R.id.mv_tab_payment);
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+    }
+
+    @Test
+    public void commentAndPhoneReachTheScreen() {
+        start();
+        menu().onCommentRequested();
+        idle();
+        type(R.id.mv_comment_edit, "Gate 2");
+        assertTrue(screen.calls.contains("comment Gate 2"));
+        back();
+        menu().showPhoneInput();
+        idle();
+        type(R.id.mv_phone_edit, "12");
+        click(R.id.mv_phone_confirm);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        type(R.id.mv_phone_edit, "+7 912 345-67-89");
+        click(R.id.mv_phone_confirm);
+        assertEquals("+7 912 345-67-89", preferences(null).getString("phone_number", null));
+        assertEquals(DisplayingType.SELECTING_REQUIREMENTS, menu().getDisplayingType());
+    }
+
+    @Test
+    public void bonusLeadsToThePromoCode() {
+        start();
+        menu().onBonusSelected();
+        idle();
+        assertShows(DisplayingType.BONUS_SELECT, "MenuBonusView");
+        click(R.id.mv_bonus_code);
+        assertShows(DisplayingType.CODE_INPUT, "PromoCodeInputView");
+        type(R.id.mv_promo_edit, "SPRING");
+        click(R.id.mv_promo_apply);
+        assertTrue(screen.findViewById(R.id.mv_promo_edit).isActivated());
+    }
+
+    @Test
+    public void auctionPriceAndInvoiceAmountReachTheFooterValue() {
+        preferences().putBoolean("auction_price_enabled", true).commit();
+        start();
+        menu().onAuctionSelected();
+        idle();
+        type(R.id.request_view_amnt, "300");
+        assertEquals(300, AppSettings.getInstance().getSelectedAuction(), 0);
+        back();
+        menu().onInvoiceRequested();
+        idle();
+        assertShows(DisplayingType.INVOICE_AMOUNT, "MenuInvoiceView");
+        type(R.id.mv_invoice_amount, "150");
+        assertTrue(screen.calls.contains("footer 150.0"));
+    }
+
+    @Test
+    public void offerPartnerAndBecomeDriverShowTheirPanels() {
+        start();
+        MenuScreen[] screens = {MenuScreen.OFFER, MenuScreen.PARTNER, MenuScreen.BECOME_DRIVER};
+        int[] titles = {R.string.panels_offer_site, R.string.panels_partner, R.string.panels_become_driver};
+        for (int i = 0; i < screens.length; i++) {
+            menu().onDisplayStateChanged(screens[i]);
+            idle();
+            assertEquals("CrewTypeInfoView", in(R.id.main_view_container).getClass().getSimpleName());
+            assertEquals(screen.getString(titles[i]),
+                    ((TextView) screen.findViewById(R.id.panel_crew_info_title)).getText().toString());
+            back();
+            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        }
+    }
+
+    @Test
+    public void trackListAddsAStopAndComesBack() {
+        start();
+        menu().onEditAllAddresses();
+        idle();
+        assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
+        click(R.id.mv_track_header);
+        click(R.id.mv_track_add_stop);
+        assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
+        ((EditText) screen.findViewById(R.id.mv_combo_field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
+    }
+
+    @Test
+    public void cancelReturnsThePagerAndTellsTheScreen() {
+        start();
+        click(R.id.mv_tab_requirements);
+        menu().onCancel();
+        idle();
+        ViewPager pager = screen.findViewById(R.id.menu_pager);
+        assertEquals(((MenuPagerView) in(R.id.main_view_container)).getPagerAdapter().defaultPage, pager.getCurrentItem());
+        assertTrue(screen.calls.contains("cancel"));
+    }
+
+    @Test
+    public void backStepsThroughTheStates() {
+        start();
+        menu().setDisplayingType(DisplayingType.SELECTING_ARRIVAL_ADDRESS);
+        back();
+        assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
+        assertTrue(screen.calls.contains("suggestions"));
+        back();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        back();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1135,7 +1135,7 @@ public class MainMenuView extends BaseFormView implements
             menuHeightSubject.c(addressesHeight + bottomViewHeight
                     - (isSpecialTransport && isExtendedMode
                     ? AnimatedProperty.getViewHeight(bottomView.getAdditionalGroup()) : 0)
-                    + crewTypesHeight + cornerRadius);
+                    + (crewTypesSettings.isCrewTypesShown() ? crewTypesHeight : 0) + cornerRadius);
         }
     }
 
