@@ -137,7 +137,7 @@ public class AppSettings {
     }
 
     public boolean isFastMode() {
-        return preferences().getBoolean("fast_mode", false);
+        return preferences().getBoolean("fast_mode", true);
     }
 
     public boolean isFullMenuMode() {

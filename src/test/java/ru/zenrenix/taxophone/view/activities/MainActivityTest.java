@@ -94,7 +94,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        preferences().clear().putString("profile", "1").putBoolean("full_mode", true)
+        preferences().clear().putString("profile", "1").putBoolean("fast_mode", false).putBoolean("full_mode", true)
                 .putBoolean("order_mode_enabled", true)
                 .putBoolean("full_menu_mode", true)
                 .putBoolean("requirements_tabs_mode", true).commit();
@@ -158,6 +158,14 @@ public class MainActivityTest {
 
     private static CrewType crewType(CrewType.Kind kind) {
         return new CrewType(false, false, false, kind, null);
+    }
+
+    @Test
+    public void aTabOpensItsPageWithTheDefaultPagerMode() {
+        preferences().remove("fast_mode").remove("full_mode").commit();
+        start();
+        click(R.id.mv_tab_payment);
+        assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
     }
 
     @Test
