@@ -34,6 +34,7 @@ import menu.DisplayingType;
 import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
+import ru.zenrenix.taxophone.utils.animation_utils.PropertyAnimator;
 import ru.zenrenix.taxophone.view.adapters.MenuPagerAdapter;
 import ru.zenrenix.taxophone.view.view.main_menu.MainMenuView;
 import ru.zenrenix.taxophone.view.view.main_menu.MenuPagerView;
@@ -82,6 +83,13 @@ public class MainActivityTest {
         @Override
         public void onCrewTypeChanged() {
             calls.add("crew type");
+        }
+
+        @Override
+        public void animateExpand(View startFrom, View viewToExpand, View viewStub, View[] secondaryViews,
+                int viewHeight, int offset, PropertyAnimator.AnimationEndListener listener) {
+            calls.add("expand");
+            super.animateExpand(startFrom, viewToExpand, viewStub, secondaryViews, viewHeight, offset, listener);
         }
 
         @Override
@@ -218,6 +226,18 @@ public class MainActivityTest {
         items.getChildAt(2).performClick();
         idle();
         assertShows(DisplayingType.SELECTING_CREW_TYPE, "BottomMenuView");
+    }
+
+    @Test
+    public void addressesExpandThroughTheScreenOnACrewTypeThatResetsThem() {
+        start();
+        preferences().putBoolean("addresses_expanded", true).commit();
+        CrewManager.getInstance().setSelectedCrewType(
+                new CrewType(false, false, false, CrewType.Kind.TAXI, null, CrewType.Option.ADDRESS_RESET));
+        menu().refreshCrewTypeState();
+        idle();
+        assertTrue(screen.calls.contains("expand"));
+        assertEquals(screen.getResources().getDisplayMetrics().density * 120, in(R.id.main_view_container).getHeight(), 1);
     }
 
     @Test

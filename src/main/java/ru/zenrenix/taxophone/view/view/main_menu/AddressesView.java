@@ -417,9 +417,13 @@ public class AddressesView
         arrivalViews.refreshView();
     }
 
-    /** The height follows the addresses-expanded setting. */
+    /** The height follows the addresses-expanded setting: animated through adjustHeight when animation is on. */
     @Override
     public void updateLayout() {
-        updateLayoutForState();
+        if (needAnimation) {
+            adjustHeight();
+        } else {
+            updateLayoutForState();
+        }
     }
 }
