@@ -1970,11 +1970,9 @@ public class MainMenuView extends BaseFormView implements
         workTimeView.setListener(this);
         entranceView = new EntranceView(context);
         entranceView.setListener(this);
-        mainPager = new AddressPanelView(context);
-        mainPager.setListener(this);
-        specialTransportDetailsView = new BottomMenuPresenter(context);
-        specialTransportDetailsView.setDisplayMode(ParamsAdapter.DisplayMode.PARAMS);
-        specialTransportDetailsView.setListener(this);
+        // The special-transport screens show the same panels that back presses and clicks reach.
+        mainPager = addressPanelView;
+        specialTransportDetailsView = bottomMenuPresenter;
         createDragAnimator();
         createTouchDirectionView();
         setupSubscriptions();
