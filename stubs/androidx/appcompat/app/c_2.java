@@ -1,7 +1,5 @@
-// Stand-in for androidx AppCompatActivity (R8 name c): used only as a type.
+// Stand-in for androidx AppCompatActivity (R8 name c): used only as a type; the same class as AppCompatActivity.
 package androidx.appcompat.app;
 
-import android.app.Activity;
-
-public class c_2 extends Activity {
+public class c_2 extends AppCompatActivity {
 }
