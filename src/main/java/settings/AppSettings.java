@@ -81,7 +81,11 @@ public class AppSettings {
     /** The kept agreement picture; fails when none is kept or it cannot be decoded. */
     public r8.v_2<android.graphics.Bitmap> getAgreementBitmap() {
         return new r8.v_2<>(io.reactivex.Single.fromCallable(() -> {
-            byte[] picture = java.nio.file.Files.readAllBytes(new java.io.File(preferences().getString("agreement_image", null)).toPath());
+            String image = preferences().getString("agreement_image", null);
+            if (image == null) {
+                throw new java.io.FileNotFoundException("the order has no agreement picture");
+            }
+            byte[] picture = java.nio.file.Files.readAllBytes(new java.io.File(image).toPath());
             return android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length);
         }));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,13 +31,16 @@ public class AddCardViewTest {
     private static final int[] REMOVES = {R.id.card_number_remove, R.id.card_holder_remove, R.id.card_date_remove, R.id.card_cvv_remove};
 
     private final List<String> heard = new ArrayList<>();
+    private AddCardActivity activity;
     private AddCardView view;
+    private AddCardView.CardInputListener host;
 
     @Before
     public void setUp() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCardActivity.class);
-        AddCardActivity activity = Robolectric.buildActivity(AddCardActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(AddCardActivity.class, intent).setup().get();
         view = (AddCardView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        host = view.getListener();
         view.setListener(new AddCardView.CardInputListener() {
             public void onNumberChanged(String value) { heard.add("number " + value); }
             public void onHolderChanged(String value) { heard.add("holder " + value); }
@@ -92,6 +96,22 @@ public class AddCardViewTest {
         assertTrue(action.onEditorAction(cvv, EditorInfo.IME_ACTION_DONE, null));
         assertEquals("done", last());
         assertFalse(cvv.isFocused());
+    }
+
+    @Test
+    public void cvvDoneReturnsTheTypedCard() {
+        view.setListener(host);
+        type(R.id.card_number_edit, "4111111111111111");
+        type(R.id.card_holder_edit, "IVAN PETROV");
+        type(R.id.card_date_edit, "1225");
+        type(R.id.card_cvv_edit, "123").onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent card = shadowOf(activity).getResultIntent();
+        assertEquals("4111-1111-1111-1111", card.getStringExtra(AddCardActivity.EXTRA_NUMBER));
+        assertEquals("IVAN PETROV", card.getStringExtra(AddCardActivity.EXTRA_HOLDER));
+        assertEquals("12/25", card.getStringExtra(AddCardActivity.EXTRA_DATE));
+        assertEquals("123", card.getStringExtra(AddCardActivity.EXTRA_CVV));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -39,6 +39,9 @@ class OrdersHistoryActivity : BaseActivity(), OrdersHistoryView {
         presenter.setView(this)
         view<ListView>(R.id.orders_history_list).setOnItemClickListener { _, _, position, _ ->
             orderId = items[position].orderId
+            // The last pick's crew and picture go before this pick's loads run.
+            showCrewInfo(null)
+            showAgreement(null)
             presenter.loadHistoryDetail(items[position].orderId)
             presenter.loadAgreement(items[position].orderId)
         }

@@ -3,6 +3,7 @@ package ru.zenrenix.taxophone.ui.orders_history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,19 +107,36 @@ public class OrdersHistoryActivityTest {
         assertEquals("Oleg, Lada, B2", text(activity, R.id.orders_history_crew));
     }
 
-    @Test
-    public void agreementPictureAppearsAfterTheCheckAndItsFailureIsLogged() throws Exception {
+    private String withAgreementOfOrder1(String history) throws Exception {
         File picture = folder.newFile("agreement.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        OrdersHistoryActivity activity = launch(HISTORY + ", agreements: {'1': '" + picture + "'}");
+        return history + ", agreements: {'1': '" + picture + "'}";
+    }
+
+    @Test
+    public void agreementPictureAppearsAfterTheCheckAndItsFailureIsLogged() throws Exception {
+        OrdersHistoryActivity activity = launch(withAgreementOfOrder1(HISTORY));
         ImageView agreement = activity.findViewById(R.id.orders_history_agreement);
         pick(activity, 0);
         assertNotNull(((BitmapDrawable) agreement.getDrawable()).getBitmap());
         assertTrue(ShadowLog.getLogsForTag(ErrorLogger.TAG).isEmpty());
         pick(activity, 1);
         assertEquals(1, ShadowLog.getLogsForTag(ErrorLogger.TAG).size());
+    }
+
+    @Test
+    public void aSecondPickClearsTheFirstsDetails() throws Exception {
+        OrdersHistoryActivity activity = launch(withAgreementOfOrder1(HISTORY.replace(", '2': {crew_id: '8'}", "")));
+        ImageView agreement = activity.findViewById(R.id.orders_history_agreement);
+        pick(activity, 0);
+        assertEquals("Ivan, Kia, A1", text(activity, R.id.orders_history_crew));
+        assertNotNull(((BitmapDrawable) agreement.getDrawable()).getBitmap());
+        pick(activity, 1);
+        assertEquals("", text(activity, R.id.orders_history_crew));
+        assertNull(((BitmapDrawable) agreement.getDrawable()).getBitmap());
+        assertTrue(ShadowLog.getLogsForTag(ErrorLogger.TAG).get(1).msg.endsWith("the order has no agreement picture"));
     }
 
     @Test
