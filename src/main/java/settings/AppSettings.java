@@ -194,6 +194,7 @@ public class AppSettings {
 
     // Keys of the order form's choices: hasOrder tells whether any is set, resetOrder clears them.
     private static final String[] ORDER_KEYS = {"order_comment", "phone_number", "active_stop_index",
+            "entrance", "promo_code",
             "requirements_filter", "requirements_selection", "selected_menu_option", "auction_price_enabled",
             "auction_price"};
 
@@ -239,6 +240,26 @@ public class AppSettings {
 
     public void setPhoneNumber(String phoneNumber) {
         putString("phone_number", phoneNumber);
+    }
+
+    public String getOrderComment() {
+        return preferences().getString("order_comment", null);
+    }
+
+    public String getEntrance() {
+        return preferences().getString("entrance", null);
+    }
+
+    public void setEntrance(String entrance) {
+        putString("entrance", entrance);
+    }
+
+    public String getPromoCode() {
+        return preferences().getString("promo_code", null);
+    }
+
+    public void setPromoCode(String promoCode) {
+        putString("promo_code", promoCode);
     }
 
     public void setActiveStopIndex(int index) {

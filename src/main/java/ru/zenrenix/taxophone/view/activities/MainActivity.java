@@ -352,6 +352,10 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     }
 
     @Override
+    public void onPromoCodeApplied(String promoCode) {
+    }
+
+    @Override
     public void onOrderCreateRequested() {
     }
 
@@ -381,6 +385,15 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void onPreScreenShown() {
+    }
+
+    /** Fades the menu's pre-screen in or out. */
+    @Override
+    public void animatePreScreen(boolean show) {
+        View preScreen = findViewById(R.id.mv_pre_screen);
+        if (preScreen != null) {
+            preScreen.animate().alpha(show ? 1f : 0f).setDuration(ANIMATION_DURATION).start();
+        }
     }
 
     @Override

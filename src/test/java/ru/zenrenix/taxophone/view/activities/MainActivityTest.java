@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.zenrenix.taxophone.ui.favorite.FavoriteActivity;
+
 import crewtypes.CrewManager;
 import java.util.Arrays;
 import menu.DisplayingType;
@@ -96,6 +98,17 @@ public class MainActivityTest {
         public void onCancel() {
             calls.add("cancel");
         }
+
+        @Override
+        public void onPromoCodeApplied(String promoCode) {
+            calls.add("promo " + promoCode);
+        }
+
+        @Override
+        public void animatePreScreen(boolean show) {
+            calls.add("pre-screen " + show);
+            super.animatePreScreen(show);
+        }
     }
 
     private Screen screen;
@@ -136,6 +149,7 @@ public class MainActivityTest {
     }
 
     private void click(int id) {
+        assertTrue("tapped view is shown", screen.findViewById(id).isShown());
         screen.findViewById(id).performClick();
         idle();
     }
@@ -183,16 +197,6 @@ public class MainActivityTest {
         assertEquals("ExpandableDetailView", in(R.id.bottom_view_container).getClass().getSimpleName());
         click(R.id.mv_tab_payment);
         assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
-        back();
-        menu().onCommentRequested();
-        idle();
-        assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
-        assertTrue(screen.findViewById(R.id.mv_comment_edit).isShown());
-        back();
-        preferences().putBoolean("auction_price_enabled", true).commit();
-        menu().onAuctionSelected();
-        idle();
-        assertShows(DisplayingType.AUCTION, "AuctionPriceView");
         back();
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         CrewManager.getInstance().setSelectedCrewType(crewType(CrewType.Kind.SPECIAL));
@@ -296,53 +300,8 @@ public class MainActivityTest {
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
     }
 
-    @Test
-    public void commentAndPhoneReachTheScreen() {
-        start();
-        menu().onCommentRequested();
-        idle();
-        type(R.id.mv_comment_edit, "Gate 2");
-        assertTrue(screen.calls.contains("comment Gate 2"));
-        back();
-        menu().showPhoneInput();
-        idle();
-        type(R.id.mv_phone_edit, "12");
-        click(R.id.mv_phone_confirm);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        type(R.id.mv_phone_edit, "+7 912 345-67-89");
-        click(R.id.mv_phone_confirm);
-        assertEquals("+7 912 345-67-89", preferences(null).getString("phone_number", null));
-        assertEquals(DisplayingType.SELECTING_REQUIREMENTS, menu().getDisplayingType());
-    }
 
-    @Test
-    public void bonusLeadsToThePromoCode() {
-        start();
-        menu().onBonusSelected();
-        idle();
-        assertShows(DisplayingType.BONUS_SELECT, "MenuBonusView");
-        click(R.id.mv_bonus_code);
-        assertShows(DisplayingType.CODE_INPUT, "PromoCodeInputView");
-        type(R.id.mv_promo_edit, "SPRING");
-        click(R.id.mv_promo_apply);
-        assertTrue(screen.findViewById(R.id.mv_promo_edit).isActivated());
-    }
 
-    @Test
-    public void auctionPriceAndInvoiceAmountReachTheFooterValue() {
-        preferences().putBoolean("auction_price_enabled", true).commit();
-        start();
-        menu().onAuctionSelected();
-        idle();
-        type(R.id.request_view_amnt, "300");
-        assertEquals(300, AppSettings.getInstance().getSelectedAuction(), 0);
-        back();
-        menu().onInvoiceRequested();
-        idle();
-        assertShows(DisplayingType.INVOICE_AMOUNT, "MenuInvoiceView");
-        type(R.id.mv_invoice_amount, "150");
-        assertTrue(screen.calls.contains("footer 150.0"));
-    }
 
     @Test
     public void offerPartnerAndBecomeDriverShowTheirPanels() {
@@ -396,5 +355,110 @@ public class MainActivityTest {
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         back();
         assertTrue(screen.isFinishing());
+    }
+
+    private void focus(int id) {
+        assertTrue(screen.findViewById(id).isShown());
+        screen.findViewById(id).requestFocus();
+        idle();
+    }
+
+    @Test
+    public void commentAndPhoneAreTypedFromTheRequirementsPage() {
+        start();
+        click(R.id.mv_tab_requirements);
+        focus(R.id.mv_comment_edit);
+        assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
+        type(R.id.mv_comment_edit, "Gate 2");
+        ((EditText) screen.findViewById(R.id.mv_comment_edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("Gate 2", preferences(null).getString("order_comment", null));
+        assertEquals(DisplayingType.SELECTING_REQUIREMENTS, menu().getDisplayingType());
+        focus(R.id.mv_phone_edit);
+        assertEquals(DisplayingType.ADDING_PHONE, menu().getDisplayingType());
+        type(R.id.mv_phone_edit, "12");
+        click(R.id.mv_phone_confirm);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        type(R.id.mv_phone_edit, "+7 912 345-67-89");
+        click(R.id.mv_phone_confirm);
+        assertEquals("+7 912 345-67-89", preferences(null).getString("phone_number", null));
+        assertEquals(DisplayingType.SELECTING_REQUIREMENTS, menu().getDisplayingType());
+    }
+
+    @Test
+    public void entranceIsKeptShownOnTheAddressAndCleared() {
+        start();
+        click(R.id.address_entrance);
+        assertShows(DisplayingType.ADDING_ENTRANCE, "EntranceView");
+        ViewGroup entrance = (ViewGroup) ((ViewGroup) in(R.id.main_view_container)).getChildAt(0);
+        ((EditText) entrance.getChildAt(0)).setText("3");
+        ((EditText) entrance.getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        assertEquals("3", preferences(null).getString("entrance", null));
+        assertEquals("Entrance 3", ((TextView) screen.findViewById(R.id.address_entrance)).getText().toString());
+        click(R.id.address_entrance);
+        entrance.getChildAt(1).performClick();
+        idle();
+        assertEquals(null, preferences(null).getString("entrance", null));
+        assertEquals("Entrance", ((TextView) screen.findViewById(R.id.address_entrance)).getText().toString());
+    }
+
+    @Test
+    public void paymentPageLeadsToBonusPromoCodeAndInvoice() {
+        start();
+        click(R.id.mv_tab_payment);
+        click(R.id.mv_bonus_row);
+        assertShows(DisplayingType.BONUS_SELECT, "MenuBonusView");
+        click(R.id.mv_bonus_code);
+        assertShows(DisplayingType.CODE_INPUT, "PromoCodeInputView");
+        type(R.id.mv_promo_edit, "SPRING");
+        click(R.id.mv_promo_apply);
+        assertEquals("SPRING", preferences(null).getString("promo_code", null));
+        assertTrue(screen.calls.contains("promo SPRING"));
+        back();
+        click(R.id.mv_tab_payment);
+        click(R.id.mv_invoice_title);
+        assertShows(DisplayingType.INVOICE_AMOUNT, "MenuInvoiceView");
+        type(R.id.mv_invoice_amount, "150");
+        assertTrue(screen.calls.contains("footer 150.0"));
+    }
+
+    @Test
+    public void auctionControlOpensTheAuctionWithRoomForTheAmount() {
+        preferences().putBoolean("additional_group_enabled", true).putBoolean("additional_group_shown", true).commit();
+        start();
+        click(R.id.mv_detail_auction);
+        assertShows(DisplayingType.AUCTION, "AuctionPriceView");
+        type(R.id.request_view_amnt, "300");
+        assertEquals(300, AppSettings.getInstance().getSelectedAuction(), 0);
+        View amount = screen.findViewById(R.id.request_view_amnt);
+        assertTrue(amount.isShown() && amount.getHeight() > 0);
+    }
+
+    @Test
+    public void favoritesOpenFromTheAddressChoice() {
+        start();
+        click(R.id.address_text);
+        click(R.id.menu_favorites_open);
+        assertEquals(FavoriteActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void preScreenSwitchFadesThePreScreenThroughTheScreen() {
+        preferences().putBoolean("pre_screen_enabled", true).commit();
+        start();
+        click(R.id.mv_pre_screen_switch);
+        assertTrue(screen.calls.contains("pre-screen false"));
+    }
+
+    @Test
+    public void orderDetailsShowTheOrder() {
+        preferences().putString("order_comment", "Gate 2").putString("promo_code", "SPRING").commit();
+        start();
+        click(R.id.mv_detail_header);
+        String details = ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString();
+        assertTrue(details, details.contains("Comment: Gate 2") && details.contains("Promo code: SPRING"));
     }
 }

@@ -57,8 +57,12 @@ public class AddressView extends BaseFormView {
     }
 
     /** The divider shows only while the arrivals are shown below. */
+    /** The entrance button shows the entrance kept with the order. */
     @Override
     public void refreshView() {
         divider.setVisibility(AppSettings.getInstance().isAddressesExpanded() ? View.VISIBLE : View.INVISIBLE);
+        String entrance = AppSettings.getInstance().getEntrance();
+        entranceButton.setText(entrance == null ? getContext().getString(R.string.addresses_entrance)
+                : getContext().getString(R.string.addresses_entrance_value, entrance));
     }
 }

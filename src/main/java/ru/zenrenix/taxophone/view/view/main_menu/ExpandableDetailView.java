@@ -3,6 +3,7 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import crewtypes.CrewManager;
 
@@ -12,7 +13,11 @@ import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
+import requirements.RequirementsManager;
+
 import settings.AppSettings;
+
+import state.AppState;
 
 /**
  * The menu's bottom panel: tabs that open the requirements, payment and pre-order screens, an order
@@ -31,7 +36,7 @@ public class ExpandableDetailView extends BaseFormView {
     private final View tabsView;
     private final View[] tabs;
     private final View headerView;
-    private final View bodyView;
+    private final TextView bodyView;
     private final View buttonsView;
     private final View orderButton;
     private final View guideline;
@@ -69,6 +74,11 @@ public class ExpandableDetailView extends BaseFormView {
             setExpanded(!expanded);
             if (listener != null) {
                 listener.refreshTabsAndBottom();
+            }
+        });
+        auctionButton.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAuctionRequested();
             }
         });
         refresh();
@@ -187,6 +197,9 @@ public class ExpandableDetailView extends BaseFormView {
         headerView.setVisibility(detailVisible ? VISIBLE : GONE);
         headerView.setActivated(expanded);
         int visibility = detailVisible && expanded ? VISIBLE : GONE;
+        if (visibility == VISIBLE) {
+            bodyView.setText(getOrderDetails());
+        }
         if (bodyView.getVisibility() == visibility) {
             return;
         }
@@ -200,6 +213,32 @@ public class ExpandableDetailView extends BaseFormView {
                 }
             }).start();
         }
+    }
+
+    /** The order's details, one line each, as far as they are set. */
+    private String getOrderDetails() {
+        StringBuilder details = new StringBuilder();
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
+        if (crewType != null) {
+            String name = getContext().getString(R.string.mv_crew_type_item,
+                    AppState.getInstance().getCrewTypes(true).indexOf(crewType) + 1);
+            details.append(getContext().getString(R.string.mv_detail_crew_type, name)).append('\n');
+            int requirements = RequirementsManager.getInstance().getSelectedRequirements(crewType, true, false).size();
+            if (requirements > 0) {
+                details.append(getContext().getString(R.string.mv_detail_requirements, requirements)).append('\n');
+            }
+        }
+        AppSettings settings = AppSettings.getInstance();
+        if (settings.getSelectedAuction() != null) {
+            details.append(getContext().getString(R.string.mv_detail_price, settings.getSelectedAuction())).append('\n');
+        }
+        if (settings.getPromoCode() != null) {
+            details.append(getContext().getString(R.string.mv_detail_promo_code, settings.getPromoCode())).append('\n');
+        }
+        if (settings.getOrderComment() != null && !settings.getOrderComment().isEmpty()) {
+            details.append(getContext().getString(R.string.mv_detail_comment, settings.getOrderComment())).append('\n');
+        }
+        return details.length() == 0 ? getContext().getString(R.string.mv_detail_body) : details.toString().trim();
     }
 
     public void setTabsVisible(boolean visible) {
@@ -330,5 +369,7 @@ public class ExpandableDetailView extends BaseFormView {
         void refreshBottom();
 
         void updateBottomView();
+
+        void onAuctionRequested();
     }
 }

@@ -116,6 +116,7 @@ import ru.zenrenix.taxophone.utils.animation_utils.ButtonAnimations;
 import ru.zenrenix.taxophone.utils.animation_utils.MainMenuDragAnimator;
 import ru.zenrenix.taxophone.utils.animation_utils.PropertyAnimator;
 import ru.zenrenix.taxophone.view.activities.base.BaseActivity;
+import ru.zenrenix.taxophone.view.adapters.MenuPagerAdapter;
 import ru.zenrenix.taxophone.view.adapters.ParamsAdapter;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 import ru.zenrenix.taxophone.view.view.base.BaseStateView;
@@ -367,6 +368,8 @@ public class MainMenuView extends BaseFormView implements
 
         void onPromoCodeRequested();
 
+        void onPromoCodeApplied(String promoCode);
+
         void onOrderCreateRequested();
 
         void onTrackListRequested();
@@ -382,6 +385,8 @@ public class MainMenuView extends BaseFormView implements
         void onMenuHidden();
 
         void onPreScreenShown();
+
+        void animatePreScreen(boolean show);
 
         void onTariffRequested();
 
@@ -482,6 +487,7 @@ public class MainMenuView extends BaseFormView implements
     private PhoneToDialView phoneView;
     private MenuTrackListView trackListView;
     private PromoCodeInputView promoCodeView;
+    private MenuFavoritesView favoritesView;
     private MenuBonusView bonusView;
     private MenuPreScreenView preScreenView;
     private TabLayout tabLayout;
@@ -1959,6 +1965,11 @@ public class MainMenuView extends BaseFormView implements
         auctionView.setDisplayMode(AuctionPriceView.DisplayMode.MAIN_SCREEN);
         infoPanelView = new MenuInfoPanelView(context);
         promoCodeView = new PromoCodeInputView(context);
+        promoCodeView.setListener(this);
+        // Favorites are offered where an address is chosen.
+        favoritesView = new MenuFavoritesView(context);
+        favoritesView.setListener(this);
+        ((ViewGroup) comboAddressesView.getChildAt(0)).addView(favoritesView);
         preOrderTimeView = new PreOrderTimeView(context);
         fareInfoView = new FareInfoView(context);
         ordersView = new OrdersView(context);
@@ -3273,7 +3284,7 @@ public class MainMenuView extends BaseFormView implements
     @Override
     public void onPreScreenSwitch() {
         if (listener != null) {
-            listener.onSwitchChanged(false);
+            listener.animatePreScreen(false);
         }
         // The pre-screen is hidden through the listener before the drag back to the main screen
         // starts. The main screen is reset only when that drag ends.
@@ -3322,6 +3333,34 @@ public class MainMenuView extends BaseFormView implements
             setDisplayingType(DisplayingType.ADDING_ENTRANCE);
             setNeedToUseAnimation(true);
             updateLayout();
+        }
+    }
+
+    /**
+     * The entrance is kept with the order and shown on the departure row (an empty one clears it);
+     * the host hears of the step before the menu goes back to its main state.
+     */
+    @Override
+    public void onEntranceChanged(String entrance) {
+        boolean cleared = TextUtils.isEmpty(entrance);
+        AppSettings.getInstance().setEntrance(cleared ? null : entrance);
+        addressesView.refreshDepartureView();
+        if (listener != null) {
+            if (cleared) {
+                listener.onClearEntranceClick();
+            } else {
+                listener.onEntranceClick();
+            }
+        }
+        onMenuCloseRequested();
+    }
+
+    /** The applied code is kept with the order and handed to the host. */
+    @Override
+    public void onPromoCodeApplied(String promoCode) {
+        AppSettings.getInstance().setPromoCode(promoCode);
+        if (listener != null) {
+            listener.onPromoCodeApplied(promoCode);
         }
     }
 
@@ -4273,6 +4312,17 @@ public class MainMenuView extends BaseFormView implements
         updateLayout();
     }
 
+    /** The bottom view's auction control opens the auction screen, before any price is offered. */
+    @Override
+    public void onAuctionRequested() {
+        setTabsAndButtonDisplayingType(DisplayingType.AUCTION);
+        setDisplayingType(DisplayingType.AUCTION);
+        updateLayout();
+        if (listener != null) {
+            listener.onAuctionRequested();
+        }
+    }
+
     @Override
     public void onAuctionSelected() {
         // Switches to the auction screen only once an auction is selected; otherwise the call has
@@ -4736,6 +4786,31 @@ public class MainMenuView extends BaseFormView implements
 
     private boolean isInContainer(int containerId, View view) {
         return view != null && view.getParent() != null && view.getParent() == findViewById(containerId);
+    }
+
+    /**
+     * The input screens' views wait on the pages whose screen they return to: comment and phone on
+     * the requirements page, bonus and invoice on the payment page. Each screen takes its view
+     * from there.
+     */
+    private void placeEntryViews() {
+        MenuPagerAdapter pages = optionsPagerView.getPagerAdapter();
+        if (pages != null) {
+            placeOnPage(pages.getPages().get(pages.requirementsPageIndex), commentView, phoneView);
+            placeOnPage(pages.getPages().get(pages.paymentPageIndex), bonusView, invoiceView);
+        }
+    }
+
+    private static void placeOnPage(MenuPage page, View... views) {
+        ViewGroup form = (ViewGroup) page.getChildAt(0);
+        for (View view : views) {
+            if (view.getParent() != form) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                form.addView(view);
+            }
+        }
     }
 
     private void clearContainer(int containerId) {
@@ -6297,6 +6372,7 @@ public class MainMenuView extends BaseFormView implements
         }
 
         private void showPageSelection(DisplayingType displayingType, int pageIndex) {
+            placeEntryViews();
             setWhiteBackground();
             // showCrewTypes hides the draggable container, so it stays hidden when this page opens
             // from SELECTING_CREW_TYPE.
@@ -6698,10 +6774,12 @@ public class MainMenuView extends BaseFormView implements
             showBottomWithoutAdditional();
         }
 
-        // The price field gets its amount and the footer button follows it.
+        // The price field gets its amount and the footer button follows it; the container takes
+        // the price view's height.
         private void finishAuction() {
             auctionView.refreshView();
             updateFooterButtonState(auctionView.getValue());
+            AnimatedProperty.setHeight(mainContainer, AnimatedProperty.measure(auctionView));
         }
 
         // In adding-entrance mode only the current panel is hidden.

@@ -38,6 +38,8 @@ public class MenuPreScreenView extends BaseFormView {
 
     /** Builds the screen; done once, right after creation. */
     public void setup() {
+        // The host finds the screen by this id to fade it.
+        setId(R.id.mv_pre_screen);
         LayoutInflater.from(getContext()).inflate(R.layout.mv_pre_screen, this, true);
         whereView = findViewById(R.id.mv_pre_screen_where);
         whereView.setOnClickListener(v -> {

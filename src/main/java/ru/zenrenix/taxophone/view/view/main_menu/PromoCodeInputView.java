@@ -12,11 +12,12 @@ import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
 /**
  * Promo code input. Apply (button or keyboard Done) ends the input and marks an entered code as
- * applied; editing the code again clears that mark.
+ * applied, handing it to the listener; editing the code again clears that mark.
  */
 public class PromoCodeInputView extends BaseFormView {
 
     private final EditText codeEdit;
+    private Listener listener;
 
     public PromoCodeInputView(Context context) {
         super(context);
@@ -46,11 +47,20 @@ public class PromoCodeInputView extends BaseFormView {
         });
     }
 
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
     public void applyCode() {
         hideKeyboard(codeEdit);
-        codeEdit.setActivated(codeEdit.getText().toString().trim().length() > 0);
+        String code = codeEdit.getText().toString().trim();
+        codeEdit.setActivated(code.length() > 0);
+        if (code.length() > 0 && listener != null) {
+            listener.onPromoCodeApplied(code);
+        }
     }
 
     public interface Listener {
+        void onPromoCodeApplied(String promoCode);
     }
 }
