@@ -455,10 +455,14 @@ public class MainActivityTest {
 
     @Test
     public void orderDetailsShowTheOrder() {
-        preferences().putString("order_comment", "Gate 2").putString("promo_code", "SPRING").commit();
+        preferences().putString("order_comment", "Gate 2").putString("promo_code", "SPRING")
+                .putBoolean("crew_types_enabled", true).putBoolean("bottom_menu_enabled", true).commit();
+        AppState.getInstance().setCrewTypes(Arrays.asList(crewType(CrewType.Kind.TAXI), crewType(CrewType.Kind.TAXI)));
         start();
+        ((ViewGroup) screen.findViewById(R.id.mv_crew_select_items)).getChildAt(1).performClick();
+        idle();
         click(R.id.mv_detail_header);
         String details = ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString();
-        assertTrue(details, details.contains("Comment: Gate 2") && details.contains("Promo code: SPRING"));
+        assertEquals("Crew type: Type 2\nPromo code: SPRING\nComment: Gate 2", details);
     }
 }

@@ -221,7 +221,7 @@ public class ExpandableDetailView extends BaseFormView {
         CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
         if (crewType != null) {
             String name = getContext().getString(R.string.mv_crew_type_item,
-                    AppState.getInstance().getCrewTypes(true).indexOf(crewType) + 1);
+                    AppState.getInstance().getCrewTypes(false).indexOf(crewType) + 1);
             details.append(getContext().getString(R.string.mv_detail_crew_type, name)).append('\n');
             int requirements = RequirementsManager.getInstance().getSelectedRequirements(crewType, true, false).size();
             if (requirements > 0) {
