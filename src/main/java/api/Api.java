@@ -3,15 +3,28 @@ package api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import logging.ErrorLogger;
 import r8.b_2;
+import requirements.RequirementsManager;
 import ru.zenrenix.taxophone.TaxophoneApplication;
+import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
+import ru.zenrenix.taxophone.provider.payment_provider.models.PaymentOptions;
+import ru.zenrenix.taxophone.provider.requirements_provider.models.Requirement;
 import server.Server;
 import session.AppSession;
+import state.AppState;
 
 /** Requests to the taxi service's server. */
 public class Api {
@@ -19,6 +32,7 @@ public class Api {
     private static Api instance;
 
     private final MenuSettings menuSettings = new MenuSettings();
+    private final MenuData menuData = new MenuData();
 
     public static synchronized Api getInstance() {
         if (instance == null) {
@@ -29,6 +43,10 @@ public class Api {
 
     public MenuSettings getMenuSettings() {
         return menuSettings;
+    }
+
+    public MenuData getMenuData() {
+        return menuData;
     }
 
     /** The menu's flags as the server gives them ("menu_settings": name to true/false). */
@@ -46,6 +64,69 @@ public class Api {
                 }
                 editor.apply();
             }));
+        }
+    }
+
+    /**
+     * The order form's data as the server gives it: "crew_types", "payment_options" and "fare".
+     * Each entry goes into AppState (default requirements into RequirementsManager); a missing or
+     * broken entry is logged and the others still load.
+     */
+    public static class MenuData {
+
+        public b_2 load() {
+            return new b_2(Completable.fromAction(() -> {
+                read("crew_types", items -> AppState.getInstance().setCrewTypes(readCrewTypes((JSONArray) items)));
+                read("payment_options", value -> {
+                    JSONObject payment = (JSONObject) value;
+                    JSONArray names = payment.getJSONArray("options");
+                    List<String> options = new ArrayList<>();
+                    for (int i = 0; i < names.length(); i++) {
+                        options.add(names.getString(i));
+                    }
+                    AppState.getInstance().setPaymentOptions(new PaymentOptions(payment.getDouble("auction_cost"), options));
+                });
+                // The tariff's fare: not one the order fixed.
+                read("fare", fare -> AppState.getInstance().setFare(((Number) fare).doubleValue(), false));
+            }));
+        }
+
+        private static void read(String entry, Consumer<Object> apply) {
+            try {
+                apply.accept(Server.getInstance().request(entry));
+            } catch (Exception e) {
+                ErrorLogger.getInstance().log(e);
+            }
+        }
+
+        // A group comes before its members, which name it by its "id".
+        private static List<CrewType> readCrewTypes(JSONArray items) throws Exception {
+            List<CrewType> crewTypes = new ArrayList<>();
+            Map<String, CrewType> byId = new HashMap<>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                JSONArray names = item.optJSONArray("options");
+                CrewType.Option[] options = new CrewType.Option[names == null ? 0 : names.length()];
+                for (int j = 0; j < options.length; j++) {
+                    options[j] = CrewType.Option.valueOf(names.getString(j).toUpperCase(Locale.ROOT));
+                }
+                CrewType crewType = new CrewType(item.optBoolean("show_arrival_by_default"),
+                        item.optBoolean("pre_order_supported"), item.optBoolean("simple_service"),
+                        CrewType.Kind.valueOf(item.optString("kind", "taxi").toUpperCase(Locale.ROOT)),
+                        byId.get(item.optString("group")), options);
+                JSONArray defaults = item.optJSONArray("default_requirements");
+                if (defaults != null) {
+                    List<Requirement> requirements = new ArrayList<>();
+                    for (int j = 0; j < defaults.length(); j++) {
+                        JSONObject requirement = defaults.getJSONObject(j);
+                        requirements.add(new Requirement(requirement.getString("name"), requirement.optBoolean("paid")));
+                    }
+                    RequirementsManager.getInstance().setDefaultRequirements(crewType, requirements);
+                }
+                byId.put(item.optString("id"), crewType);
+                crewTypes.add(crewType);
+            }
+            return crewTypes;
         }
     }
 }

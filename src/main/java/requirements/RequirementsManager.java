@@ -15,6 +15,8 @@ public class RequirementsManager {
     private static RequirementsManager instance;
 
     private final Map<CrewType, List<Requirement>> selected = new HashMap<>();
+    // The taxi service's defaults per crew type, as the server gives them.
+    private final Map<CrewType, List<Requirement>> defaults = new HashMap<>();
 
     public static synchronized RequirementsManager getInstance() {
         if (instance == null) {
@@ -51,8 +53,11 @@ public class RequirementsManager {
 
     /** The service's default requirements for the crew type. */
     public List<Requirement> getDefaultRequirements(CrewType crewType) {
-        // The taxi service's server gives these; none are known until the server replacement serves them.
-        return null;
+        return defaults.get(crewType);
+    }
+
+    public void setDefaultRequirements(CrewType crewType, List<Requirement> requirements) {
+        defaults.put(crewType, new ArrayList<>(requirements));
     }
 
     /** Whether the order (the chosen crew type's selection) has requirements that cost extra. */

@@ -195,7 +195,7 @@ public class AppSettings {
     // Keys of the order form's choices: hasOrder tells whether any is set, resetOrder clears them.
     private static final String[] ORDER_KEYS = {"order_comment", "phone_number", "active_stop_index",
             "requirements_filter", "requirements_selection", "selected_menu_option", "auction_price_enabled",
-            "auction_price"};
+            "auction_price", "pre_order_time"};
 
     private final OrderDraft orderDraft = new OrderDraft();
 
@@ -235,6 +235,15 @@ public class AppSettings {
 
     public void setOrderComment(String comment) {
         putString("order_comment", comment);
+    }
+
+    /** The time the order is pre-ordered for, "HH:mm"; null without one. */
+    public String getPreOrderTime() {
+        return preferences().getString("pre_order_time", null);
+    }
+
+    public void setPreOrderTime(String time) {
+        putString("pre_order_time", time);
     }
 
     public void setPhoneNumber(String phoneNumber) {

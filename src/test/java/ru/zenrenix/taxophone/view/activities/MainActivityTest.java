@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -99,6 +103,9 @@ public class MainActivityTest {
     }
 
     private Screen screen;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -396,5 +403,26 @@ public class MainActivityTest {
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         back();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void serverDataCrewTypesFillTheStripAndATapOnTheBusSelectsIt() throws Exception {
+        File data = folder.newFile("server.json");
+        Files.writeString(data.toPath(), "{\"menu_settings\": {\"crew_types_enabled\": true}, \"crew_types\": [{\"id\": \"1\"},"
+                + " {\"id\": \"2\", \"kind\": \"bus\"}, {\"id\": \"3\", \"kind\": \"group\"},"
+                + " {\"id\": \"4\", \"group\": \"3\", \"options\": [\"hidden\"]}]}");
+        preferences().putString("server_data", data.getPath()).commit();
+        start();
+        ViewGroup items = screen.findViewById(R.id.mv_crew_select_items);
+        assertTrue(items.isShown());
+        assertEquals(3, items.getChildCount());
+        items.getChildAt(1).performClick();
+        idle();
+        assertEquals(DisplayingType.BUS_SELECTED, menu().getDisplayingType());
+        // Leaving the bus keeps the strip's new choice, so a second tap opens the group.
+        items.getChildAt(2).performClick();
+        items.getChildAt(2).performClick();
+        idle();
+        assertEquals(DisplayingType.SELECTING_CREW_TYPE, menu().getDisplayingType());
     }
 }

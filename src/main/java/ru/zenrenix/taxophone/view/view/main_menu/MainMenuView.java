@@ -1005,6 +1005,13 @@ public class MainMenuView extends BaseFormView implements
         bottomView.post(() -> measureBottomViewHeight());
     }
 
+    /** Puts view (fare info, pre-order time) in the top container, whose click brings up its text. */
+    private void showInTopContainer(View view) {
+        topContainer.removeAllViews();
+        topContainer.addView(view);
+        topContainer.setVisibility(View.VISIBLE);
+    }
+
     private void onFareInfoClick(View v) {
         if (fareInfoView != null) {
             fareInfoView.showFareInfo();
@@ -1688,8 +1695,15 @@ public class MainMenuView extends BaseFormView implements
     }
 
     private void resetDisplayingType() {
-        DisplayingType displayingType = DisplayingType.NOTHING_SELECTED;
-        setDisplayingType(displayingType);
+        // The menu's start state; with a bus chosen that is BUS_SELECTED, as onCrewTypeChanged sets it.
+        // A state already set (by onCrewTypeChanged) is not set again, so the layout still sees the
+        // state before the choice as the previous one.
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
+        DisplayingType displayingType = crewType != null && crewType.isBus() ? DisplayingType.BUS_SELECTED
+                : DisplayingType.NOTHING_SELECTED;
+        if (this.displayingType != displayingType) {
+            setDisplayingType(displayingType);
+        }
         setTabsAndButtonDisplayingType(displayingType);
     }
 
@@ -2051,6 +2065,7 @@ public class MainMenuView extends BaseFormView implements
         subscriptions.subscribeOffers(optionsPagerView);
         subscriptions.subscribeAuction(optionsPagerView);
         subscriptions.subscribeClose(optionsPagerView, bottomView, crewTypesView, bonusMenuView);
+        subscriptions.subscribeMenuData(crewTypesView);
     }
 
     private void createTransitions() {
@@ -4587,6 +4602,8 @@ public class MainMenuView extends BaseFormView implements
         // GONE, so the menu height does not jump outside the standard state.
         bottomContainer.getChildAt(0).setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
         bottomContainer.setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
+        // A special transport type opens its flow.
+        onSpecialTransportSelected();
     }
 
     @Override
@@ -5378,6 +5395,16 @@ public class MainMenuView extends BaseFormView implements
             disposables.b(s);
         }
 
+        private void subscribeMenuData(CrewTypeSelectView crewTypesView) {
+            // Once the crew types, payment options and fare load, the strip takes the offered crew
+            // types, which refreshes the menu's crew type state. Errors of an entry are logged by the load.
+            u8.b_2 s = Api.getInstance().getMenuData().load()
+                                            .u(t8.a_2.a())
+                                            .B(() -> crewTypesView.setCrewTypes(AppState.getInstance().getCrewTypes(false)), RxSubscriptions::logError);
+
+            disposables.b(s);
+        }
+
         private static boolean isTrue(Boolean b) throws Exception {
             return b;
         }
@@ -6095,6 +6122,7 @@ public class MainMenuView extends BaseFormView implements
             hideDraggableContainer();
             AppSettings appSettings = AppSettings.getInstance();
             CrewGroupState crewGroupState = CrewGroupState.getInstance();
+            showInTopContainer(fareInfoView);
             if (!isInContainer(R.id.main_view_container, getCrewGroupDetailView())) {
                 if (isNeedToUseAnimation()) {
                     // Unlike the other transitions, the slider is reset here whatever the previous
@@ -6913,6 +6941,7 @@ public class MainMenuView extends BaseFormView implements
         private void showWorkTimeSelection() {
             setWhiteBackground();
             showDraggableContainer();
+            showInTopContainer(preOrderTimeView);
 
             if (isInContainer(TOP_CONTAINER_ID, workTimeView)) {
                 return;

@@ -3,22 +3,29 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.provider.payment_provider.models.PaymentOptions;
+
+import state.AppState;
 
 /**
- * Payment page: its header is the page's primary action, handed to the listener; a check box marks
- * the payment chosen as the primary method.
+ * Payment page: its header is the page's primary action, handed to the listener; it lists the order's
+ * payment options, and a check box marks the payment chosen as the primary method.
  */
 public class PaymentOptionsView extends MenuPage {
 
     private final CheckBox primaryCheck;
+    private final TextView optionsView;
     private OptionsListener listener;
 
     public PaymentOptionsView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_menu_pager_payment, this, true);
         primaryCheck = findViewById(R.id.menu_pager_payment_primary);
+        optionsView = findViewById(R.id.menu_pager_payment_options);
+        refreshView();
         findViewById(R.id.menu_pager_payment_header).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onPrimaryAction();
@@ -69,7 +76,16 @@ public class PaymentOptionsView extends MenuPage {
         collapse();
     }
 
+    /** Lists the order's payment options. */
+    @Override
+    public void refreshView() {
+        PaymentOptions paymentOptions = AppState.getInstance().getPaymentOptions();
+        optionsView.setText(paymentOptions == null ? "" : String.join("\n", paymentOptions.getOptions()));
+    }
+
     public void refresh() {
+        refreshView();
+        optionsView.setVisibility(expanded ? VISIBLE : GONE);
         primaryCheck.setVisibility(expanded ? VISIBLE : GONE);
         if (listener != null) {
             listener.setPagerState(!expanded);

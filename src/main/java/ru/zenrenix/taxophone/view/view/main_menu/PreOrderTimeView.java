@@ -6,11 +6,14 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
-/** Pre-order time: the time picker starts at the current time and the picked time is shown. */
+import settings.AppSettings;
+
+/** Pre-order time: the time picker starts at the current time; the picked time is kept with the order and shown. */
 public class PreOrderTimeView extends BaseFormView {
 
     private final TextView timeView;
@@ -19,14 +22,26 @@ public class PreOrderTimeView extends BaseFormView {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.mv_text_panel, this, true);
         timeView = findViewById(R.id.mv_panel_text);
+        updateLayout();
     }
 
     public void showTimePicker() {
         Calendar now = Calendar.getInstance();
         new TimePickerDialog(getContext(), (picker, hour, minute) -> {
-            timeView.setText(getContext().getString(R.string.mv_pre_order_time, hour, minute));
-            timeView.setVisibility(VISIBLE);
+            AppSettings.getInstance().setPreOrderTime(String.format(Locale.ROOT, "%02d:%02d", hour, minute));
+            updateLayout();
         }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
+    }
+
+    /** Shows the kept time, if any. */
+    @Override
+    public void updateLayout() {
+        String time = AppSettings.getInstance().getPreOrderTime();
+        if (time != null) {
+            timeView.setText(getContext().getString(R.string.mv_pre_order_time, time));
+            timeView.setVisibility(VISIBLE);
+        }
+        super.updateLayout();
     }
 
     public interface Listener {

@@ -73,7 +73,7 @@ public class AuctionPriceViewTest {
 
     @Test
     public void selectCrewReportsNothingAndRefreshWritesAuctionCost() {
-        AuctionPriceView view = show(AuctionPriceView.DisplayMode.SELECT_CREW, 90, false, new PaymentOptions(1234));
+        AuctionPriceView view = show(AuctionPriceView.DisplayMode.SELECT_CREW, 90, false, new PaymentOptions(1234, new ArrayList<>()));
         view.refreshView();
         assertEquals("1,234", text(view, R.id.request_view_amnt));
         assertEquals(View.VISIBLE, view.getDraggableView().getVisibility());
