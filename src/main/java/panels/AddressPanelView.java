@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
@@ -17,7 +18,12 @@ public class AddressPanelView extends BaseFormView {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_panel_address, this, true);
         typeView = findViewById(R.id.panel_address_type);
-        typeView.setOnClickListener(v -> typeView.setSelected(true));
+        typeView.setOnClickListener(v -> {
+            typeView.setSelected(true);
+            if (listener != null) {
+                listener.onDisplayStateChanged(MenuScreen.SELECTING_WORK_ATTRS);
+            }
+        });
         findViewById(R.id.panel_address_collapse).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onCollapseRequested();
@@ -43,6 +49,9 @@ public class AddressPanelView extends BaseFormView {
     }
 
     public interface Listener {
+        /** Opens the next special transport screen. */
+        void onDisplayStateChanged(MenuScreen screen);
+
         void onCollapseRequested();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
@@ -22,7 +23,12 @@ public class AddressesAndOrdersView extends BaseFormView {
         LayoutInflater.from(context).inflate(R.layout.layout_panel_addresses_orders, this, true);
         infoView = findViewById(R.id.panel_orders_info);
         pageView = findViewById(R.id.panel_orders_page);
-        pageView.setOnClickListener(v -> setPageOpen(true));
+        pageView.setOnClickListener(v -> {
+            setPageOpen(true);
+            if (listener != null) {
+                listener.onDisplayStateChanged(MenuScreen.SELECTING_SPECIAL_TRANSPORT_REQUEST);
+            }
+        });
         findViewById(R.id.panel_orders_back).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onBackClicked();
@@ -65,6 +71,9 @@ public class AddressesAndOrdersView extends BaseFormView {
     }
 
     public interface Listener {
+        /** Opens the next special transport screen. */
+        void onDisplayStateChanged(MenuScreen screen);
+
         void onBackClicked();
     }
 }

@@ -3,6 +3,7 @@ package panels;
 import android.content.Context;
 import android.widget.Button;
 
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.adapters.ParamsAdapter;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
@@ -21,7 +22,13 @@ public class BottomMenuPresenter extends BaseFormView {
         moreView = new Button(context);
         moreView.setText(R.string.panels_params_more);
         moreView.setBackgroundResource(R.drawable.panels_option);
-        moreView.setOnClickListener(v -> setExpanded(!moreView.isSelected()));
+        moreView.setOnClickListener(v -> {
+            setExpanded(!moreView.isSelected());
+            // Closing all parameters applies them; the work time comes next.
+            if (!moreView.isSelected() && listener != null) {
+                listener.onDisplayStateChanged(MenuScreen.SELECTING_WORK_TIME);
+            }
+        });
         moreView.setVisibility(GONE);
         addView(moreView);
     }
@@ -55,6 +62,9 @@ public class BottomMenuPresenter extends BaseFormView {
     }
 
     public interface Listener {
+        /** Opens the next special transport screen. */
+        void onDisplayStateChanged(MenuScreen screen);
+
         void setPagerState(boolean isWrapContent);
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
@@ -33,6 +34,10 @@ public class CarPanelView extends BaseFormView {
         optionView.setOnClickListener(v -> {
             pendingOrderPosition = pendingOrderPosition == -1 ? R.string.panels_car_pending : -1;
             updateState();
+            // A pending change is made on the work type, attribute, time and comment screens.
+            if (listener != null && pendingOrderPosition != -1) {
+                listener.onDisplayStateChanged(MenuScreen.SELECTING_WORK_TYPE);
+            }
         });
         findViewById(R.id.panel_car_close).setOnClickListener(v -> requestClose());
     }
@@ -72,10 +77,17 @@ public class CarPanelView extends BaseFormView {
     private void requestClose() {
         if (listener == null || listener.handlePendingSelection()) {
             closePanel();
+            // The closed request goes back to the available special transport.
+            if (listener != null) {
+                listener.onDisplayStateChanged(MenuScreen.SELECTING_AVAILABLE_SPECIAL_TRANSPORT);
+            }
         }
     }
 
     public interface Listener {
+        /** Opens the next special transport screen. */
+        void onDisplayStateChanged(MenuScreen screen);
+
         /** True when nothing is pending and the panel may close. */
         boolean handlePendingSelection();
     }

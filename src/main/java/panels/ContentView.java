@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
@@ -24,6 +25,7 @@ public class ContentView extends BaseFormView {
             if (listener != null) {
                 if (isItemSelected) {
                     listener.onScreenChanged();
+                    listener.onDisplayStateChanged(MenuScreen.ADDING_SPECIAL_TRANSPORT);
                 } else {
                     listener.onNothingSelected();
                 }
@@ -60,6 +62,9 @@ public class ContentView extends BaseFormView {
     }
 
     public interface Listener {
+        /** Opens the next special transport screen. */
+        void onDisplayStateChanged(MenuScreen screen);
+
         void onScreenChanged();
 
         void onNothingSelected();

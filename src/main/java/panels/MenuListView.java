@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
@@ -17,7 +18,12 @@ public class MenuListView extends BaseFormView {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_panel_menu_list, this, true);
         itemView = findViewById(R.id.panel_list_item);
-        itemView.setOnClickListener(v -> itemView.setSelected(true));
+        itemView.setOnClickListener(v -> {
+            itemView.setSelected(true);
+            if (listener != null) {
+                listener.onDisplayStateChanged(MenuScreen.SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT);
+            }
+        });
         findViewById(R.id.panel_list_refresh).setOnClickListener(v -> {
             if (listener != null) {
                 listener.refreshList();
@@ -35,6 +41,9 @@ public class MenuListView extends BaseFormView {
     }
 
     public interface Listener {
+        /** Opens the next special transport screen. */
+        void onDisplayStateChanged(MenuScreen screen);
+
         void refreshList();
     }
 }

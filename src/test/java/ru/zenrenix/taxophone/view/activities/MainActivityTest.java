@@ -3,7 +3,9 @@ package ru.zenrenix.taxophone.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import crewtypes.CrewManager;
 import java.util.Arrays;
 import menu.DisplayingType;
-import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import ru.zenrenix.taxophone.utils.animation_utils.PropertyAnimator;
@@ -128,6 +129,16 @@ public class MainActivityTest {
     private void start() {
         screen = Robolectric.buildActivity(Screen.class).setup().get();
         idle();
+    }
+
+    /** Starts with server data offering crewTypes (JSON objects) and more menu settings; returns the strip's items. */
+    private ViewGroup startWithCrewTypes(String menuSettings, String crewTypes) throws Exception {
+        File data = folder.newFile("server.json");
+        Files.writeString(data.toPath(), "{\"menu_settings\": " + menuSettings.replace("{", "{\"crew_types_enabled\": true, ")
+                .replace(", }", "}") + ", \"crew_types\": [" + crewTypes + "]}");
+        preferences().putString("server_data", data.getPath()).commit();
+        start();
+        return screen.findViewById(R.id.mv_crew_select_items);
     }
 
     private void idle() {
@@ -352,22 +363,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offerPartnerAndBecomeDriverShowTheirPanels() {
-        start();
-        MenuScreen[] screens = {MenuScreen.OFFER, MenuScreen.PARTNER, MenuScreen.BECOME_DRIVER};
-        int[] titles = {R.string.panels_offer_site, R.string.panels_partner, R.string.panels_become_driver};
-        for (int i = 0; i < screens.length; i++) {
-            menu().onDisplayStateChanged(screens[i]);
-            idle();
-            assertEquals("CrewTypeInfoView", in(R.id.main_view_container).getClass().getSimpleName());
-            assertEquals(screen.getString(titles[i]),
-                    ((TextView) screen.findViewById(R.id.panel_crew_info_title)).getText().toString());
-            back();
-            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
-        }
-    }
-
-    @Test
     public void trackListAddsAStopAndComesBack() {
         start();
         menu().onEditAllAddresses();
@@ -407,13 +402,8 @@ public class MainActivityTest {
 
     @Test
     public void serverDataCrewTypesFillTheStripAndATapOnTheBusSelectsIt() throws Exception {
-        File data = folder.newFile("server.json");
-        Files.writeString(data.toPath(), "{\"menu_settings\": {\"crew_types_enabled\": true}, \"crew_types\": [{\"id\": \"1\"},"
-                + " {\"id\": \"2\", \"kind\": \"bus\"}, {\"id\": \"3\", \"kind\": \"group\"},"
-                + " {\"id\": \"4\", \"group\": \"3\", \"options\": [\"hidden\"]}]}");
-        preferences().putString("server_data", data.getPath()).commit();
-        start();
-        ViewGroup items = screen.findViewById(R.id.mv_crew_select_items);
+        ViewGroup items = startWithCrewTypes("{}", "{\"id\": \"1\"}, {\"id\": \"2\", \"kind\": \"bus\"},"
+                + " {\"id\": \"3\", \"kind\": \"group\"}, {\"id\": \"4\", \"group\": \"3\", \"options\": [\"hidden\"]}");
         assertTrue(items.isShown());
         assertEquals(3, items.getChildCount());
         items.getChildAt(1).performClick();
@@ -424,5 +414,65 @@ public class MainActivityTest {
         items.getChildAt(2).performClick();
         idle();
         assertEquals(DisplayingType.SELECTING_CREW_TYPE, menu().getDisplayingType());
+    }
+
+    @Test
+    public void offersAndPartnerDriverAndInfoPanelCrewTypesOpenTheirScreens() throws Exception {
+        ViewGroup items = startWithCrewTypes("{\"offers_enabled\": true}", "{\"id\": \"1\"}, {\"id\": \"2\", \"kind\": \"partner\"},"
+                + " {\"id\": \"3\", \"kind\": \"frame_partner\"}, {\"id\": \"4\", \"kind\": \"driver\"},"
+                + " {\"id\": \"5\", \"options\": [\"info_panel\"]}");
+        assertShows(DisplayingType.OFFER, "CrewTypeInfoView");
+        TextView title = screen.findViewById(R.id.panel_crew_info_title);
+        assertEquals(screen.getString(R.string.panels_offer_site), title.getText().toString());
+        back();
+        DisplayingType[] types = {DisplayingType.PARTNER, DisplayingType.FRAME_PARTNER, DisplayingType.BECOME_DRIVER};
+        int[] titles = {R.string.panels_partner, R.string.panels_partner, R.string.panels_become_driver};
+        for (int i = 0; i < types.length; i++) {
+            items.getChildAt(i + 1).performClick();
+            idle();
+            assertShows(types[i], "CrewTypeInfoView");
+            assertEquals(screen.getString(titles[i]), title.getText().toString());
+            back();
+            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        }
+        items.getChildAt(4).performClick();
+        idle();
+        assertShows(DisplayingType.SELECTING_CREW, "MenuInfoPanelView");
+    }
+
+    @Test
+    public void specialTransportStepsFollowTheirPanelsButtons() throws Exception {
+        ViewGroup items = startWithCrewTypes("{}", "{\"id\": \"1\"}, {\"id\": \"2\", \"kind\": \"special\"}");
+        items.getChildAt(1).performClick();
+        idle();
+        assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
+        click(R.id.panel_content_item);
+        assertShows(DisplayingType.ADDING_SPECIAL_TRANSPORT, "AddressesAndOrdersView");
+        click(R.id.panel_orders_page);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_OPTIONS, "CarPanelView");
+        click(R.id.panel_car_close);
+        assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
+        click(R.id.panel_content_item);
+        click(R.id.panel_content_item);
+        click(R.id.panel_orders_page);
+        click(R.id.panel_car_info);
+        click(R.id.panel_car_option);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TYPE, "AddressPanelView");
+        click(R.id.panel_address_type);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_ATTRS, "BottomMenuPresenter");
+        View more = ((ViewGroup) in(R.id.main_view_container)).getChildAt(0);
+        more.performClick();
+        more.performClick();
+        idle();
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TIME, "MenuListView");
+        // The header picks the pre-order time, kept with the order and shown there.
+        click(R.id.top_view_container);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("09:30", AppSettings.getInstance().getPreOrderTime());
+        assertTrue(((TextView) in(R.id.top_view_container).findViewById(R.id.mv_panel_text)).getText().toString().contains("09:30"));
+        click(R.id.panel_list_item);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT, "MenuCommentView");
     }
 }

@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Set;
 
+import menu.MenuScreen;
+
 /** A kind of crew the user can order, with the flags that shape the order form. */
 public class CrewType {
 
@@ -45,7 +47,8 @@ public class CrewType {
 
     // Main menu: the kind, group and options that shape the menu for this type.
 
-    public enum Kind { TAXI, BUS, SPECIAL, GROUP }
+    /** PARTNER, FRAME_PARTNER and DRIVER (becoming a driver) are shown on the crew type info screen. */
+    public enum Kind { TAXI, BUS, SPECIAL, GROUP, PARTNER, FRAME_PARTNER, DRIVER }
 
     public enum Option {
         FARE, INFO_PANEL, HIDDEN,
@@ -71,6 +74,23 @@ public class CrewType {
 
     public boolean isGroup() {
         return kind == Kind.GROUP;
+    }
+
+    /**
+     * The screen the menu opens for this type: partner, frame partner or become driver by its kind,
+     * else the crew choice beside its info panel; null for the others.
+     */
+    public MenuScreen getInfoScreen() {
+        switch (kind) {
+            case PARTNER:
+                return MenuScreen.PARTNER;
+            case FRAME_PARTNER:
+                return MenuScreen.FRAME_PARTNER;
+            case DRIVER:
+                return MenuScreen.BECOME_DRIVER;
+            default:
+                return hasInfoPanel() ? MenuScreen.SELECTING_CREW : null;
+        }
     }
 
     public boolean hasFare() {

@@ -2062,7 +2062,7 @@ public class MainMenuView extends BaseFormView implements
     private void setupSubscriptions() {
         RxSubscriptions subscriptions = new RxSubscriptions(disposables);
         subscriptions.subscribeOrders(optionsPagerView);
-        subscriptions.subscribeOffers(optionsPagerView);
+        subscriptions.subscribeOffers(optionsPagerView, this);
         subscriptions.subscribeAuction(optionsPagerView);
         subscriptions.subscribeClose(optionsPagerView, bottomView, crewTypesView, bonusMenuView);
         subscriptions.subscribeMenuData(crewTypesView);
@@ -3870,6 +3870,10 @@ public class MainMenuView extends BaseFormView implements
                 updateLayout();
                 break;
             }
+            case SELECTING_CREW: {
+                showCrewSelection();
+                break;
+            }
             default:
                 break;
         }
@@ -4602,8 +4606,12 @@ public class MainMenuView extends BaseFormView implements
         // GONE, so the menu height does not jump outside the standard state.
         bottomContainer.getChildAt(0).setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
         bottomContainer.setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
-        // A special transport type opens its flow.
+        // A special transport type opens its flow; a partner, driver or info panel type its screen, showing the type.
         onSpecialTransportSelected();
+        if (selectedType != null && selectedType.getInfoScreen() != null) {
+            crewTypeInfoView.setCrewType(selectedType);
+            onDisplayStateChanged(selectedType.getInfoScreen());
+        }
     }
 
     @Override
@@ -5366,11 +5374,15 @@ public class MainMenuView extends BaseFormView implements
             disposables.b(s);
         }
 
-        private void subscribeOffers(MenuPagerView mainPager) {
+        // Offers switched on open the offer screen once the pages are refreshed.
+        private void subscribeOffers(MenuPagerView mainPager, MainMenuView menu) {
             u8.b_2 s = OrderOptions.getInstance().observeOfferChanges()
                                                  .A(RxSubscriptions::isTrueOffers)
                                                  .S(t8.a_2.a())
-                                                 .X(b -> onOffersResult(mainPager, b), RxSubscriptions::onOffersError);
+                                                 .X(b -> {
+                                                     onOffersResult(mainPager, b);
+                                                     menu.onDisplayStateChanged(MenuScreen.OFFER);
+                                                 }, RxSubscriptions::onOffersError);
 
             disposables.b(s);
         }
