@@ -3,7 +3,9 @@ package ru.zenrenix.taxophone.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,12 +17,16 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +39,6 @@ import ru.zenrenix.taxophone.ui.favorite.FavoriteActivity;
 import crewtypes.CrewManager;
 import java.util.Arrays;
 import menu.DisplayingType;
-import menu.MenuScreen;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import ru.zenrenix.taxophone.utils.animation_utils.PropertyAnimator;
@@ -113,6 +118,9 @@ public class MainActivityTest {
 
     private Screen screen;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void setUp() {
         preferences().clear().putString("profile", "1").putBoolean("fast_mode", false).putBoolean("full_mode", true)
@@ -134,6 +142,16 @@ public class MainActivityTest {
     private void start() {
         screen = Robolectric.buildActivity(Screen.class).setup().get();
         idle();
+    }
+
+    /** Starts with server data offering crewTypes (JSON objects) and more menu settings; returns the strip's items. */
+    private ViewGroup startWithCrewTypes(String menuSettings, String crewTypes) throws Exception {
+        File data = folder.newFile("server.json");
+        Files.writeString(data.toPath(), "{\"menu_settings\": " + menuSettings.replace("{", "{\"crew_types_enabled\": true, ")
+                .replace(", }", "}") + ", \"crew_types\": [" + crewTypes + "]}");
+        preferences().putString("server_data", data.getPath()).commit();
+        start();
+        return screen.findViewById(R.id.mv_crew_select_items);
     }
 
     private void idle() {
@@ -304,22 +322,6 @@ public class MainActivityTest {
 
 
     @Test
-    public void offerPartnerAndBecomeDriverShowTheirPanels() {
-        start();
-        MenuScreen[] screens = {MenuScreen.OFFER, MenuScreen.PARTNER, MenuScreen.BECOME_DRIVER};
-        int[] titles = {R.string.panels_offer_site, R.string.panels_partner, R.string.panels_become_driver};
-        for (int i = 0; i < screens.length; i++) {
-            menu().onDisplayStateChanged(screens[i]);
-            idle();
-            assertEquals("CrewTypeInfoView", in(R.id.main_view_container).getClass().getSimpleName());
-            assertEquals(screen.getString(titles[i]),
-                    ((TextView) screen.findViewById(R.id.panel_crew_info_title)).getText().toString());
-            back();
-            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
-        }
-    }
-
-    @Test
     public void trackListAddsAStopAndComesBack() {
         start();
         menu().onEditAllAddresses();
@@ -464,5 +466,81 @@ public class MainActivityTest {
         click(R.id.mv_detail_header);
         String details = ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString();
         assertEquals("Crew type: Type 2\nPromo code: SPRING\nComment: Gate 2", details);
+    }
+
+    @Test
+    public void serverDataCrewTypesFillTheStripAndATapOnTheBusSelectsIt() throws Exception {
+        ViewGroup items = startWithCrewTypes("{}", "{\"id\": \"1\"}, {\"id\": \"2\", \"kind\": \"bus\"},"
+                + " {\"id\": \"3\", \"kind\": \"group\"}, {\"id\": \"4\", \"group\": \"3\", \"options\": [\"hidden\"]}");
+        assertTrue(items.isShown());
+        assertEquals(3, items.getChildCount());
+        items.getChildAt(1).performClick();
+        idle();
+        assertEquals(DisplayingType.BUS_SELECTED, menu().getDisplayingType());
+        // Leaving the bus keeps the strip's new choice, so a second tap opens the group.
+        items.getChildAt(2).performClick();
+        items.getChildAt(2).performClick();
+        idle();
+        assertEquals(DisplayingType.SELECTING_CREW_TYPE, menu().getDisplayingType());
+    }
+
+    @Test
+    public void offersAndPartnerDriverAndInfoPanelCrewTypesOpenTheirScreens() throws Exception {
+        ViewGroup items = startWithCrewTypes("{\"offers_enabled\": true}", "{\"id\": \"1\"}, {\"id\": \"2\", \"kind\": \"partner\"},"
+                + " {\"id\": \"3\", \"kind\": \"frame_partner\"}, {\"id\": \"4\", \"kind\": \"driver\"},"
+                + " {\"id\": \"5\", \"options\": [\"info_panel\"]}");
+        assertShows(DisplayingType.OFFER, "CrewTypeInfoView");
+        TextView title = screen.findViewById(R.id.panel_crew_info_title);
+        assertEquals(screen.getString(R.string.panels_offer_site), title.getText().toString());
+        back();
+        DisplayingType[] types = {DisplayingType.PARTNER, DisplayingType.FRAME_PARTNER, DisplayingType.BECOME_DRIVER};
+        int[] titles = {R.string.panels_partner, R.string.panels_partner, R.string.panels_become_driver};
+        for (int i = 0; i < types.length; i++) {
+            items.getChildAt(i + 1).performClick();
+            idle();
+            assertShows(types[i], "CrewTypeInfoView");
+            assertEquals(screen.getString(titles[i]), title.getText().toString());
+            back();
+            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        }
+        items.getChildAt(4).performClick();
+        idle();
+        assertShows(DisplayingType.SELECTING_CREW, "MenuInfoPanelView");
+    }
+
+    @Test
+    public void specialTransportStepsFollowTheirPanelsButtons() throws Exception {
+        ViewGroup items = startWithCrewTypes("{}", "{\"id\": \"1\"}, {\"id\": \"2\", \"kind\": \"special\"}");
+        items.getChildAt(1).performClick();
+        idle();
+        assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
+        click(R.id.panel_content_item);
+        assertShows(DisplayingType.ADDING_SPECIAL_TRANSPORT, "AddressesAndOrdersView");
+        click(R.id.panel_orders_page);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_OPTIONS, "CarPanelView");
+        click(R.id.panel_car_close);
+        assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
+        click(R.id.panel_content_item);
+        click(R.id.panel_content_item);
+        click(R.id.panel_orders_page);
+        click(R.id.panel_car_info);
+        click(R.id.panel_car_option);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TYPE, "AddressPanelView");
+        click(R.id.panel_address_type);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_ATTRS, "BottomMenuPresenter");
+        View more = ((ViewGroup) in(R.id.main_view_container)).getChildAt(0);
+        more.performClick();
+        more.performClick();
+        idle();
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TIME, "MenuListView");
+        // The header picks the pre-order time, kept with the order and shown there.
+        click(R.id.top_view_container);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("09:30", AppSettings.getInstance().getPreOrderTime());
+        assertTrue(((TextView) in(R.id.top_view_container).findViewById(R.id.mv_panel_text)).getText().toString().contains("09:30"));
+        click(R.id.panel_list_item);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT, "MenuCommentView");
     }
 }

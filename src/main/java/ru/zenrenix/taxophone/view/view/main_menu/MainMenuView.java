@@ -1011,6 +1011,13 @@ public class MainMenuView extends BaseFormView implements
         bottomView.post(() -> measureBottomViewHeight());
     }
 
+    /** Puts view (fare info, pre-order time) in the top container, whose click brings up its text. */
+    private void showInTopContainer(View view) {
+        topContainer.removeAllViews();
+        topContainer.addView(view);
+        topContainer.setVisibility(View.VISIBLE);
+    }
+
     private void onFareInfoClick(View v) {
         if (fareInfoView != null) {
             fareInfoView.showFareInfo();
@@ -1694,8 +1701,15 @@ public class MainMenuView extends BaseFormView implements
     }
 
     private void resetDisplayingType() {
-        DisplayingType displayingType = DisplayingType.NOTHING_SELECTED;
-        setDisplayingType(displayingType);
+        // The menu's start state; with a bus chosen that is BUS_SELECTED, as onCrewTypeChanged sets it.
+        // A state already set (by onCrewTypeChanged) is not set again, so the layout still sees the
+        // state before the choice as the previous one.
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
+        DisplayingType displayingType = crewType != null && crewType.isBus() ? DisplayingType.BUS_SELECTED
+                : DisplayingType.NOTHING_SELECTED;
+        if (this.displayingType != displayingType) {
+            setDisplayingType(displayingType);
+        }
         setTabsAndButtonDisplayingType(displayingType);
     }
 
@@ -2059,9 +2073,10 @@ public class MainMenuView extends BaseFormView implements
     private void setupSubscriptions() {
         RxSubscriptions subscriptions = new RxSubscriptions(disposables);
         subscriptions.subscribeOrders(optionsPagerView);
-        subscriptions.subscribeOffers(optionsPagerView);
+        subscriptions.subscribeOffers(optionsPagerView, this);
         subscriptions.subscribeAuction(optionsPagerView);
         subscriptions.subscribeClose(optionsPagerView, bottomView, crewTypesView, bonusMenuView);
+        subscriptions.subscribeMenuData(crewTypesView);
     }
 
     private void createTransitions() {
@@ -3894,6 +3909,10 @@ public class MainMenuView extends BaseFormView implements
                 updateLayout();
                 break;
             }
+            case SELECTING_CREW: {
+                showCrewSelection();
+                break;
+            }
             default:
                 break;
         }
@@ -4637,6 +4656,12 @@ public class MainMenuView extends BaseFormView implements
         // GONE, so the menu height does not jump outside the standard state.
         bottomContainer.getChildAt(0).setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
         bottomContainer.setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
+        // A special transport type opens its flow; a partner, driver or info panel type its screen, showing the type.
+        onSpecialTransportSelected();
+        if (selectedType != null && selectedType.getInfoScreen() != null) {
+            crewTypeInfoView.setCrewType(selectedType);
+            onDisplayStateChanged(selectedType.getInfoScreen());
+        }
     }
 
     @Override
@@ -5424,11 +5449,15 @@ public class MainMenuView extends BaseFormView implements
             disposables.b(s);
         }
 
-        private void subscribeOffers(MenuPagerView mainPager) {
+        // Offers switched on open the offer screen once the pages are refreshed.
+        private void subscribeOffers(MenuPagerView mainPager, MainMenuView menu) {
             u8.b_2 s = OrderOptions.getInstance().observeOfferChanges()
                                                  .A(RxSubscriptions::isTrueOffers)
                                                  .S(t8.a_2.a())
-                                                 .X(b -> onOffersResult(mainPager, b), RxSubscriptions::onOffersError);
+                                                 .X(b -> {
+                                                     onOffersResult(mainPager, b);
+                                                     menu.onDisplayStateChanged(MenuScreen.OFFER);
+                                                 }, RxSubscriptions::onOffersError);
 
             disposables.b(s);
         }
@@ -5449,6 +5478,16 @@ public class MainMenuView extends BaseFormView implements
             u8.b_2 s = Api.getInstance().getMenuSettings().load()
                                             .u(t8.a_2.a())
                                             .B(() -> closeScreens(mainPager, bottomView, crewTypesView, bonusMenuView), RxSubscriptions::logError);
+
+            disposables.b(s);
+        }
+
+        private void subscribeMenuData(CrewTypeSelectView crewTypesView) {
+            // Once the crew types, payment options and fare load, the strip takes the offered crew
+            // types, which refreshes the menu's crew type state. Errors of an entry are logged by the load.
+            u8.b_2 s = Api.getInstance().getMenuData().load()
+                                            .u(t8.a_2.a())
+                                            .B(() -> crewTypesView.setCrewTypes(AppState.getInstance().getCrewTypes(false)), RxSubscriptions::logError);
 
             disposables.b(s);
         }
@@ -6170,6 +6209,7 @@ public class MainMenuView extends BaseFormView implements
             hideDraggableContainer();
             AppSettings appSettings = AppSettings.getInstance();
             CrewGroupState crewGroupState = CrewGroupState.getInstance();
+            showInTopContainer(fareInfoView);
             if (!isInContainer(R.id.main_view_container, getCrewGroupDetailView())) {
                 if (isNeedToUseAnimation()) {
                     // Unlike the other transitions, the slider is reset here whatever the previous
@@ -6991,6 +7031,7 @@ public class MainMenuView extends BaseFormView implements
         private void showWorkTimeSelection() {
             setWhiteBackground();
             showDraggableContainer();
+            showInTopContainer(preOrderTimeView);
 
             if (isInContainer(TOP_CONTAINER_ID, workTimeView)) {
                 return;
