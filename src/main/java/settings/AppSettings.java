@@ -45,8 +45,9 @@ public class AppSettings {
         return preferences().getBoolean("pre_order_time_enabled", false);
     }
 
+    /** On unless set: its page range, payment to requirements, holds every page of the menu pager. */
     public boolean isRequirementsTabsMode() {
-        return preferences().getBoolean("requirements_tabs_mode", false);
+        return preferences().getBoolean("requirements_tabs_mode", true);
     }
 
     public boolean isLargeLayoutEnabled() {
@@ -160,8 +161,9 @@ public class AppSettings {
         return preferences().getBoolean("order_editing", false);
     }
 
+    /** On unless set: the menu places its page pager and comes back to its start state in order mode. */
     public boolean isOrderModeEnabled() {
-        return preferences().getBoolean("order_mode_enabled", false);
+        return preferences().getBoolean("order_mode_enabled", true);
     }
 
     public boolean isPagedMenuEnabled() {

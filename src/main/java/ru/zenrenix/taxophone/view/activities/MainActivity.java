@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     public void onBackPressed() {
         if (bottomView != null && bottomView.isDetailExpanded()) {
             bottomView.collapse();
-        } else if (menuView.getDisplayingType() == DisplayingType.NOTHING_SELECTED || !menuView.handleBackPress()) {
-            // The menu's pages take every back press; on its start state back leaves the screen.
+        } else if (!menuView.handleBackPress()) {
+            // Back leaves the screen only when no part of the menu takes it.
             super.onBackPressed();
         }
     }

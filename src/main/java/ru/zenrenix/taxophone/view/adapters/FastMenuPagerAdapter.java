@@ -2,10 +2,15 @@ package ru.zenrenix.taxophone.view.adapters;
 
 import android.content.Context;
 
+import ru.zenrenix.taxophone.view.view.main_menu.MenuSelectPreOrderView;
 import ru.zenrenix.taxophone.view.view.main_menu.PaymentOptionsView;
 import ru.zenrenix.taxophone.view.view.main_menu.RequirementsView;
 
-/** Payment, then one page holding requirements and pre-order time as its tabs. */
+/**
+ * Payment, pre-order time and the requirements page (with requirements and pre-order time as its
+ * tabs), so that the tabs mode's range, payment to requirements, holds every page. The fast mode's
+ * pre-order page is given no listener.
+ */
 public class FastMenuPagerAdapter extends MenuPagerAdapter {
 
     public FastMenuPagerAdapter(Context context,
@@ -16,10 +21,10 @@ public class FastMenuPagerAdapter extends MenuPagerAdapter {
         final RequirementsView requirementsView = new RequirementsView(context);
         requirementsView.setListener(requirementsListener);
         pages.add(paymentOptionsView);
+        pages.add(new MenuSelectPreOrderView(context));
         pages.add(requirementsView);
         paymentPageIndex = 0;
-        requirementsPageIndex = 1;
-        // pre-order time is a tab of the requirements page
         preOrderPageIndex = 1;
+        requirementsPageIndex = 2;
     }
 }

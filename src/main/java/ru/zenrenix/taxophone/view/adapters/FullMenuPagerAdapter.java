@@ -6,7 +6,10 @@ import ru.zenrenix.taxophone.view.view.main_menu.MenuSelectPreOrderView;
 import ru.zenrenix.taxophone.view.view.main_menu.MenuSelectRequirementsListView;
 import ru.zenrenix.taxophone.view.view.main_menu.PaymentOptionsView;
 
-/** Payment, requirements and pre-order time, each a page of its own. */
+/**
+ * Payment, pre-order time and requirements, each a page of its own, so that the tabs mode's range,
+ * payment to requirements, holds every page.
+ */
 public class FullMenuPagerAdapter extends MenuPagerAdapter {
 
     public FullMenuPagerAdapter(Context context,
@@ -20,10 +23,10 @@ public class FullMenuPagerAdapter extends MenuPagerAdapter {
         final MenuSelectPreOrderView preOrderView = new MenuSelectPreOrderView(context);
         preOrderView.setListener(preOrderListener);
         pages.add(paymentOptionsView);
-        pages.add(requirementsView);
         pages.add(preOrderView);
+        pages.add(requirementsView);
         paymentPageIndex = 0;
-        requirementsPageIndex = 1;
-        preOrderPageIndex = 2;
+        preOrderPageIndex = 1;
+        requirementsPageIndex = 2;
     }
 }

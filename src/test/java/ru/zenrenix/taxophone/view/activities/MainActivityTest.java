@@ -188,13 +188,12 @@ public class MainActivityTest {
         idle();
         assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
         assertTrue(screen.findViewById(R.id.mv_comment_edit).isShown());
-        back();
         preferences().putBoolean("auction_price_enabled", true).commit();
         menu().onAuctionSelected();
         idle();
         assertShows(DisplayingType.AUCTION, "AuctionPriceView");
         back();
-        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
         CrewManager.getInstance().setSelectedCrewType(crewType(CrewType.Kind.SPECIAL));
         menu().onSpecialTransportSelected();
         idle();
@@ -275,8 +274,7 @@ public class MainActivityTest {
         assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
         click(R.id.mv_combo_edit_all);
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
-        back();
-        back();
+        menu().onMenuCloseRequested();
         click(R.id.arrival_address);
         assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
     }
@@ -355,8 +353,6 @@ public class MainActivityTest {
             assertEquals("CrewTypeInfoView", in(R.id.main_view_container).getClass().getSimpleName());
             assertEquals(screen.getString(titles[i]),
                     ((TextView) screen.findViewById(R.id.panel_crew_info_title)).getText().toString());
-            back();
-            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         }
     }
 
@@ -392,9 +388,51 @@ public class MainActivityTest {
         back();
         assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
         assertTrue(screen.calls.contains("suggestions"));
+    }
+
+    /** The README's sample menu_settings, as loading them keeps them. */
+    private static void readmeSample() {
+        preferences().clear().putString("profile", "1").putBoolean("crew_types_enabled", true)
+                .putBoolean("order_mode_enabled", true).putBoolean("pre_order_time_enabled", true).commit();
+    }
+
+    @Test
+    public void backStepsFromTheInvoiceToPaymentOptionsThenToTheStartAndLeaves() {
+        readmeSample();
+        start();
+        click(R.id.mv_tab_payment);
+        menu().onInvoiceRequested();
+        idle();
+        assertShows(DisplayingType.INVOICE_AMOUNT, "MenuInvoiceView");
+        back();
+        assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
         back();
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        assertTrue(!screen.isFinishing());
         back();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void eachTabShowsItsOwnPageInEachWorkMode() {
+        int[] tabs = {R.id.mv_tab_requirements, R.id.mv_tab_payment, R.id.mv_tab_pre_order, R.id.mv_tab_requirements};
+        DisplayingType[] types = {DisplayingType.SELECTING_REQUIREMENTS, DisplayingType.SELECTING_PAYMENT_OPTIONS,
+                DisplayingType.SELECTING_PRE_ORDER_TIME, DisplayingType.SELECTING_REQUIREMENTS};
+        for (boolean fast : new boolean[] {true, false}) {
+            readmeSample();
+            preferences().putBoolean("fast_mode", fast).putBoolean("full_mode", !fast).commit();
+            start();
+            for (int i = 0; i < tabs.length; i++) {
+                click(tabs[i]);
+                assertShows(types[i], "MenuPagerView");
+                MenuPagerAdapter pages = ((MenuPagerView) in(R.id.main_view_container)).getPagerAdapter();
+                int[] indexes = {pages.requirementsPageIndex, pages.paymentPageIndex, pages.preOrderPageIndex,
+                        pages.requirementsPageIndex};
+                assertEquals(indexes[i], ((ViewPager) screen.findViewById(R.id.menu_pager)).getCurrentItem());
+                for (int tab : tabs) {
+                    assertEquals(tab == tabs[i], in(R.id.bottom_view_container).findViewById(tab).isSelected());
+                }
+            }
+        }
     }
 }

@@ -24,9 +24,9 @@ public class BaseFormView extends FrameLayout {
     public void onReset() {
     }
 
-    /** Whether the form may close or go on; a plain form never holds it back. */
+    /** Whether the form may close or go on with its work: only while it is the one on screen. */
     public boolean onCloseRequested() {
-        return true;
+        return isShown();
     }
 
     public void hideKeyboard(View view) {

@@ -3809,8 +3809,7 @@ public class MainMenuView extends BaseFormView implements
                     optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().preOrderPageIndex);
                 } else if (AppSettings.getInstance().isPagedMenuEnabled() && optionsPagerView != null) {
                     optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().requirementsPageIndex);
-                }
-                if (optionsPagerView != null) {
+                } else if (optionsPagerView != null) {
                     optionsPagerView.setSelectedPage(1);
                 }
                 updateLayout();

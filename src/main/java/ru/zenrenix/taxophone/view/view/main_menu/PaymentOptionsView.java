@@ -80,9 +80,9 @@ public class PaymentOptionsView extends MenuPage {
         this.canSendFinishViewEvent = canSendFinishViewEvent;
     }
 
-    /** Folds open options; false when they were folded already. */
+    /** Folds open options on screen; false when they were folded already or are not shown. */
     public boolean resetSelection() {
-        if (!expanded) {
+        if (!expanded || !onCloseRequested()) {
             return false;
         }
         collapse();

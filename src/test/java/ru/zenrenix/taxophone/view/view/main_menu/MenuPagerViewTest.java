@@ -121,10 +121,10 @@ public class MenuPagerViewTest implements MenuPagerView.PageListener, PaymentOpt
         MenuPagerView view = show(MenuPagerView.WorkMode.FULL, true, false, true, false, false);
         List<MenuPage> pages = view.getPagerAdapter().getPages();
         pages.get(0).findViewById(R.id.menu_pager_payment_header).performClick();
-        pages.get(1).findViewById(R.id.menu_pager_requirements_list_done).performClick();
-        pages.get(2).findViewById(R.id.menu_pager_pre_order_toggle).performClick();
+        pages.get(2).findViewById(R.id.menu_pager_requirements_list_done).performClick();
+        pages.get(1).findViewById(R.id.menu_pager_pre_order_toggle).performClick();
         view = show(MenuPagerView.WorkMode.FAST, true, true, false, false, false);
-        view.getPagerAdapter().getPages().get(1).findViewById(R.id.menu_pager_requirements_done).performClick();
+        view.getPagerAdapter().getPages().get(2).findViewById(R.id.menu_pager_requirements_done).performClick();
         assertEquals(List.of("primary", "dismissed", "pre-order", "dismissed"), calls);
     }
 
@@ -132,26 +132,27 @@ public class MenuPagerViewTest implements MenuPagerView.PageListener, PaymentOpt
     public void swipeSettlesIntoPageListenerThenPresenterEventByInnerTab() {
         MenuPagerView view = show(MenuPagerView.WorkMode.FAST, true, true, false, true, true);
         swipe(view, 400, 100);
-        assertEquals(1, pager(view).getCurrentItem());
+        swipe(view, 400, 100);
+        assertEquals(2, pager(view).getCurrentItem());
         idle(99);
         assertTrue(calls.isEmpty());
         idle(1);
-        assertEquals(List.of("page 1"), calls);
-        assertTrue(view.getPagerAdapter().getPages().get(1).isActivated());
+        assertEquals(List.of("page 2"), calls);
+        assertTrue(view.getPagerAdapter().getPages().get(2).isActivated());
         idle(249);
         assertTrue(events().isEmpty());
         idle(1);
         assertEquals(List.of("requirements_page_shown"), events());
 
-        view.getPagerAdapter().getPages().get(1).findViewById(R.id.menu_pager_pre_order_tab).performClick();
-        view.setSelectedPage(1);
+        view.getPagerAdapter().getPages().get(2).findViewById(R.id.menu_pager_pre_order_tab).performClick();
+        view.setSelectedPage(2);
         idle(1000);
         assertEquals(List.of("requirements_page_shown", "pre_order_page_shown"), events());
     }
 
     @Test
     public void rapidSelectionsDeliverOnlyTheLastAndMoveOnlyInsideTheModeRange() {
-        MenuPagerView view = show(MenuPagerView.WorkMode.FULL, true, false, true, true, false);
+        MenuPagerView view = show(MenuPagerView.WorkMode.FULL, true, true, false, true, false);
         view.setSelectedPage(1);
         view.setSelectedPage(2);
         idle(1000);
@@ -159,6 +160,9 @@ public class MenuPagerViewTest implements MenuPagerView.PageListener, PaymentOpt
         assertEquals(List.of("page 2"), calls);
         assertEquals(List.of("pre_order_page_shown"), events());
 
+        // Separate pages mode moves only from requirements to pre-order, a range these pages leave empty.
+        activity.getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putBoolean("requirements_tabs_mode", false).putBoolean("separate_pages_mode", true).commit();
         view.setSelectedPage(0);
         idle(1000);
         assertEquals(2, pager(view).getCurrentItem());
