@@ -85,9 +85,15 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     public void onBackPressed() {
         if (bottomView != null && bottomView.isDetailExpanded()) {
             bottomView.collapse();
-        } else if (menuView.getDisplayingType() == DisplayingType.NOTHING_SELECTED || !menuView.handleBackPress()) {
-            // The menu's pages take every back press; on its start state back leaves the screen.
-            super.onBackPressed();
+        } else if (!menuView.handleBackPress()) {
+            // A back no part of the menu takes closes the menu's screen as its own close does; on the
+            // start state it leaves the screen.
+            DisplayingType type = menuView.getDisplayingType();
+            if (type != DisplayingType.NOTHING_SELECTED && type != DisplayingType.BUS_SELECTED) {
+                menuView.onMenuCloseRequested();
+            } else {
+                super.onBackPressed();
+            }
         }
     }
 

@@ -297,8 +297,7 @@ public class MainActivityTest {
         assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
         click(R.id.mv_combo_edit_all);
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
-        back();
-        back();
+        menu().onMenuCloseRequested();
         click(R.id.arrival_address);
         assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
     }
@@ -353,8 +352,26 @@ public class MainActivityTest {
         back();
         assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
         assertTrue(screen.calls.contains("suggestions"));
+    }
+
+    /** The README's sample menu_settings, as loading them keeps them. */
+    private static void readmeSample() {
+        preferences().clear().putString("profile", "1").putBoolean("crew_types_enabled", true)
+                .putBoolean("order_mode_enabled", true).putBoolean("pre_order_time_enabled", true).commit();
+    }
+
+    @Test
+    public void backStepsFromTheInvoiceToPaymentOptionsThenToTheStartAndLeaves() {
+        readmeSample();
+        start();
+        click(R.id.mv_tab_payment);
+        click(R.id.mv_invoice_title);
+        assertShows(DisplayingType.INVOICE_AMOUNT, "MenuInvoiceView");
+        back();
+        assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
         back();
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        assertTrue(!screen.isFinishing());
         back();
         assertTrue(screen.isFinishing());
     }
@@ -458,14 +475,14 @@ public class MainActivityTest {
     @Test
     public void orderDetailsShowTheOrder() {
         preferences().putString("order_comment", "Gate 2").putString("promo_code", "SPRING")
-                .putBoolean("crew_types_enabled", true).putBoolean("bottom_menu_enabled", true).commit();
+                .putString("pre_order_time", "09:30").putBoolean("crew_types_enabled", true).putBoolean("bottom_menu_enabled", true).commit();
         AppState.getInstance().setCrewTypes(Arrays.asList(crewType(CrewType.Kind.TAXI), crewType(CrewType.Kind.TAXI)));
         start();
         ((ViewGroup) screen.findViewById(R.id.mv_crew_select_items)).getChildAt(1).performClick();
         idle();
         click(R.id.mv_detail_header);
         String details = ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString();
-        assertEquals("Crew type: Type 2\nPromo code: SPRING\nComment: Gate 2", details);
+        assertEquals("Crew type: Type 2\nPre-order: 09:30\nPromo code: SPRING\nComment: Gate 2", details);
     }
 
     @Test
@@ -542,5 +559,28 @@ public class MainActivityTest {
         assertTrue(((TextView) in(R.id.top_view_container).findViewById(R.id.mv_panel_text)).getText().toString().contains("09:30"));
         click(R.id.panel_list_item);
         assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT, "MenuCommentView");
+    }
+
+    @Test
+    public void eachTabShowsItsOwnPageInEachWorkMode() {
+        int[] tabs = {R.id.mv_tab_requirements, R.id.mv_tab_payment, R.id.mv_tab_pre_order, R.id.mv_tab_requirements};
+        DisplayingType[] types = {DisplayingType.SELECTING_REQUIREMENTS, DisplayingType.SELECTING_PAYMENT_OPTIONS,
+                DisplayingType.SELECTING_PRE_ORDER_TIME, DisplayingType.SELECTING_REQUIREMENTS};
+        for (boolean fast : new boolean[] {true, false}) {
+            readmeSample();
+            preferences().putBoolean("fast_mode", fast).putBoolean("full_mode", !fast).commit();
+            start();
+            for (int i = 0; i < tabs.length; i++) {
+                click(tabs[i]);
+                assertShows(types[i], "MenuPagerView");
+                MenuPagerAdapter pages = ((MenuPagerView) in(R.id.main_view_container)).getPagerAdapter();
+                int[] indexes = {pages.requirementsPageIndex, pages.paymentPageIndex, pages.preOrderPageIndex,
+                        pages.requirementsPageIndex};
+                assertEquals(indexes[i], ((ViewPager) screen.findViewById(R.id.menu_pager)).getCurrentItem());
+                for (int tab : tabs) {
+                    assertEquals(tab == tabs[i], in(R.id.bottom_view_container).findViewById(tab).isSelected());
+                }
+            }
+        }
     }
 }

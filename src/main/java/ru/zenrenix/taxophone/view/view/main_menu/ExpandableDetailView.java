@@ -232,6 +232,9 @@ public class ExpandableDetailView extends BaseFormView {
         if (settings.getSelectedAuction() != null) {
             details.append(getContext().getString(R.string.mv_detail_price, settings.getSelectedAuction())).append('\n');
         }
+        if (settings.getPreOrderTime() != null) {
+            details.append(getContext().getString(R.string.mv_detail_pre_order, settings.getPreOrderTime())).append('\n');
+        }
         if (settings.getPromoCode() != null) {
             details.append(getContext().getString(R.string.mv_detail_promo_code, settings.getPromoCode())).append('\n');
         }
