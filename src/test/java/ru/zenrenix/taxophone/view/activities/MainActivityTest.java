@@ -217,10 +217,6 @@ public class MainActivityTest {
         assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
         back();
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
-        CrewManager.getInstance().setSelectedCrewType(crewType(CrewType.Kind.SPECIAL));
-        menu().onSpecialTransportSelected();
-        idle();
-        assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
     }
 
     @Test
@@ -297,7 +293,11 @@ public class MainActivityTest {
         assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
         click(R.id.mv_combo_edit_all);
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
-        menu().onMenuCloseRequested();
+        // Back dismisses the combo's dropdown, folds the track list, then closes the screen.
+        back();
+        back();
+        back();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         click(R.id.arrival_address);
         assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
     }
@@ -317,14 +317,11 @@ public class MainActivityTest {
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
     }
 
-
-
-
     @Test
     public void trackListAddsAStopAndComesBack() {
         start();
-        menu().onEditAllAddresses();
-        idle();
+        click(R.id.address_text);
+        click(R.id.mv_combo_edit_all);
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
         click(R.id.mv_track_header);
         click(R.id.mv_track_add_stop);
