@@ -1,7 +1,5 @@
 package ru.zenrenix.taxophone.view.activities;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +33,6 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     private MainMenuView menuView;
     /** The menu's bottom view while it is attached to the screen; back collapses its details. */
     private ExpandableDetailView bottomView;
-    private Dialog dialog;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
@@ -76,7 +73,6 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     protected void onDestroy() {
-        dismissDialog();
         menuView.releaseResources();
         super.onDestroy();
     }
@@ -95,14 +91,6 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
                 super.onBackPressed();
             }
         }
-    }
-
-    private void openDialog(int messageResId) {
-        dismissDialog();
-        dialog = new AlertDialog.Builder(this)
-                .setMessage(messageResId)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
     }
 
     private void animateHeight(View view, int from, int to, PropertyAnimator.AnimationEndListener listener) {
@@ -150,7 +138,6 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void onClose() {
-        dismissDialog();
     }
 
     /**
@@ -192,10 +179,6 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void dismissDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
-        }
     }
 
     @Override
@@ -318,7 +301,6 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void dismiss() {
-        dismissDialog();
     }
 
     @Override
@@ -416,17 +398,14 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void showDepartureDialog() {
-        openDialog(R.string.main_screen_departure_dialog);
     }
 
     @Override
     public void showDestinationDialog() {
-        openDialog(R.string.main_screen_destination_dialog);
     }
 
     @Override
     public void showNotCreatedOrderDialog() {
-        openDialog(R.string.main_screen_not_created_order_dialog);
     }
 
     @Override
