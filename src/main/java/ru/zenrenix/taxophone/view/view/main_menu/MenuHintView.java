@@ -4,23 +4,11 @@ import android.content.Context;
 
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
-/** Hint view of the menu; a tap dismisses the hint and tells the listener. */
+/** The menu implements its listener; nothing in the app creates it. */
 public class MenuHintView extends BaseFormView {
-
-    private Listener listener;
 
     public MenuHintView(Context context) {
         super(context);
-        setOnClickListener(v -> {
-            setVisibility(GONE);
-            if (listener != null) {
-                listener.dismiss();
-            }
-        });
-    }
-
-    public void setListener(Listener listener) {
-        this.listener = listener;
     }
 
     public interface Listener {

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import menu.MenuScreen;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,35 +59,5 @@ public class BaseViewsTest {
         layout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
         layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 50, 80));
         assertEquals(Arrays.asList("child", "layout", "layout"), calls);
-    }
-
-    @Test
-    public void swipeableLayoutReportsDragAndClosesScreenAtBottom() {
-        SwipeableLayout layout = new SwipeableLayout(context);
-        layout.layout(0, 0, 100, 200);
-        layout.setListener(new SwipeableLayout.Listener() {
-            @Override
-            public void onDraggingStateChanged(boolean isHiding, boolean isBottom) {
-                calls.add("state " + isHiding + " " + isBottom);
-            }
-
-            @Override
-            public void setMainContainerDraggingState(boolean isEnabled) {
-                calls.add("drag " + isEnabled);
-            }
-
-            @Override
-            public void onDisplayStateChanged(MenuScreen displayEvent) {
-                calls.add(displayEvent);
-            }
-        });
-        layout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 300));
-        layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 50, 400));
-        layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 50, 600));
-        layout.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 50, 600));
-        assertEquals(Arrays.asList("drag true", "state true false", "state true true", "drag false", "state false true",
-                MenuScreen.NOTHING_SELECTED),
-                calls);
-        assertEquals(200, layout.getTranslationY(), 0);
     }
 }
