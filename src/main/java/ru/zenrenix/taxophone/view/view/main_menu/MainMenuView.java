@@ -1986,11 +1986,7 @@ public class MainMenuView extends BaseFormView implements
         ((ViewGroup) comboAddressesView.getChildAt(0)).addView(favoritesView);
         preOrderTimeView = new PreOrderTimeView(context);
         fareInfoView = new FareInfoView(context);
-        ordersView = new OrdersView(context);
-        ordersView.setListener(this);
         cancelOrderView = new CancelOrderView(context);
-        transportView = new SpecialTransportView(context);
-        transportView.setListener(this);
         workTimeView = new MenuListView(context);
         workTimeView.setListener(this);
         entranceView = new EntranceView(context);
