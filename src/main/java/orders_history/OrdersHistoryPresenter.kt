@@ -5,6 +5,7 @@ import crews.CrewInfo
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 import logging.ErrorLogger
 import r8.v_2
@@ -144,6 +145,9 @@ internal class OrdersHistoryPresenter {
 
     private val errorLogger = ErrorLogger.getInstance()
     private val disposables = CompositeDisposable()
+    /** The picked order's detail and agreement loads: a new pick's load drops the earlier pick's. */
+    private val detailLoad = SerialDisposable().also { disposables.add(it) }
+    private val agreementLoad = SerialDisposable().also { disposables.add(it) }
     private val mainThread = scheduling.Schedulers.mainThread()
 
     /** Crews of the loaded history by id: the detail takes its order's crew from here. */
@@ -160,7 +164,7 @@ internal class OrdersHistoryPresenter {
     }
 
     fun loadHistoryDetail(orderId: String) {
-        disposables.add(OrderProvider.getInstance().getOrderState(orderId)
+        detailLoad.set(OrderProvider.getInstance().getOrderState(orderId)
             .flatMap(CrewFromCacheMapper(this))
             .map { it.crew }
             .subscribeOn(Schedulers.io()).observeOn(mainThread)
@@ -182,10 +186,11 @@ internal class OrdersHistoryPresenter {
     }
 
     fun loadAgreement(orderId: String) {
-        disposables.add(Single.just(orderId)
+        agreementLoad.set(Single.just(orderId)
             .flatMap(AgreementCheckMapper)
             .flatMap(AgreementBitmapLoader)
-            .subscribeOn(Schedulers.io()).observeOn(mainThread)
+            // One at a time: the check keeps the picture's path the bitmap load reads.
+            .subscribeOn(Schedulers.single()).observeOn(mainThread)
             .subscribe(AgreementSuccessHandler(this), AgreementFailureHandler(this)))
     }
 

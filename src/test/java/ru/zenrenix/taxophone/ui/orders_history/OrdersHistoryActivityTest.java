@@ -56,6 +56,7 @@ public class OrdersHistoryActivityTest {
     @Before
     public void runIoWorkInPlace() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
     @After
@@ -165,5 +166,20 @@ public class OrdersHistoryActivityTest {
         activity.findViewById(R.id.orders_history_confirm).performClick();
         assertEquals(uploads + "/a.jpg\n" + uploads + "/b.jpg", text(activity, R.id.orders_history_photos));
         assertEquals(2, new File(uploads, "b.jpg").length());
+    }
+
+    @Test
+    public void aPickTappedBeforeTheEarlierPicksAnswersShowsOnlyItsOwn() throws Exception {
+        OrdersHistoryActivity activity = launch(withAgreementOfOrder1(
+                HISTORY.replace("}}],", "}}, {order_id: '3', date: 'May 3', address: 'Gagarina 1'}],")));
+        ImageView agreement = activity.findViewById(R.id.orders_history_agreement);
+        int[][] picks = {{0, 1}, {0, 2}, {1, 2}};
+        String[] crews = {"Oleg, Lada, B2", "", ""};
+        for (int i = 0; i < picks.length; i++) {
+            shadowOf((ListView) activity.findViewById(R.id.orders_history_list)).performItemClick(picks[i][0]);
+            pick(activity, picks[i][1]);
+            assertEquals(crews[i], text(activity, R.id.orders_history_crew));
+            assertNull(((BitmapDrawable) agreement.getDrawable()).getBitmap());
+        }
     }
 }
