@@ -20,8 +20,7 @@ public class CrewTypeInfoView extends BaseFormView {
     }
 
     private final TextView titleView;
-    private final View infoView;
-    private final View extraView;
+    private final TextView infoView;
     private Listener listener;
 
     public CrewTypeInfoView(Context context) {
@@ -29,7 +28,7 @@ public class CrewTypeInfoView extends BaseFormView {
         LayoutInflater.from(context).inflate(R.layout.layout_panel_crew_info, this, true);
         titleView = findViewById(R.id.panel_crew_info_title);
         infoView = findViewById(R.id.panel_crew_info_text);
-        extraView = findViewById(R.id.panel_crew_info_extra);
+        View extraView = findViewById(R.id.panel_crew_info_extra);
         extraView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onExtraInfoClick();
@@ -49,11 +48,13 @@ public class CrewTypeInfoView extends BaseFormView {
     public void setWorkMode(WorkMode workMode) {
         titleView.setText(workMode == WorkMode.OFFER_SITE ? R.string.panels_offer_site
                 : workMode == WorkMode.PARTNER_CREW_TYPE ? R.string.panels_partner : R.string.panels_become_driver);
+        infoView.setText(workMode == WorkMode.OFFER_SITE ? R.string.panels_offer_site_info
+                : workMode == WorkMode.PARTNER_CREW_TYPE ? R.string.panels_partner_info : R.string.panels_become_driver_info);
     }
 
-    /** Extra info is offered only for a crew type; null leaves the panel without one. */
+    /** The panel opens folded for the crew type it shows (none on the offer and become-driver screens). */
     public void setCrewType(CrewType crewType) {
-        extraView.setVisibility(crewType != null ? View.VISIBLE : View.GONE);
+        clearInfo();
     }
 
     public void showInfo() {

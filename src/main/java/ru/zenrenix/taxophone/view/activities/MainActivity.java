@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import crewtypes.CrewManager;
+
 import dimension.DimensionUtils;
 
 import menu.AddressInput;
@@ -87,6 +89,9 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
             DisplayingType type = menuView.getDisplayingType();
             if (type != DisplayingType.NOTHING_SELECTED && type != DisplayingType.BUS_SELECTED) {
                 menuView.onMenuCloseRequested();
+            } else if (CrewManager.getInstance().getSelectedCrewType() != null) {
+                // A chosen crew type hides the strip; back drops it as the strip's Clear does, so another can be chosen.
+                menuView.clearCrewType();
             } else {
                 super.onBackPressed();
             }
@@ -496,7 +501,9 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     public void onScreenChanged() {
     }
 
+    /** More on an info screen: the screen's info shows as the menu's top container click shows it for that screen. */
     @Override
     public void showExtraInfo() {
+        menuView.findViewById(R.id.top_view_container).callOnClick();
     }
 }

@@ -241,7 +241,6 @@ public class MainActivityTest {
         assertEquals(taxi, CrewManager.getInstance().getSelectedCrewType());
         assertEquals(bottomHeight, bottom.getHeight());
         items.getChildAt(2).performClick();
-        items.getChildAt(2).performClick();
         idle();
         assertShows(DisplayingType.SELECTING_CREW_TYPE, "BottomMenuView");
     }
@@ -491,8 +490,7 @@ public class MainActivityTest {
         items.getChildAt(1).performClick();
         idle();
         assertEquals(DisplayingType.BUS_SELECTED, menu().getDisplayingType());
-        // Leaving the bus keeps the strip's new choice, so a second tap opens the group.
-        items.getChildAt(2).performClick();
+        // Leaving the bus, one tap opens the group.
         items.getChildAt(2).performClick();
         idle();
         assertEquals(DisplayingType.SELECTING_CREW_TYPE, menu().getDisplayingType());
@@ -506,20 +504,24 @@ public class MainActivityTest {
         assertShows(DisplayingType.OFFER, "CrewTypeInfoView");
         TextView title = screen.findViewById(R.id.panel_crew_info_title);
         assertEquals(screen.getString(R.string.panels_offer_site), title.getText().toString());
+        assertMoreShowsTheInfoAndClearHidesIt(R.string.panels_offer_site_info);
         back();
         DisplayingType[] types = {DisplayingType.PARTNER, DisplayingType.FRAME_PARTNER, DisplayingType.BECOME_DRIVER};
         int[] titles = {R.string.panels_partner, R.string.panels_partner, R.string.panels_become_driver};
+        int[] infos = {R.string.panels_partner_info, R.string.panels_partner_info, R.string.panels_become_driver_info};
         for (int i = 0; i < types.length; i++) {
             items.getChildAt(i + 1).performClick();
             idle();
             assertShows(types[i], "CrewTypeInfoView");
             assertEquals(screen.getString(titles[i]), title.getText().toString());
+            assertMoreShowsTheInfoAndClearHidesIt(infos[i]);
             back();
             assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         }
         items.getChildAt(4).performClick();
         idle();
         assertShows(DisplayingType.SELECTING_CREW, "MenuInfoPanelView");
+        assertTrue(in(R.id.main_view_container).findViewById(R.id.mv_panel_text).isShown());
     }
 
     @Test
@@ -534,8 +536,10 @@ public class MainActivityTest {
         assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_OPTIONS, "CarPanelView");
         click(R.id.panel_car_close);
         assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
+        // Closing the request leaves the item unchosen: one tap opens the request again.
+        assertTrue(!screen.findViewById(R.id.panel_content_item).isSelected());
         click(R.id.panel_content_item);
-        click(R.id.panel_content_item);
+        assertShows(DisplayingType.ADDING_SPECIAL_TRANSPORT, "AddressesAndOrdersView");
         click(R.id.panel_orders_page);
         click(R.id.panel_car_info);
         click(R.id.panel_car_option);
@@ -556,6 +560,14 @@ public class MainActivityTest {
         assertTrue(((TextView) in(R.id.top_view_container).findViewById(R.id.mv_panel_text)).getText().toString().contains("09:30"));
         click(R.id.panel_list_item);
         assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT, "MenuCommentView");
+        // The comment field opens the comment screen, focused there; its Done saves the comment.
+        focus(R.id.mv_comment_edit);
+        assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
+        assertTrue(screen.findViewById(R.id.mv_comment_edit).hasFocus());
+        type(R.id.mv_comment_edit, "Ramp");
+        click(R.id.mv_comment_done);
+        assertEquals("Ramp", preferences(null).getString("order_comment", null));
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_OPTIONS, "CarPanelView");
     }
 
     @Test
@@ -579,5 +591,44 @@ public class MainActivityTest {
                 }
             }
         }
+    }
+
+    /** An info screen opens folded: More shows its info (the host's showExtraInfo), Clear hides it. */
+    private void assertMoreShowsTheInfoAndClearHidesIt(int info) {
+        TextView text = screen.findViewById(R.id.panel_crew_info_text);
+        assertTrue(!text.isShown());
+        click(R.id.panel_crew_info_extra);
+        assertTrue(text.isShown());
+        assertEquals(screen.getString(info), text.getText().toString());
+        click(R.id.panel_crew_info_clear);
+        assertTrue(!text.isShown());
+    }
+
+    @Test
+    public void aChosenCrewTypeHidesTheStripAndBackDropsItSoAnotherCanBeChosen() throws Exception {
+        ViewGroup items = startWithCrewTypes("{}", "{\"id\": \"1\"}, {\"id\": \"2\"}");
+        View strip = screen.findViewById(R.id.crew_types_view_container);
+        items.getChildAt(0).performClick();
+        idle();
+        assertEquals(0, strip.getHeight());
+        back();
+        assertTrue(strip.getHeight() > 0 && items.getChildAt(1).isShown() && !screen.isFinishing());
+        assertEquals(null, CrewManager.getInstance().getSelectedCrewType());
+        items.getChildAt(1).performClick();
+        idle();
+        assertEquals(AppState.getInstance().getCrewTypes(false).get(1), CrewManager.getInstance().getSelectedCrewType());
+    }
+
+    @Test
+    public void aMemberChosenOnItsGroupPageIsNamedInOrderDetailsAsThePageNamesIt() throws Exception {
+        ViewGroup items = startWithCrewTypes("{\"crew_groups_enabled\": true}", "{\"id\": \"1\"}, {\"id\": \"4\", \"kind\": \"group\"},"
+                + " {\"id\": \"5\", \"group\": \"4\", \"options\": [\"hidden\"]}");
+        items.getChildAt(1).performClick();
+        idle();
+        assertShows(DisplayingType.SELECTING_CREW_TYPE, "CrewGroupDetailInfoPagerView");
+        assertEquals("Type 1", ((TextView) screen.findViewById(R.id.mv_crew_group_title)).getText().toString());
+        click(R.id.mv_crew_group_choose);
+        click(R.id.mv_detail_header);
+        assertEquals("Crew type: Type 1", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
     }
 }

@@ -41,13 +41,16 @@ public class CrewTypeSelectView extends BaseFormView {
         topDivider = findViewById(R.id.mv_crew_select_divider);
         // The strip starts with the crew types the service offers.
         crewTypes.addAll(AppState.getInstance().getCrewTypes(false));
-        findViewById(R.id.mv_crew_select_clear).setOnClickListener(v -> {
-            clearSelection();
-            CrewManager.getInstance().setSelectedCrewType(null);
-            if (listener != null) {
-                listener.onNothingSelected();
-            }
-        });
+        findViewById(R.id.mv_crew_select_clear).setOnClickListener(v -> clear());
+    }
+
+    /** Drops the choice: the order has no crew type. */
+    public void clear() {
+        clearSelection();
+        CrewManager.getInstance().setSelectedCrewType(null);
+        if (listener != null) {
+            listener.onNothingSelected();
+        }
     }
 
     public void setListener(Listener listener) {

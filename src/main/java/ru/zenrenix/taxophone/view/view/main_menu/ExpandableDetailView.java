@@ -220,8 +220,10 @@ public class ExpandableDetailView extends BaseFormView {
         StringBuilder details = new StringBuilder();
         CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
         if (crewType != null) {
-            String name = getContext().getString(R.string.mv_crew_type_item,
-                    AppState.getInstance().getCrewTypes(false).indexOf(crewType) + 1);
+            // A type kept out of the strip is chosen inside its group: named as the group page numbers it.
+            String name = getContext().getString(R.string.mv_crew_type_item, (crewType.isHidden()
+                    ? CrewManager.getInstance().getChildTypes(crewType.getGroup()) : AppState.getInstance().getCrewTypes(false))
+                    .indexOf(crewType) + 1);
             details.append(getContext().getString(R.string.mv_detail_crew_type, name)).append('\n');
             int requirements = RequirementsManager.getInstance().getSelectedRequirements(crewType, true, false).size();
             if (requirements > 0) {

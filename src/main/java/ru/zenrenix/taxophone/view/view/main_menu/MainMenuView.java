@@ -2570,6 +2570,8 @@ public class MainMenuView extends BaseFormView implements
                     return this::onBonusSelectClick;
 
                 case PARTNER:
+                case FRAME_PARTNER:
+                case BECOME_DRIVER:
                 case OFFER: {
                     return this::onCrewTypeInfoClick;
                 }
@@ -3179,6 +3181,8 @@ public class MainMenuView extends BaseFormView implements
     public void onCommentRequested() {
         setDisplayingType(DisplayingType.ADDING_COMMENT);
         updateLayout();
+        // Moving the field onto the comment screen took its focus; it gets it back there to be typed in.
+        commentView.startEditing();
     }
 
     @Override
@@ -3215,9 +3219,17 @@ public class MainMenuView extends BaseFormView implements
     @Override
     public void onNothingSelected() {
         setDisplayingType(DisplayingType.NOTHING_SELECTED);
+        // With no crew type chosen the strip, hidden while one was (updateCrewTypesViewAttachment), shows again.
+        AnimatedProperty.reset(crewTypesContainer);
+        updateLayout();
         if (listener != null) {
             listener.clearSelection();
         }
+    }
+
+    /** The strip's Clear, for a back on the start state. */
+    public void clearCrewType() {
+        crewTypesView.clear();
     }
 
     @Override
@@ -3819,6 +3831,8 @@ public class MainMenuView extends BaseFormView implements
                 break;
             }
             case SELECTING_AVAILABLE_SPECIAL_TRANSPORT: {
+                // The closed request leaves no item chosen, so the next tap on it opens the request again.
+                contentView.closeContent();
                 setDisplayingType(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT);
                 setNeedToUseAnimation(true);
                 updateLayout();
@@ -4651,11 +4665,14 @@ public class MainMenuView extends BaseFormView implements
         // GONE, so the menu height does not jump outside the standard state.
         bottomContainer.getChildAt(0).setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
         bottomContainer.setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
-        // A special transport type opens its flow; a partner, driver or info panel type its screen, showing the type.
+        // A special transport type opens its flow; a partner, driver or info panel type its screen, showing the type;
+        // a group its members (the crew type screen).
         onSpecialTransportSelected();
         if (selectedType != null && selectedType.getInfoScreen() != null) {
             crewTypeInfoView.setCrewType(selectedType);
             onDisplayStateChanged(selectedType.getInfoScreen());
+        } else if (selectedType != null && selectedType.isGroup()) {
+            onCrewTypeSelected(selectedType);
         }
     }
 

@@ -71,6 +71,14 @@ public class MenuCommentView extends BaseFormView {
         return commentEdit.hasFocus();
     }
 
+    /** Focuses the field on the comment screen without asking for that screen again. */
+    public void startEditing() {
+        Listener screen = listener;
+        listener = null;
+        commentEdit.requestFocus();
+        listener = screen;
+    }
+
     /** Ends the input and hands the comment on. */
     public void saveComment() {
         hideKeyboard(commentEdit);
