@@ -11,13 +11,13 @@ public class ButtonAnimations {
 
     private static final long DURATION = 200;
 
-    /** Fades both order buttons out while the guideline below them slides down by the order button's height; then endListener. */
+    /** Fades both order buttons in while the guideline below them slides back into place; then endListener. */
     public static void animateOrderButtons(View orderButton, View auctionButton, View guideline,
                                            PropertyAnimator.AnimationEndListener endListener) {
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(ObjectAnimator.ofFloat(orderButton, View.ALPHA, 0f),
-                ObjectAnimator.ofFloat(auctionButton, View.ALPHA, 0f),
-                ObjectAnimator.ofFloat(guideline, View.TRANSLATION_Y, orderButton.getHeight()));
+        set.playTogether(ObjectAnimator.ofFloat(orderButton, View.ALPHA, 1f),
+                ObjectAnimator.ofFloat(auctionButton, View.ALPHA, 1f),
+                ObjectAnimator.ofFloat(guideline, View.TRANSLATION_Y, 0f));
         set.setDuration(DURATION);
         set.addListener(new AnimatorListenerAdapter() {
             @Override

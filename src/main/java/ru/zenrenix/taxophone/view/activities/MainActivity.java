@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void onBackPressed() {
-        if (bottomView != null && bottomView.isDetailExpanded()) {
+        if (bottomView != null && bottomView.isShown() && bottomView.isDetailExpanded()) {
             bottomView.collapse();
         } else if (!menuView.handleBackPress()) {
             // A back no part of the menu takes closes the menu's screen as its own close does; on the

@@ -580,4 +580,22 @@ public class MainActivityTest {
             }
         }
     }
+
+    @Test
+    public void ownPriceOpensTheAuctionAgainAfterATabVisit() {
+        preferences().putBoolean("additional_group_enabled", true).putBoolean("additional_group_shown", true).commit();
+        start();
+        click(R.id.mv_tab_payment);
+        back();
+        // Back folds the details opened after the tab visit.
+        click(R.id.mv_detail_header);
+        back();
+        assertTrue(!screen.findViewById(R.id.mv_detail_body).isShown() && !screen.isFinishing());
+        assertEquals(1f, screen.findViewById(R.id.mv_detail_auction).getAlpha(), 0);
+        click(R.id.mv_detail_auction);
+        assertShows(DisplayingType.AUCTION, "AuctionPriceView");
+        back();
+        click(R.id.mv_detail_auction);
+        assertShows(DisplayingType.AUCTION, "AuctionPriceView");
+    }
 }

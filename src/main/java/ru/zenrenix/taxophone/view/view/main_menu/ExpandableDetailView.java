@@ -106,6 +106,15 @@ public class ExpandableDetailView extends BaseFormView {
         }
     }
 
+    /** The menu shows the panel again after a tab visit detached it from the host. */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE && listener != null) {
+            listener.onBottomViewShown();
+        }
+    }
+
     public View getAdditionalGroup() {
         return additionalGroup;
     }
@@ -283,12 +292,13 @@ public class ExpandableDetailView extends BaseFormView {
         applyButtonsEnabled();
     }
 
-    /** Gone once the buttons' hide animation ends; refreshButtons brings them back. */
+    /** The footer's buttons go once the order buttons are in, so the order button no longer takes its state. */
     public void hideFooterButtons() {
-        buttonsView.setVisibility(GONE);
+        footerEnabled = true;
+        applyButtonsEnabled();
     }
 
-    /** Undoes the buttons' hide animation and applies their shown and enabled states. */
+    /** Puts the order buttons back in place and applies their shown and enabled states. */
     public void refreshButtons() {
         orderButton.setAlpha(1f);
         auctionButton.setAlpha(1f);

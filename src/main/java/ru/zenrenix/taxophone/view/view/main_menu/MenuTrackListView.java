@@ -56,9 +56,9 @@ public class MenuTrackListView extends BaseFormView {
         updateLayout();
     }
 
-    /** A back press folds the open track. */
+    /** A back press folds the open track while it is on screen. */
     public boolean handleBackPress() {
-        if (!expanded) {
+        if (!expanded || !isShown()) {
             return false;
         }
         toggle();
