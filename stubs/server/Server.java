@@ -1,5 +1,6 @@
 // Stands in for the taxi service's server, which cannot be reached here. It answers from a JSON file written by
 // whoever runs the app, named by the setting "server_data": request("a", "b") is that file's entry a.b.
+// placeOrder(order) keeps the order in the file's orders history under a new id and answers with it;
 // upload(path) keeps a copy of the file in "uploads" beside the data file and returns the copy's path.
 package server;
 
@@ -11,7 +12,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,11 +37,30 @@ public class Server {
     }
 
     public Object request(String... path) throws IOException, JSONException {
-        Object value = new JSONObject(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8));
+        Object value = data();
         for (String name : path) {
             value = ((JSONObject) value).get(name);
         }
         return value;
+    }
+
+    /** Keeps the order in "orders_history" under a new "order_id" and the current "date"; returns the kept entry. */
+    public synchronized JSONObject placeOrder(JSONObject order) throws IOException, JSONException {
+        JSONObject data = data();
+        JSONArray history = data.optJSONArray("orders_history");
+        if (history == null) {
+            history = new JSONArray();
+            data.put("orders_history", history);
+        }
+        int lastId = 0;
+        for (int i = 0; i < history.length(); i++) {
+            lastId = Math.max(lastId, history.getJSONObject(i).optInt("order_id"));
+        }
+        order.put("order_id", String.valueOf(lastId + 1));
+        order.put("date", new SimpleDateFormat("MMM d, HH:mm", Locale.US).format(new Date()));
+        history.put(order);
+        Files.write(dataFile().toPath(), data.toString(2).getBytes(StandardCharsets.UTF_8));
+        return order;
     }
 
     public String upload(String path) throws IOException {
@@ -45,6 +69,10 @@ public class Server {
         File copy = new File(folder, new File(path).getName());
         Files.copy(new File(path).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return copy.getPath();
+    }
+
+    private JSONObject data() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8));
     }
 
     private File dataFile() throws FileNotFoundException {

@@ -1,10 +1,13 @@
 package ru.zenrenix.taxophone.provider.order_provider
 
+import arrivals.ArrivalsState
 import io.reactivex.Single
+import orders.Order
 import org.json.JSONObject
 import results.OperationResult
 import ru.zenrenix.taxophone.provider.order_provider.models.order_models.get_order_state_request.OrderForStateResponse
 import server.Server
+import settings.AppSettings
 
 /** Requests about one order sent to the server. */
 class OrderProvider private constructor() {
@@ -16,6 +19,17 @@ class OrderProvider private constructor() {
     fun acceptAgreement(orderId: String): Single<OperationResult> = Single.fromCallable {
         Server.getInstance().request("agreement_acceptance", orderId)
         OperationResult()
+    }
+
+    /** Sends the order the menu keeps, as far as set; the server lists it in the orders history and answers with it. */
+    fun createOrder(): Single<Order> = Single.fromCallable {
+        val settings = AppSettings.getInstance()
+        Server.getInstance().placeOrder(JSONObject()
+            .put("address", ArrivalsState.getInstance().arrivalAddresses.joinToString(" - "))
+            .putOpt("comment", settings.orderComment).putOpt("entrance", settings.entrance)
+            .putOpt("promo_code", settings.promoCode).putOpt("pre_order_time", settings.preOrderTime)
+            .putOpt("price", settings.selectedAuction))
+        Order(true)
     }
 
     /** Sends the photo at the path to the server; returns where the server keeps it. */

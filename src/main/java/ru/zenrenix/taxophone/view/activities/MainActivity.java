@@ -7,11 +7,14 @@ import android.view.View;
 
 import dimension.DimensionUtils;
 
+import logging.ErrorLogger;
+
 import menu.AddressInput;
 import menu.DisplayingType;
 import menu.MenuMessage;
 
 import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.provider.order_provider.OrderProvider;
 import ru.zenrenix.taxophone.utils.animation_utils.AnimatedProperty;
 import ru.zenrenix.taxophone.utils.animation_utils.PropertyAnimator;
 import ru.zenrenix.taxophone.view.activities.base.BaseActivity;
@@ -343,8 +346,11 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     public void onPromoCodeApplied(String promoCode) {
     }
 
+    /** Sends the order the menu keeps to the server; its answer is the menu's new order, a failure is logged. */
     @Override
     public void onOrderCreateRequested() {
+        OrderProvider.getInstance().createOrder().subscribeOn(q9.a_2.b()).observeOn(t8.a_2.a())
+                .subscribe(menuView::onOrderAccepted, ErrorLogger.getInstance()::log);
     }
 
     @Override

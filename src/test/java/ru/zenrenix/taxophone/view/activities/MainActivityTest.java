@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -33,10 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import ru.zenrenix.taxophone.ui.favorite.FavoriteActivity;
+import ru.zenrenix.taxophone.ui.orders_history.OrdersHistoryActivity;
 
 import crewtypes.CrewManager;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import logging.ErrorLogger;
 import java.util.Arrays;
 import menu.DisplayingType;
 import ru.zenrenix.taxophone.R;
@@ -579,6 +585,26 @@ public class MainActivityTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void orderIsPlacedAndListedInTheOrdersHistory() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        startWithCrewTypes("{\"additional_group_enabled\": true, \"additional_group_shown\": true}", "{\"id\": \"1\"}");
+        click(R.id.mv_tab_requirements);
+        click(R.id.mv_detail_order);
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        assertTrue(AppSettings.getInstance().getCurrentOrder().isActive());
+        OrdersHistoryActivity history = Robolectric.buildActivity(OrdersHistoryActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((ListView) history.findViewById(R.id.orders_history_list)).getAdapter().getCount());
+        // Without a data file the request fails: logged, and the menu stays.
+        preferences().remove("server_data").commit();
+        click(R.id.mv_tab_payment);
+        click(R.id.mv_detail_order);
+        assertEquals(DisplayingType.SELECTING_PAYMENT_OPTIONS, menu().getDisplayingType());
+        assertTrue(ShadowLog.getLogsForTag(ErrorLogger.TAG).stream().anyMatch(log -> log.msg.contains("server_data")));
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -76,6 +76,11 @@ public class ExpandableDetailView extends BaseFormView {
                 listener.refreshTabsAndBottom();
             }
         });
+        orderButton.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onOrderCreateRequested();
+            }
+        });
         auctionButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAuctionRequested();
@@ -384,5 +389,7 @@ public class ExpandableDetailView extends BaseFormView {
         void updateBottomView();
 
         void onAuctionRequested();
+
+        void onOrderCreateRequested();
     }
 }

@@ -4018,6 +4018,13 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
+    public void onOrderCreateRequested() {
+        if (listener != null) {
+            listener.onOrderCreateRequested();
+        }
+    }
+
+    @Override
     public void onOrderAccepted(Order order) {
         // Acts only when both the order and the listener are present; otherwise nothing changes.
         // The settings are reset, marked changed and given the new current order before the menu
