@@ -9,11 +9,14 @@ import crewtypes.CrewManager;
 
 import dimension.DimensionUtils;
 
+import logging.ErrorLogger;
+
 import menu.AddressInput;
 import menu.DisplayingType;
 import menu.MenuMessage;
 
 import ru.zenrenix.taxophone.R;
+import ru.zenrenix.taxophone.provider.order_provider.OrderProvider;
 import ru.zenrenix.taxophone.utils.animation_utils.AnimatedProperty;
 import ru.zenrenix.taxophone.utils.animation_utils.PropertyAnimator;
 import ru.zenrenix.taxophone.view.activities.base.BaseActivity;
@@ -81,7 +84,7 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void onBackPressed() {
-        if (bottomView != null && bottomView.isDetailExpanded()) {
+        if (bottomView != null && bottomView.isShown() && bottomView.isDetailExpanded()) {
             bottomView.collapse();
         } else if (!menuView.handleBackPress()) {
             // A back no part of the menu takes closes the menu's screen as its own close does; on the
@@ -348,8 +351,11 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     public void onPromoCodeApplied(String promoCode) {
     }
 
+    /** Sends the order the menu keeps to the server; its answer is the menu's new order, a failure is logged. */
     @Override
     public void onOrderCreateRequested() {
+        OrderProvider.getInstance().createOrder().subscribeOn(q9.a_2.b()).observeOn(t8.a_2.a())
+                .subscribe(menuView::onOrderAccepted, ErrorLogger.getInstance()::log);
     }
 
     @Override

@@ -76,6 +76,11 @@ public class ExpandableDetailView extends BaseFormView {
                 listener.refreshTabsAndBottom();
             }
         });
+        orderButton.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onOrderCreateRequested();
+            }
+        });
         auctionButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAuctionRequested();
@@ -102,6 +107,15 @@ public class ExpandableDetailView extends BaseFormView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (listener != null) {
+            listener.onBottomViewShown();
+        }
+    }
+
+    /** The menu shows the panel again after a tab visit detached it from the host. */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE && listener != null) {
             listener.onBottomViewShown();
         }
     }
@@ -285,12 +299,13 @@ public class ExpandableDetailView extends BaseFormView {
         applyButtonsEnabled();
     }
 
-    /** Gone once the buttons' hide animation ends; refreshButtons brings them back. */
+    /** The footer's buttons go once the order buttons are in, so the order button no longer takes its state. */
     public void hideFooterButtons() {
-        buttonsView.setVisibility(GONE);
+        footerEnabled = true;
+        applyButtonsEnabled();
     }
 
-    /** Undoes the buttons' hide animation and applies their shown and enabled states. */
+    /** Puts the order buttons back in place and applies their shown and enabled states. */
     public void refreshButtons() {
         orderButton.setAlpha(1f);
         auctionButton.setAlpha(1f);
@@ -376,5 +391,7 @@ public class ExpandableDetailView extends BaseFormView {
         void updateBottomView();
 
         void onAuctionRequested();
+
+        void onOrderCreateRequested();
     }
 }
