@@ -37,6 +37,10 @@ public class AppSettings {
         return preferences().getBoolean("addresses_expanded", false);
     }
 
+    public void setAddressesExpanded(boolean expanded) {
+        preferences().edit().putBoolean("addresses_expanded", expanded).apply();
+    }
+
     public boolean isArrivalSupported() {
         return preferences().getBoolean("arrival_supported", false);
     }

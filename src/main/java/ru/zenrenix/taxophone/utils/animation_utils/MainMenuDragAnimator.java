@@ -1023,8 +1023,10 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
     /**
      * Applies the stored position to the dragged view at once, without animation, and drops a drag
      * in progress. The top position gives the height an upward drag settles at, the main position
-     * the collapsed height and the pre-position the view's tag height; the bottom position keeps
-     * the height. Nothing is resized before the menu is measured or a height is known.
+     * the collapsed height (until a pre-screen gives one, the content's own height, as at the
+     * start), the bottom position the collapsed offset a downward drag settles at (finishDrag) and
+     * the pre-position the view's tag height. Nothing is resized before the menu is measured or a
+     * height is known.
      */
     public void attachTo(View draggableView) {
         releaseVelocityTracker();
@@ -1041,13 +1043,15 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
             height = allMenuContainer.getMeasuredHeight() - smallHeader - cornerRadius
                 - crewTypesViewContainer.getMeasuredHeight() - bottomViewContainer.getMeasuredHeight() + extraSpace;
         } else if (position == Position.MAIN_POSITION) {
-            height = collapsedHeight;
+            height = collapsedHeight > 0 ? collapsedHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
+        } else if (position == Position.BOTTOM_POSITION) {
+            height = getCollapsedOffset();
         } else if (position == Position.PRE_POSITION) {
             height = getTagHeight(draggableView);
         } else {
             return;
         }
-        if (height <= 0) {
+        if (height <= 0 && height != ViewGroup.LayoutParams.WRAP_CONTENT) {
             return;
         }
         ViewGroup.LayoutParams params = draggableView.getLayoutParams();

@@ -99,6 +99,13 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
         animator.start();
     }
 
+    /** The view's container follows the view's height, as the menu's own resizes of the panel resize it too. */
+    private static void followHeight(View view) {
+        if (view.getParent() instanceof View) {
+            AnimatedProperty.resetHeight((View) view.getParent());
+        }
+    }
+
     private static void setVisibility(View[] views, int visibility) {
         for (View view : views) {
             view.setVisibility(visibility);
@@ -132,6 +139,7 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
         startFrom.setVisibility(View.VISIBLE);
         setVisibility(secondaryViews, View.VISIBLE);
         new PropertyAnimator(startFrom, AnimatedProperty.Property.ALPHA, 0f, 1f, ANIMATION_DURATION).start();
+        followHeight(viewStub);
         animateHeight(viewStub, viewHeight, offset, null);
         animateHeight(viewToExpand, viewHeight, offset, listener);
     }

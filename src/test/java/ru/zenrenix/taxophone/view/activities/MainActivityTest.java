@@ -247,28 +247,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addressesExpandThroughTheScreenOnACrewTypeThatResetsThem() {
-        start();
-        preferences().putBoolean("addresses_expanded", true).commit();
-        CrewManager.getInstance().setSelectedCrewType(
-                new CrewType(false, false, false, CrewType.Kind.TAXI, null, CrewType.Option.ADDRESS_RESET));
-        menu().refreshCrewTypeState();
-        idle();
-        assertTrue(screen.calls.contains("expand"));
-        assertEquals(screen.getResources().getDisplayMetrics().density * 120, in(R.id.main_view_container).getHeight(), 1);
-    }
-
-    @Test
-    public void draggingExpandsAndCollapsesTheMenu() {
-        start();
-        drag(330, 60);
-        assertTrue(menu().isAtTopPosition());
-        assertTrue(screen.calls.contains("drag"));
-        drag(100, 460);
-        assertTrue(menu().isSelectingAddressOrBottom());
-    }
-
-    @Test
     public void publishesTheMenuHeights() {
         start();
         List<Integer> heights = new ArrayList<>();
@@ -579,5 +557,47 @@ public class MainActivityTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void backAndAFlingDownGiveTheMainContainerItsStartHeight() {
+        start();
+        View main = screen.findViewById(R.id.main_view_container);
+        int startHeight = main.getHeight();
+        for (int way : new int[] {R.id.address_text, R.id.address_entrance, R.id.mv_tab_payment}) {
+            click(way);
+            assertTrue(main.getHeight() > startHeight);
+            back();
+            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+            assertEquals(startHeight, main.getHeight());
+        }
+        int[] slider = new int[2];
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] + 10, slider[1] - 20);
+        assertTrue(menu().isAtTopPosition());
+        assertTrue(screen.calls.contains("drag"));
+        int topHeight = main.getHeight();
+        assertTrue(topHeight > startHeight);
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] + 10, slider[1] + 250);
+        assertTrue(menu().isSelectingAddressOrBottom());
+        assertEquals(startHeight, main.getHeight());
+    }
+
+    @Test
+    public void choosingACrewTypeExpandsOrCollapsesTheAddressesThroughTheScreen() throws Exception {
+        ViewGroup items = startWithCrewTypes("{\"arrival_supported\": true}",
+                "{\"id\": \"1\", \"show_arrival_by_default\": true}, {\"id\": \"2\"}");
+        View main = screen.findViewById(R.id.main_view_container);
+        float density = screen.getResources().getDisplayMetrics().density;
+        assertEquals(60 * density, main.getHeight(), 1);
+        items.getChildAt(0).performClick();
+        idle();
+        assertTrue(screen.calls.contains("expand"));
+        assertTrue(screen.findViewById(R.id.arrival_address).isShown());
+        assertEquals(120 * density, main.getHeight(), 1);
+        items.getChildAt(1).performClick();
+        idle();
+        assertEquals(60 * density, main.getHeight(), 1);
     }
 }

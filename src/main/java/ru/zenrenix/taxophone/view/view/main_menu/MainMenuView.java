@@ -4636,6 +4636,8 @@ public class MainMenuView extends BaseFormView implements
         }
         if (addressesView != null) {
             addressesView.refreshView();
+            // The panel is laid out for the chosen type: its arrival row shows or goes
+            addressesView.updateLayout();
         }
         if (listener != null) {
             listener.hideSpinner();
@@ -6814,7 +6816,7 @@ public class MainMenuView extends BaseFormView implements
         private void finishAuction() {
             auctionView.refreshView();
             updateFooterButtonState(auctionView.getValue());
-            AnimatedProperty.setHeight(mainContainer, AnimatedProperty.measure(auctionView));
+            AnimatedProperty.resetHeight(mainContainer);
         }
 
         // In adding-entrance mode only the current panel is hidden.
