@@ -23,10 +23,6 @@ public class ArrivalsState {
         return arrivalRequired;
     }
 
-    public void setArrivalRequired(boolean arrivalRequired) {
-        this.arrivalRequired = arrivalRequired;
-    }
-
     public boolean hasArrivalAddresses() {
         return !arrivalAddresses.isEmpty();
     }

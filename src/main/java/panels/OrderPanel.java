@@ -1,16 +1,7 @@
 package panels;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** Order panel. */
-public class OrderPanel extends BaseFormView {
-
-    public OrderPanel(Context context) {
-        super(context);
-    }
-
+public class OrderPanel {
     public interface Listener {
     }
 }

@@ -26,10 +26,6 @@ public class AppState {
         return blankRequest;
     }
 
-    public void setBlankRequest(boolean blankRequest) {
-        this.blankRequest = blankRequest;
-    }
-
     private double fare;
     private boolean fareSetByOrder;
     // Id of the app locale amounts are shown in; 0 is the device's own.

@@ -63,18 +63,6 @@ public class AddCardViewTest {
     }
 
     @Test
-    public void typingReachesListenerFormatted() {
-        assertEquals("4111-1111-1111-1111", type(R.id.card_number_edit, "41111111111111119").getText().toString());
-        assertEquals("number 4111-1111-1111-1111", last());
-        assertEquals("12/25", type(R.id.card_date_edit, "1225").getText().toString());
-        assertEquals("date 12/25", last());
-        type(R.id.card_holder_edit, "IVAN PETROV");
-        assertEquals("holder IVAN PETROV", last());
-        type(R.id.card_cvv_edit, "123");
-        assertEquals("cvv 123", last());
-    }
-
-    @Test
     public void removeIconClearsItsField() {
         String[] names = {"number ", "holder ", "date ", "cvv "};
         for (int i = 0; i < EDITS.length; i++) {

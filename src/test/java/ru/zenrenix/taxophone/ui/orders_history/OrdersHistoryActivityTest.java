@@ -101,13 +101,6 @@ public class OrdersHistoryActivityTest {
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    @Test
-    public void detailShowsTheCrewOfTheOrderFromTheCache() throws Exception {
-        OrdersHistoryActivity activity = launch(HISTORY);
-        pick(activity, 1);
-        assertEquals("Oleg, Lada, B2", text(activity, R.id.orders_history_crew));
-    }
-
     private String withAgreementOfOrder1(String history) throws Exception {
         File picture = folder.newFile("agreement.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -1,14 +1,7 @@
 package ru.zenrenix.taxophone.view.view.base;
 
-import android.content.Context;
-
-/** Form view with a state of its own, reported through its state listener. */
-public class BaseStateView extends BaseFormView {
-
+/** The menu implements its state listener; nothing in the app creates it. */
+public class BaseStateView {
     public interface StateListener {
-    }
-
-    public BaseStateView(Context context) {
-        super(context);
     }
 }

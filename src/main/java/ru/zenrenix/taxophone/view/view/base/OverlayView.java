@@ -1,12 +1,5 @@
 package ru.zenrenix.taxophone.view.view.base;
 
-import android.content.Context;
-import android.view.View;
-
-/** View laid over the menu. */
-public class OverlayView extends View {
-
-    public OverlayView(Context context) {
-        super(context);
-    }
+/** View laid over the menu; the menu keeps a field of it, nothing in the app creates it. */
+public class OverlayView {
 }

@@ -1,15 +1,7 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** Filter view; the menu implements its listener only. */
-public class FilterView extends BaseFormView {
-
-    public FilterView(Context context) {
-        super(context);
-    }
+public class FilterView {
 
     /** MainMenuView implements it but defines no method for it, so it declares none. */
     public interface Listener {

@@ -1,16 +1,7 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** Detail info of a group. The menu listens to it, but no event of it is known. */
-public class GroupDetailInfoView extends BaseFormView {
-
-    public GroupDetailInfoView(Context context) {
-        super(context);
-    }
-
+public class GroupDetailInfoView {
     public interface Listener {
     }
 }

@@ -1,16 +1,7 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** The menu implements its listener; nothing in the app creates it. */
-public class MenuFooterView extends BaseFormView {
-
-    public MenuFooterView(Context context) {
-        super(context);
-    }
-
+public class MenuFooterView {
     public interface FooterListener {
         void onCollapseRequested();
     }

@@ -1,16 +1,7 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** The menu implements its listener; nothing in the app creates it. */
-public class MenuHintView extends BaseFormView {
-
-    public MenuHintView(Context context) {
-        super(context);
-    }
-
+public class MenuHintView {
     public interface Listener {
         void dismiss();
     }

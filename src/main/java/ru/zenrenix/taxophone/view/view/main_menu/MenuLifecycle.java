@@ -1,18 +1,9 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
 import orders.Order;
 
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** The menu implements its listener; nothing in the app creates it. */
-public class MenuLifecycle extends BaseFormView {
-
-    public MenuLifecycle(Context context) {
-        super(context);
-    }
-
+public class MenuLifecycle {
     public interface Listener {
         void onOrderReset();
 

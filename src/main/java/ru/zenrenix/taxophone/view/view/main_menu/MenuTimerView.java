@@ -1,15 +1,7 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** Timer view of the menu; the menu implements its listener only. */
-public class MenuTimerView extends BaseFormView {
-
-    public MenuTimerView(Context context) {
-        super(context);
-    }
+public class MenuTimerView {
 
     /** MainMenuView implements it but defines no method for it, so it declares none. */
     public interface Listener {

@@ -1,16 +1,7 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** The menu keeps a field of it and implements its listener; nothing in the app creates it. */
-public class PaymentView extends BaseFormView {
-
-    public PaymentView(Context context) {
-        super(context);
-    }
-
+public class PaymentView {
     public interface PaymentListener {
         void onPaymentSelected();
 

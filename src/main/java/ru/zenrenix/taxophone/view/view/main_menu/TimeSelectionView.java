@@ -1,15 +1,7 @@
 package ru.zenrenix.taxophone.view.view.main_menu;
 
-import android.content.Context;
-
-import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
 /** Time selection view; the menu implements its listener only. */
-public class TimeSelectionView extends BaseFormView {
-
-    public TimeSelectionView(Context context) {
-        super(context);
-    }
+public class TimeSelectionView {
 
     /** MainMenuView implements it but defines no method for it, so it declares none. */
     public interface Listener {

@@ -46,7 +46,6 @@ public class AddressesViewTest implements AddressesView.AddressesListener {
 
     @Before
     public void resetState() {
-        ArrivalsState.getInstance().setArrivalRequired(false);
         ArrivalsState.getInstance().setArrivalAddresses(Collections.emptyList());
         CrewManager.getInstance().setSelectedCrewType(null);
     }
@@ -138,8 +137,7 @@ public class AddressesViewTest implements AddressesView.AddressesListener {
         layout();
         flag("addresses_expanded", false);
         flag("arrival_supported", true);
-        ArrivalsState.getInstance().setArrivalRequired(true);
-        ArrivalsState.getInstance().setArrivalAddresses(Collections.singletonList("Mira 2"));
+        CrewManager.getInstance().setSelectedCrewType(new CrewType(true, false, false));
         view.adjustHeight();
         assertEquals("animateCollapse 60", calls.get(2));
         end.onAnimationEnd();

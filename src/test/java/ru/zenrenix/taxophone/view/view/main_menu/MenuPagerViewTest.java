@@ -29,7 +29,6 @@ import ru.zenrenix.taxophone.view.adapters.FullMenuPagerAdapter;
 import ru.zenrenix.taxophone.view.adapters.MenuPagerAdapter;
 import ru.zenrenix.taxophone.view.view.SmoothScrollableViewPager;
 import session.AppSession;
-import state.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuPagerViewTest implements MenuPagerView.PageListener, PaymentOptionsView.OptionsListener,
@@ -56,7 +55,6 @@ public class MenuPagerViewTest implements MenuPagerView.PageListener, PaymentOpt
             activity.getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE).edit()
                     .putBoolean(keys[i], flags[i]).commit();
         }
-        AppState.getInstance().setBlankRequest(true);
         MenuPagerView view = new MenuPagerView(activity);
         if (listen) {
             view.setListener(this);
