@@ -145,8 +145,12 @@ public class AppSettings {
         return preferences().getBoolean("fast_mode", true);
     }
 
+    /**
+     * On unless set: the menu's input screens (comment, phone, promo code, bonus) are placed in full
+     * menu mode whatever else is on, in compact mode only with the bottom panel's additional group.
+     */
     public boolean isFullMenuMode() {
-        return preferences().getBoolean("full_menu_mode", false);
+        return preferences().getBoolean("full_menu_mode", true);
     }
 
     public boolean isFullMode() {

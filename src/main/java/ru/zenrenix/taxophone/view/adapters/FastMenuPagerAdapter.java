@@ -8,8 +8,7 @@ import ru.zenrenix.taxophone.view.view.main_menu.RequirementsView;
 
 /**
  * Payment, pre-order time and the requirements page (with requirements and pre-order time as its
- * tabs), so that the tabs mode's range, payment to requirements, holds every page. The fast mode's
- * pre-order page is given no listener.
+ * tabs), in the order of the page mode. The fast mode's pre-order page is given no listener.
  */
 public class FastMenuPagerAdapter extends MenuPagerAdapter {
 
@@ -20,11 +19,6 @@ public class FastMenuPagerAdapter extends MenuPagerAdapter {
         paymentOptionsView.setListener(paymentOptionsListener);
         final RequirementsView requirementsView = new RequirementsView(context);
         requirementsView.setListener(requirementsListener);
-        pages.add(paymentOptionsView);
-        pages.add(new MenuSelectPreOrderView(context));
-        pages.add(requirementsView);
-        paymentPageIndex = 0;
-        preOrderPageIndex = 1;
-        requirementsPageIndex = 2;
+        addPages(paymentOptionsView, new MenuSelectPreOrderView(context), requirementsView);
     }
 }

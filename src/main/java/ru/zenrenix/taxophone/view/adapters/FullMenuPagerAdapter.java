@@ -7,8 +7,7 @@ import ru.zenrenix.taxophone.view.view.main_menu.MenuSelectRequirementsListView;
 import ru.zenrenix.taxophone.view.view.main_menu.PaymentOptionsView;
 
 /**
- * Payment, pre-order time and requirements, each a page of its own, so that the tabs mode's range,
- * payment to requirements, holds every page.
+ * Payment, pre-order time and requirements, each a page of its own, in the order of the page mode.
  */
 public class FullMenuPagerAdapter extends MenuPagerAdapter {
 
@@ -22,11 +21,6 @@ public class FullMenuPagerAdapter extends MenuPagerAdapter {
         requirementsView.setListener(requirementsListener);
         final MenuSelectPreOrderView preOrderView = new MenuSelectPreOrderView(context);
         preOrderView.setListener(preOrderListener);
-        pages.add(paymentOptionsView);
-        pages.add(preOrderView);
-        pages.add(requirementsView);
-        paymentPageIndex = 0;
-        preOrderPageIndex = 1;
-        requirementsPageIndex = 2;
+        addPages(paymentOptionsView, preOrderView, requirementsView);
     }
 }

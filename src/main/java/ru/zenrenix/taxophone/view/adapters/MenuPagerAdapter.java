@@ -6,9 +6,12 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ru.zenrenix.taxophone.view.view.main_menu.MenuPage;
+
+import settings.AppSettings;
 
 /**
  * Pages of the menu pager, kept for the adapter's lifetime, with the index of each kind of page.
@@ -23,6 +26,21 @@ public abstract class MenuPagerAdapter extends PagerAdapter {
     public int invoicePage;
     public int defaultPage;
     protected final List<MenuPage> pages = new ArrayList<>();
+
+    /**
+     * Puts the pages in the order the page mode moves the pager through: requirements tabs mode from
+     * payment to requirements (pre-order between), separate pages mode from requirements to
+     * pre-order (payment between).
+     */
+    protected void addPages(MenuPage paymentPage, MenuPage preOrderPage, MenuPage requirementsPage) {
+        pages.addAll(AppSettings.getInstance().isRequirementsTabsMode()
+                ? Arrays.asList(paymentPage, preOrderPage, requirementsPage)
+                : Arrays.asList(requirementsPage, paymentPage, preOrderPage));
+        paymentPageIndex = pages.indexOf(paymentPage);
+        preOrderPageIndex = pages.indexOf(preOrderPage);
+        requirementsPageIndex = pages.indexOf(requirementsPage);
+        invoicePage = paymentPageIndex;
+    }
 
     public List<MenuPage> getPages() {
         return pages;

@@ -3,6 +3,7 @@ package ru.zenrenix.taxophone.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,7 +126,6 @@ public class MainActivityTest {
     public void setUp() {
         preferences().clear().putString("profile", "1").putBoolean("fast_mode", false).putBoolean("full_mode", true)
                 .putBoolean("order_mode_enabled", true)
-                .putBoolean("full_menu_mode", true)
                 .putBoolean("requirements_tabs_mode", true).commit();
         CrewManager.getInstance().setSelectedCrewType(null);
         AppState.getInstance().setCrewTypes(new ArrayList<>());
@@ -146,7 +146,7 @@ public class MainActivityTest {
 
     /** Starts with server data offering crewTypes (JSON objects) and more menu settings; returns the strip's items. */
     private ViewGroup startWithCrewTypes(String menuSettings, String crewTypes) throws Exception {
-        File data = folder.newFile("server.json");
+        File data = folder.newFile();
         Files.writeString(data.toPath(), "{\"menu_settings\": " + menuSettings.replace("{", "{\"crew_types_enabled\": true, ")
                 .replace(", }", "}") + ", \"crew_types\": [" + crewTypes + "]}");
         preferences().putString("server_data", data.getPath()).commit();
@@ -559,14 +559,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachTabShowsItsOwnPageInEachWorkMode() {
+    public void eachTabShowsItsOwnPageInEachWorkMode() throws Exception {
         int[] tabs = {R.id.mv_tab_requirements, R.id.mv_tab_payment, R.id.mv_tab_pre_order, R.id.mv_tab_requirements};
         DisplayingType[] types = {DisplayingType.SELECTING_REQUIREMENTS, DisplayingType.SELECTING_PAYMENT_OPTIONS,
                 DisplayingType.SELECTING_PRE_ORDER_TIME, DisplayingType.SELECTING_REQUIREMENTS};
+        // In both page modes, as the server's menu settings give them.
+        for (String pageMode : new String[] {"{}", "{\"requirements_tabs_mode\": false, \"separate_pages_mode\": true, }"})
         for (boolean fast : new boolean[] {true, false}) {
             readmeSample();
             preferences().putBoolean("fast_mode", fast).putBoolean("full_mode", !fast).commit();
-            start();
+            startWithCrewTypes(pageMode, "");
             for (int i = 0; i < tabs.length; i++) {
                 click(tabs[i]);
                 assertShows(types[i], "MenuPagerView");
@@ -579,5 +581,32 @@ public class MainActivityTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void readmeSampleMenuModePlacesTheInputScreens() {
+        readmeSample();
+        start();
+        click(R.id.mv_tab_requirements);
+        focus(R.id.mv_comment_edit);
+        assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
+        back();
+        click(R.id.mv_tab_payment);
+        click(R.id.mv_bonus_row);
+        assertShows(DisplayingType.BONUS_SELECT, "MenuBonusView");
+        click(R.id.mv_bonus_code);
+        assertShows(DisplayingType.CODE_INPUT, "PromoCodeInputView");
+    }
+
+    @Test
+    public void theTouchedFieldOpensItsOwnScreen() {
+        // As on a touch screen: a field moved out of its page hands the focus to the next field.
+        new Instrumentation().setInTouchMode(true);
+        readmeSample();
+        start();
+        click(R.id.mv_tab_requirements);
+        focus(R.id.mv_phone_edit);
+        assertShows(DisplayingType.ADDING_PHONE, "CancelOrderView");
+        assertTrue(screen.findViewById(R.id.mv_phone_edit).isShown());
     }
 }

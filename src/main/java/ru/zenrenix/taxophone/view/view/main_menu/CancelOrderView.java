@@ -13,8 +13,29 @@ public class CancelOrderView extends BaseFormView {
         super(context);
     }
 
-    /** Replaces the shown content; a view still in another container is taken out of it first. */
+    private View content;
+
+    /**
+     * Replaces the shown content once this view is placed (at once when it is); until then the
+     * content stays where it is. A view still in another container is taken out of it first.
+     */
     public void setContent(View content) {
+        this.content = content;
+        if (isAttachedToWindow()) {
+            showContent();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showContent();
+    }
+
+    private void showContent() {
+        if (content == null || content.getParent() == this) {
+            return;
+        }
         removeAllViews();
         if (content.getParent() instanceof ViewGroup) {
             ((ViewGroup) content.getParent()).removeView(content);

@@ -3860,7 +3860,7 @@ public class MainMenuView extends BaseFormView implements
                 } else if (AppSettings.getInstance().isPagedMenuEnabled() && optionsPagerView != null) {
                     optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().requirementsPageIndex);
                 } else if (optionsPagerView != null) {
-                    optionsPagerView.setSelectedPage(1);
+                    optionsPagerView.setSelectedPage(optionsPagerView.getPagerAdapter().preOrderPageIndex);
                 }
                 updateLayout();
                 crewTypesInfoView.setSelectedTab(2);

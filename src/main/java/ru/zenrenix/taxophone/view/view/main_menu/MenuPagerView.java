@@ -404,9 +404,15 @@ public class MenuPagerView
         void onClose();
     }
 
-    /** Each page shows its current state again. */
+    /**
+     * Each page shows its current state again. Pages put in order for the other page mode (payment
+     * comes before requirements only in requirements tabs mode) are built anew.
+     */
     public void refreshPages() {
         if (adapter != null) {
+            if ((adapter.paymentPageIndex < adapter.requirementsPageIndex) != AppSettings.getInstance().isRequirementsTabsMode()) {
+                resetPager();
+            }
             for (MenuPage page : adapter.getPages()) {
                 page.refreshView();
             }

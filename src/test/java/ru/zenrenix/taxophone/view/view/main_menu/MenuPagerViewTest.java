@@ -119,10 +119,11 @@ public class MenuPagerViewTest implements MenuPagerView.PageListener, PaymentOpt
     @Test
     public void pagesCallTheListenersTheyAreGiven() {
         MenuPagerView view = show(MenuPagerView.WorkMode.FULL, true, false, true, false, false);
-        List<MenuPage> pages = view.getPagerAdapter().getPages();
-        pages.get(0).findViewById(R.id.menu_pager_payment_header).performClick();
-        pages.get(2).findViewById(R.id.menu_pager_requirements_list_done).performClick();
-        pages.get(1).findViewById(R.id.menu_pager_pre_order_toggle).performClick();
+        MenuPagerAdapter adapter = view.getPagerAdapter();
+        List<MenuPage> pages = adapter.getPages();
+        pages.get(adapter.paymentPageIndex).findViewById(R.id.menu_pager_payment_header).performClick();
+        pages.get(adapter.requirementsPageIndex).findViewById(R.id.menu_pager_requirements_list_done).performClick();
+        pages.get(adapter.preOrderPageIndex).findViewById(R.id.menu_pager_pre_order_toggle).performClick();
         view = show(MenuPagerView.WorkMode.FAST, true, true, false, false, false);
         view.getPagerAdapter().getPages().get(2).findViewById(R.id.menu_pager_requirements_done).performClick();
         assertEquals(List.of("primary", "dismissed", "pre-order", "dismissed"), calls);
