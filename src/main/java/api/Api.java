@@ -69,7 +69,7 @@ public class Api {
 
     /**
      * The order form's data as the server gives it: "crew_types", "payment_options" and "fare".
-     * Each entry goes into AppState (default requirements into RequirementsManager); a missing or
+     * Each entry goes into AppState (offered and default requirements into RequirementsManager); a missing or
      * broken entry is logged and the others still load.
      */
     public static class MenuData {
@@ -116,17 +116,25 @@ public class Api {
                         byId.get(item.optString("group")), options);
                 JSONArray defaults = item.optJSONArray("default_requirements");
                 if (defaults != null) {
-                    List<Requirement> requirements = new ArrayList<>();
-                    for (int j = 0; j < defaults.length(); j++) {
-                        JSONObject requirement = defaults.getJSONObject(j);
-                        requirements.add(new Requirement(requirement.getString("name"), requirement.optBoolean("paid")));
-                    }
-                    RequirementsManager.getInstance().setDefaultRequirements(crewType, requirements);
+                    RequirementsManager.getInstance().setDefaultRequirements(crewType, readRequirements(defaults));
+                }
+                JSONArray offered = item.optJSONArray("requirements");
+                if (offered != null) {
+                    RequirementsManager.getInstance().setOfferedRequirements(crewType, readRequirements(offered));
                 }
                 byId.put(item.optString("id"), crewType);
                 crewTypes.add(crewType);
             }
             return crewTypes;
+        }
+
+        private static List<Requirement> readRequirements(JSONArray items) throws Exception {
+            List<Requirement> requirements = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject requirement = items.getJSONObject(i);
+                requirements.add(new Requirement(requirement.getString("name"), requirement.optBoolean("paid")));
+            }
+            return requirements;
         }
     }
 }

@@ -17,6 +17,8 @@ public class RequirementsManager {
     private final Map<CrewType, List<Requirement>> selected = new HashMap<>();
     // The taxi service's defaults per crew type, as the server gives them.
     private final Map<CrewType, List<Requirement>> defaults = new HashMap<>();
+    // The requirements the service offers per crew type, as the server gives them.
+    private final Map<CrewType, List<Requirement>> offered = new HashMap<>();
 
     public static synchronized RequirementsManager getInstance() {
         if (instance == null) {
@@ -58,6 +60,16 @@ public class RequirementsManager {
 
     public void setDefaultRequirements(CrewType crewType, List<Requirement> requirements) {
         defaults.put(crewType, new ArrayList<>(requirements));
+    }
+
+    /** The requirements offered for the crew type; none when the server gives none. */
+    public List<Requirement> getOfferedRequirements(CrewType crewType) {
+        List<Requirement> requirements = offered.get(crewType);
+        return requirements == null ? new ArrayList<>() : requirements;
+    }
+
+    public void setOfferedRequirements(CrewType crewType, List<Requirement> requirements) {
+        offered.put(crewType, new ArrayList<>(requirements));
     }
 
     /** Whether the order (the chosen crew type's selection) has requirements that cost extra. */

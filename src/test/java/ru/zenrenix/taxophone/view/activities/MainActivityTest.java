@@ -609,4 +609,20 @@ public class MainActivityTest {
         assertShows(DisplayingType.ADDING_PHONE, "CancelOrderView");
         assertTrue(screen.findViewById(R.id.mv_phone_edit).isShown());
     }
+
+    @Test
+    public void requirementsPageListsTheCrewTypesRequirementsAndACheckCountsInOrderDetails() throws Exception {
+        ViewGroup items = startWithCrewTypes("{}",
+                "{\"id\": \"1\", \"requirements\": [{\"name\": \"Child seat\"}, {\"name\": \"Pet\", \"paid\": true}]}, {\"id\": \"2\"}");
+        items.getChildAt(0).performClick();
+        idle();
+        click(R.id.mv_tab_requirements);
+        ViewGroup checks = screen.findViewById(R.id.menu_pager_requirements_checks);
+        assertEquals(2, checks.getChildCount());
+        assertEquals("Pet", ((TextView) checks.getChildAt(1)).getText().toString());
+        checks.getChildAt(1).performClick();
+        click(R.id.mv_tab_requirements);
+        click(R.id.mv_detail_header);
+        assertEquals("Crew type: Type 1\nRequirements: 1", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
+    }
 }

@@ -11,6 +11,10 @@ public class Requirement {
         this.paid = paid;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public boolean isPaid() {
         return paid;
     }

@@ -3,11 +3,13 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import ru.zenrenix.taxophone.R;
 
 /**
- * Requirements page of its own; its done button dismisses it through the listener. While the list
+ * Requirements page of its own, listing the requirements to check; its done button dismisses it
+ * through the listener. While the list
  * is touched the pager may not turn pages, so the list's vertical drags stay with the list.
  */
 public class MenuSelectRequirementsListView extends MenuPage {
@@ -33,6 +35,13 @@ public class MenuSelectRequirementsListView extends MenuPage {
             }
             return false;
         });
+    }
+
+    /** Shown, the page lists the requirements offered for the chosen crew type. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showRequirements((ViewGroup) findViewById(R.id.menu_pager_requirements_checks), null);
     }
 
     public void setListener(Listener listener) {

@@ -3,14 +3,14 @@ package ru.zenrenix.taxophone.view.view.main_menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
 
 import ru.zenrenix.taxophone.R;
 
 /**
  * Requirements page with two inner tabs, requirements (0) and pre-order time (1). Its done button
  * dismisses it through the listener; a tap on the requirements tab while it is selected toggles the
- * requirements screen, and checking requirements reports whether any is chosen.
+ * requirements screen, and checking the requirements it lists reports whether any is chosen.
  */
 public class RequirementsView extends MenuPage {
 
@@ -30,12 +30,6 @@ public class RequirementsView extends MenuPage {
             }
             selectTab(0);
         });
-        CheckBox requirementCheck = findViewById(R.id.menu_pager_requirement);
-        requirementCheck.setOnCheckedChangeListener((v, checked) -> {
-            if (listener != null) {
-                listener.onRequirementsChanged(!checked);
-            }
-        });
         preOrderTab.setOnClickListener(v -> selectTab(1));
         findViewById(R.id.menu_pager_requirements_done).setOnClickListener(v -> {
             if (listener != null) {
@@ -53,6 +47,13 @@ public class RequirementsView extends MenuPage {
 
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /** Shown, the page lists the requirements offered for the chosen crew type. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showRequirements((ViewGroup) findViewById(R.id.menu_pager_requirements_checks), listener);
     }
 
     public int getTabSelectedPosition() {
