@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.zenrenix.taxophone.ui.favorite.FavoriteActivity;
 
+import arrivals.ArrivalsState;
 import crewtypes.CrewManager;
 import java.util.Arrays;
 import menu.DisplayingType;
@@ -129,6 +130,7 @@ public class MainActivityTest {
                 .putBoolean("requirements_tabs_mode", true).commit();
         CrewManager.getInstance().setSelectedCrewType(null);
         AppState.getInstance().setCrewTypes(new ArrayList<>());
+        ArrivalsState.getInstance().setArrivalAddresses(new ArrayList<>());
     }
 
     private static SharedPreferences.Editor preferences() {
@@ -326,9 +328,13 @@ public class MainActivityTest {
         click(R.id.mv_track_header);
         click(R.id.mv_track_add_stop);
         assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
+        type(R.id.mv_combo_field, "Lenina 3");
         ((EditText) screen.findViewById(R.id.mv_combo_field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
+        ViewGroup stops = screen.findViewById(R.id.mv_track_items);
+        assertTrue(stops.isShown());
+        assertEquals("Lenina 3", ((TextView) stops.getChildAt(stops.getChildCount() - 1)).getText().toString());
     }
 
     @Test
@@ -624,5 +630,22 @@ public class MainActivityTest {
         click(R.id.mv_tab_requirements);
         click(R.id.mv_detail_header);
         assertEquals("Crew type: Type 1\nRequirements: 1", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
+    }
+
+    @Test
+    public void preOrderTimePickedOnThePreOrderTabIsShownThereAndInOrderDetails() {
+        readmeSample();
+        start();
+        click(R.id.mv_tab_pre_order);
+        View header = in(R.id.top_view_container);
+        assertTrue(header.isShown());
+        header.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Pre-order at 09:30", ((TextView) header.findViewById(R.id.mv_panel_text)).getText().toString());
+        click(R.id.mv_tab_pre_order);
+        click(R.id.mv_detail_header);
+        assertEquals("Pre-order: 09:30", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
     }
 }

@@ -1985,6 +1985,8 @@ public class MainMenuView extends BaseFormView implements
         favoritesView.setListener(this);
         ((ViewGroup) comboAddressesView.getChildAt(0)).addView(favoritesView);
         preOrderTimeView = new PreOrderTimeView(context);
+        // In the top container the pre-order header takes the tap: the time is picked on it.
+        preOrderTimeView.setOnClickListener(this::onPreOrderTimeClick);
         fareInfoView = new FareInfoView(context);
         cancelOrderView = new CancelOrderView(context);
         workTimeView = new MenuListView(context);
@@ -6408,6 +6410,13 @@ public class MainMenuView extends BaseFormView implements
 
         private void showPageSelection(DisplayingType displayingType, int pageIndex) {
             placeEntryViews();
+            // The pre-order page has the pre-order time header in the top container; the other pages do not.
+            if (displayingType == DisplayingType.SELECTING_PRE_ORDER_TIME) {
+                preOrderTimeView.updateLayout();
+                showInTopContainer(preOrderTimeView);
+            } else if (preOrderTimeView.getParent() == topContainer) {
+                topContainer.setVisibility(View.GONE);
+            }
             setWhiteBackground();
             // showCrewTypes hides the draggable container, so it stays hidden when this page opens
             // from SELECTING_CREW_TYPE.

@@ -18,9 +18,12 @@ import presentation.Presenter;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
+import settings.AppSettings;
+
 /**
  * Address input with its suggestions dropdown above the route: typing opens the dropdown, Done
- * closes it. The route row edits all addresses or adds a stop chosen from the suggestions.
+ * closes it (and, while a stop is chosen for the track list, adds the typed stop to the order's
+ * track). The route row edits all addresses or adds a stop chosen from the suggestions.
  */
 public class MenuComboAddressesView extends BaseFormView {
 
@@ -87,6 +90,9 @@ public class MenuComboAddressesView extends BaseFormView {
             hideKeyboard(addressEdit);
             dismissDropdown();
             if (returnToTrack && listener != null) {
+                if (addressEdit.getText().toString().trim().length() > 0) {
+                    AppSettings.getInstance().getOrderDraft().setTrackItem(addressEdit.getText().toString().trim());
+                }
                 listener.onEditAllAddresses();
             }
             return true;

@@ -33,14 +33,13 @@ public class PreOrderTimeView extends BaseFormView {
         }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
     }
 
-    /** Shows the kept time, if any. */
+    /** Shows the kept time, or what is picked here while none is kept. */
     @Override
     public void updateLayout() {
         String time = AppSettings.getInstance().getPreOrderTime();
-        if (time != null) {
-            timeView.setText(getContext().getString(R.string.mv_pre_order_time, time));
-            timeView.setVisibility(VISIBLE);
-        }
+        timeView.setText(time != null ? getContext().getString(R.string.mv_pre_order_time, time)
+                : getContext().getString(R.string.menu_pager_pre_order_time));
+        timeView.setVisibility(VISIBLE);
         super.updateLayout();
     }
 
