@@ -69,8 +69,8 @@ public class Api {
 
     /**
      * The order form's data as the server gives it: "crew_types", "payment_options" and "fare".
-     * Each entry goes into AppState (offered and default requirements into RequirementsManager); a missing or
-     * broken entry is logged and the others still load.
+     * Each entry goes into AppState (offered and default requirements into RequirementsManager); a
+     * missing or broken entry is logged and the others still load.
      */
     public static class MenuData {
 

@@ -6410,7 +6410,7 @@ public class MainMenuView extends BaseFormView implements
 
         private void showPageSelection(DisplayingType displayingType, int pageIndex) {
             placeEntryViews();
-            // The pre-order page has the pre-order time header in the top container; the other pages do not.
+            // The pre-order page has the pre-order time header in the top container; the others do not.
             if (displayingType == DisplayingType.SELECTING_PRE_ORDER_TIME) {
                 preOrderTimeView.updateLayout();
                 showInTopContainer(preOrderTimeView);

@@ -90,8 +90,9 @@ public class MenuComboAddressesView extends BaseFormView {
             hideKeyboard(addressEdit);
             dismissDropdown();
             if (returnToTrack && listener != null) {
-                if (addressEdit.getText().toString().trim().length() > 0) {
-                    AppSettings.getInstance().getOrderDraft().setTrackItem(addressEdit.getText().toString().trim());
+                String stop = addressEdit.getText().toString().trim();
+                if (!stop.isEmpty()) {
+                    AppSettings.getInstance().getOrderDraft().setTrackItem(stop);
                 }
                 listener.onEditAllAddresses();
             }

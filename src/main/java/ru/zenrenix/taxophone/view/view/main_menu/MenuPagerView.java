@@ -410,7 +410,8 @@ public class MenuPagerView
      */
     public void refreshPages() {
         if (adapter != null) {
-            if ((adapter.paymentPageIndex < adapter.requirementsPageIndex) != AppSettings.getInstance().isRequirementsTabsMode()) {
+            boolean tabsOrder = adapter.paymentPageIndex < adapter.requirementsPageIndex;
+            if (tabsOrder != AppSettings.getInstance().isRequirementsTabsMode()) {
                 resetPager();
             }
             for (MenuPage page : adapter.getPages()) {
