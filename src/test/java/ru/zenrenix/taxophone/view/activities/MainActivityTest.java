@@ -3,6 +3,7 @@ package ru.zenrenix.taxophone.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import ru.zenrenix.taxophone.ui.favorite.FavoriteActivity;
 import ru.zenrenix.taxophone.ui.orders_history.OrdersHistoryActivity;
 
+import arrivals.ArrivalsState;
 import crewtypes.CrewManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -131,10 +133,10 @@ public class MainActivityTest {
     public void setUp() {
         preferences().clear().putString("profile", "1").putBoolean("fast_mode", false).putBoolean("full_mode", true)
                 .putBoolean("order_mode_enabled", true)
-                .putBoolean("full_menu_mode", true)
                 .putBoolean("requirements_tabs_mode", true).commit();
         CrewManager.getInstance().setSelectedCrewType(null);
         AppState.getInstance().setCrewTypes(new ArrayList<>());
+        ArrivalsState.getInstance().setArrivalAddresses(new ArrayList<>());
     }
 
     private static SharedPreferences.Editor preferences() {
@@ -152,7 +154,7 @@ public class MainActivityTest {
 
     /** Starts with server data offering crewTypes (JSON objects) and more menu settings; returns the strip's items. */
     private ViewGroup startWithCrewTypes(String menuSettings, String crewTypes) throws Exception {
-        File data = folder.newFile("server.json");
+        File data = folder.newFile();
         Files.writeString(data.toPath(), "{\"menu_settings\": " + menuSettings.replace("{", "{\"crew_types_enabled\": true, ")
                 .replace(", }", "}") + ", \"crew_types\": [" + crewTypes + "]}");
         preferences().putString("server_data", data.getPath()).commit();
@@ -309,9 +311,13 @@ public class MainActivityTest {
         click(R.id.mv_track_header);
         click(R.id.mv_track_add_stop);
         assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
+        type(R.id.mv_combo_field, "Lenina 3");
         ((EditText) screen.findViewById(R.id.mv_combo_field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
+        ViewGroup stops = screen.findViewById(R.id.mv_track_items);
+        assertTrue(stops.isShown());
+        assertEquals("Lenina 3", ((TextView) stops.getChildAt(stops.getChildCount() - 1)).getText().toString());
     }
 
     @Test
@@ -555,14 +561,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachTabShowsItsOwnPageInEachWorkMode() {
+    public void eachTabShowsItsOwnPageInEachWorkMode() throws Exception {
         int[] tabs = {R.id.mv_tab_requirements, R.id.mv_tab_payment, R.id.mv_tab_pre_order, R.id.mv_tab_requirements};
         DisplayingType[] types = {DisplayingType.SELECTING_REQUIREMENTS, DisplayingType.SELECTING_PAYMENT_OPTIONS,
                 DisplayingType.SELECTING_PRE_ORDER_TIME, DisplayingType.SELECTING_REQUIREMENTS};
+        // In both page modes, as the server's menu settings give them.
+        for (String pageMode : new String[] {"{}", "{\"requirements_tabs_mode\": false, \"separate_pages_mode\": true, }"})
         for (boolean fast : new boolean[] {true, false}) {
             readmeSample();
             preferences().putBoolean("fast_mode", fast).putBoolean("full_mode", !fast).commit();
-            start();
+            startWithCrewTypes(pageMode, "");
             for (int i = 0; i < tabs.length; i++) {
                 click(tabs[i]);
                 assertShows(types[i], "MenuPagerView");
@@ -694,5 +702,65 @@ public class MainActivityTest {
         items.getChildAt(1).performClick();
         idle();
         assertEquals(60 * density, main.getHeight(), 1);
+    }
+
+    @Test
+    public void readmeSampleMenuModePlacesTheInputScreens() {
+        readmeSample();
+        start();
+        click(R.id.mv_tab_requirements);
+        focus(R.id.mv_comment_edit);
+        assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
+        back();
+        click(R.id.mv_tab_payment);
+        click(R.id.mv_bonus_row);
+        assertShows(DisplayingType.BONUS_SELECT, "MenuBonusView");
+        click(R.id.mv_bonus_code);
+        assertShows(DisplayingType.CODE_INPUT, "PromoCodeInputView");
+    }
+
+    @Test
+    public void theTouchedFieldOpensItsOwnScreen() {
+        // As on a touch screen: a field moved out of its page hands the focus to the next field.
+        new Instrumentation().setInTouchMode(true);
+        readmeSample();
+        start();
+        click(R.id.mv_tab_requirements);
+        focus(R.id.mv_phone_edit);
+        assertShows(DisplayingType.ADDING_PHONE, "CancelOrderView");
+        assertTrue(screen.findViewById(R.id.mv_phone_edit).isShown());
+    }
+
+    @Test
+    public void requirementsPageListsTheCrewTypesRequirementsAndACheckCountsInOrderDetails() throws Exception {
+        ViewGroup items = startWithCrewTypes("{}",
+                "{\"id\": \"1\", \"requirements\": [{\"name\": \"Child seat\"}, {\"name\": \"Pet\", \"paid\": true}]}, {\"id\": \"2\"}");
+        items.getChildAt(0).performClick();
+        idle();
+        click(R.id.mv_tab_requirements);
+        ViewGroup checks = screen.findViewById(R.id.menu_pager_requirements_checks);
+        assertEquals(2, checks.getChildCount());
+        assertEquals("Pet", ((TextView) checks.getChildAt(1)).getText().toString());
+        checks.getChildAt(1).performClick();
+        click(R.id.mv_tab_requirements);
+        click(R.id.mv_detail_header);
+        assertEquals("Crew type: Type 1\nRequirements: 1", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
+    }
+
+    @Test
+    public void preOrderTimePickedOnThePreOrderTabIsShownThereAndInOrderDetails() {
+        readmeSample();
+        start();
+        click(R.id.mv_tab_pre_order);
+        View header = in(R.id.top_view_container);
+        assertTrue(header.isShown());
+        header.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Pre-order at 09:30", ((TextView) header.findViewById(R.id.mv_panel_text)).getText().toString());
+        click(R.id.mv_tab_pre_order);
+        click(R.id.mv_detail_header);
+        assertEquals("Pre-order: 09:30", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
     }
 }

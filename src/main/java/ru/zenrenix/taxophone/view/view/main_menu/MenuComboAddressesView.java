@@ -18,9 +18,12 @@ import presentation.Presenter;
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
+import settings.AppSettings;
+
 /**
  * Address input with its suggestions dropdown above the route: typing opens the dropdown, Done
- * closes it. The route row edits all addresses or adds a stop chosen from the suggestions.
+ * closes it (and, while a stop is chosen for the track list, adds the typed stop to the order's
+ * track). The route row edits all addresses or adds a stop chosen from the suggestions.
  */
 public class MenuComboAddressesView extends BaseFormView {
 
@@ -87,6 +90,10 @@ public class MenuComboAddressesView extends BaseFormView {
             hideKeyboard(addressEdit);
             dismissDropdown();
             if (returnToTrack && listener != null) {
+                String stop = addressEdit.getText().toString().trim();
+                if (!stop.isEmpty()) {
+                    AppSettings.getInstance().getOrderDraft().setTrackItem(stop);
+                }
                 listener.onEditAllAddresses();
             }
             return true;
