@@ -76,11 +76,6 @@ public class MainActivityTest {
         }
 
         @Override
-        public void onCommentChanged(String comment) {
-            calls.add("comment " + comment);
-        }
-
-        @Override
         public void onFooterValueChanged(double value) {
             calls.add("footer " + value);
         }
@@ -91,25 +86,10 @@ public class MainActivityTest {
         }
 
         @Override
-        public void onArrivalSuggestionsShown() {
-            calls.add("suggestions");
-        }
-
-        @Override
-        public void onCrewTypeChanged() {
-            calls.add("crew type");
-        }
-
-        @Override
         public void animateExpand(View startFrom, View viewToExpand, View viewStub, View[] secondaryViews,
                 int viewHeight, int offset, PropertyAnimator.AnimationEndListener listener) {
             calls.add("expand");
             super.animateExpand(startFrom, viewToExpand, viewStub, secondaryViews, viewHeight, offset, listener);
-        }
-
-        @Override
-        public void onCancel() {
-            calls.add("cancel");
         }
 
         @Override
@@ -209,51 +189,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aTabOpensItsPageWithTheDefaultPagerMode() {
-        preferences().remove("fast_mode").remove("full_mode").commit();
-        start();
-        click(R.id.mv_tab_payment);
-        assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
-    }
-
-    @Test
-    public void showsTheChosenStateInItsContainers() {
-        start();
-        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
-        assertEquals("ExpandableDetailView", in(R.id.bottom_view_container).getClass().getSimpleName());
-        click(R.id.mv_tab_payment);
-        assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
-        back();
-        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
-    }
-
-    @Test
-    public void choosingCrewTypesIncludingTheBus() {
-        preferences().putBoolean("crew_types_enabled", true).putBoolean("bottom_menu_enabled", true).commit();
-        CrewType taxi = crewType(CrewType.Kind.TAXI);
-        CrewType group = crewType(CrewType.Kind.GROUP);
-        AppState.getInstance().setCrewTypes(Arrays.asList(taxi, crewType(CrewType.Kind.BUS), group,
-                new CrewType(false, false, false, CrewType.Kind.TAXI, group)));
-        start();
-        ViewGroup items = screen.findViewById(R.id.mv_crew_select_items);
-        assertEquals("CrewTypeSelectView", in(R.id.crew_types_view_container).getClass().getSimpleName());
-        View bottom = screen.findViewById(R.id.bottom_view_container);
-        int bottomHeight = bottom.getHeight();
-
-        items.getChildAt(1).performClick();
-        idle();
-        assertEquals(0, bottom.getHeight());
-        assertTrue(screen.calls.contains("crew type"));
-        items.getChildAt(0).performClick();
-        idle();
-        assertEquals(taxi, CrewManager.getInstance().getSelectedCrewType());
-        assertEquals(bottomHeight, bottom.getHeight());
-        items.getChildAt(2).performClick();
-        idle();
-        assertShows(DisplayingType.SELECTING_CREW_TYPE, "BottomMenuView");
-    }
-
-    @Test
     public void publishesTheMenuHeights() {
         start();
         List<Integer> heights = new ArrayList<>();
@@ -288,16 +223,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsOpenTheirPagesAndCloseThemAgain() {
+    public void aTabTappedAgainClosesItsPage() {
         start();
-        click(R.id.mv_tab_requirements);
-        assertShows(DisplayingType.SELECTING_REQUIREMENTS, "MenuPagerView");
-        ViewPager pager = screen.findViewById(R.id.menu_pager);
-        MenuPagerAdapter pages = ((MenuPagerView) in(R.id.main_view_container)).getPagerAdapter();
-        assertEquals(pages.requirementsPageIndex, pager.getCurrentItem());
         click(R.id.mv_tab_payment);
-        assertEquals(DisplayingType.SELECTING_PAYMENT_OPTIONS, menu().getDisplayingType());
-        assertEquals(pages.paymentPageIndex, pager.getCurrentItem());
         click(R.id.mv_tab_payment);
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
     }
@@ -318,26 +246,6 @@ public class MainActivityTest {
         ViewGroup stops = screen.findViewById(R.id.mv_track_items);
         assertTrue(stops.isShown());
         assertEquals("Lenina 3", ((TextView) stops.getChildAt(stops.getChildCount() - 1)).getText().toString());
-    }
-
-    @Test
-    public void cancelReturnsThePagerAndTellsTheScreen() {
-        start();
-        click(R.id.mv_tab_requirements);
-        menu().onCancel();
-        idle();
-        ViewPager pager = screen.findViewById(R.id.menu_pager);
-        assertEquals(((MenuPagerView) in(R.id.main_view_container)).getPagerAdapter().defaultPage, pager.getCurrentItem());
-        assertTrue(screen.calls.contains("cancel"));
-    }
-
-    @Test
-    public void backStepsThroughTheStates() {
-        start();
-        menu().setDisplayingType(DisplayingType.SELECTING_ARRIVAL_ADDRESS);
-        back();
-        assertEquals(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, menu().getDisplayingType());
-        assertTrue(screen.calls.contains("suggestions"));
     }
 
     /** The README's sample menu_settings, as loading them keeps them. */

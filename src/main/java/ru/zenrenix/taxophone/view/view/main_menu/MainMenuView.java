@@ -1011,7 +1011,7 @@ public class MainMenuView extends BaseFormView implements
         bottomView.post(() -> measureBottomViewHeight());
     }
 
-    /** Puts view (fare info, pre-order time) in the top container, whose click brings up its text. */
+    /** Puts view (fare info, pre-order time) in the top container. */
     private void showInTopContainer(View view) {
         topContainer.removeAllViews();
         topContainer.addView(view);
@@ -6834,7 +6834,7 @@ public class MainMenuView extends BaseFormView implements
             showBottomWithoutAdditional();
         }
 
-        // The footer shows the invoice amount.
+        // The invoice amount is reported to the host.
         private void finishInvoiceAmount() {
             notifyValueChanged();
         }
@@ -6852,7 +6852,7 @@ public class MainMenuView extends BaseFormView implements
             AnimatedProperty.resetHeight(mainContainer);
         }
 
-        // In adding-entrance mode only the current panel is hidden.
+        // In adding-entrance mode only the top container is emptied.
         private void prepareAddingEntrance(MainMenuView menu) {
             menu.clearContainer(TOP_CONTAINER_ID);
         }
@@ -6861,7 +6861,7 @@ public class MainMenuView extends BaseFormView implements
             hideBottomIfNotUnlimited();
         }
 
-        // Otherwise the whole menu is reset, and the bottom view comes back as the crew type needs.
+        // Otherwise the crew types and bottom view are taken out, and the bottom view comes back as the crew type needs.
         private void prepareAddingEntranceReset() {
             clearContainer(TOP_CONTAINER_ID);
             hideCrewTypesAndBottom();
