@@ -2,6 +2,7 @@ package ru.zenrenix.taxophone.view.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
@@ -84,7 +85,8 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     public void onBackPressed() {
-        if (bottomView != null && bottomView.isShown() && bottomView.isDetailExpanded()) {
+        if (bottomView != null && bottomView.isShown() && bottomView.getGlobalVisibleRect(new Rect())
+                && bottomView.isDetailExpanded()) {
             bottomView.collapse();
         } else if (!menuView.handleBackPress()) {
             // A back no part of the menu takes closes the menu's screen as its own close does; on the
