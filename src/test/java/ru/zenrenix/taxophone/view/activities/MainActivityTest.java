@@ -233,6 +233,8 @@ public class MainActivityTest {
     @Test
     public void trackListAddsAStopAndComesBack() {
         start();
+        click(R.id.mv_tab_requirements);
+        back();
         click(R.id.address_text);
         click(R.id.mv_combo_edit_all);
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
@@ -246,6 +248,10 @@ public class MainActivityTest {
         ViewGroup stops = screen.findViewById(R.id.mv_track_items);
         assertTrue(stops.isShown());
         assertEquals("Lenina 3", ((TextView) stops.getChildAt(stops.getChildCount() - 1)).getText().toString());
+        // Back folds the list, then leaves it; details folded off screen take none.
+        back();
+        back();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
     }
 
     /** The README's sample menu_settings, as loading them keeps them. */
