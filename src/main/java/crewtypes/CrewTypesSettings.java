@@ -141,8 +141,10 @@ public class CrewTypesSettings {
         return !FeatureFlags.getInstance().isCrewGroupsEnabled();
     }
 
+    /** The chosen crew type; a bus counts as none, since the bus mode's screen keeps the strip to choose another. */
     public CrewType getSelectedCrewType() {
-        return CrewManager.getInstance().getSelectedCrewType();
+        CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
+        return crewType != null && crewType.isBus() ? null : crewType;
     }
 
     /** The one crew type the service offers without listing it, or null when there is not exactly one. */

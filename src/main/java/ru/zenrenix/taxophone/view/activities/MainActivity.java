@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
             DisplayingType type = menuView.getDisplayingType();
             if (type != DisplayingType.NOTHING_SELECTED && type != DisplayingType.BUS_SELECTED) {
                 menuView.onMenuCloseRequested();
-            } else if (CrewManager.getInstance().getSelectedCrewType() != null) {
-                // A chosen crew type hides the strip; back drops it as the strip's Clear does, so another can be chosen.
+            } else if (CrewManager.getInstance().getSelectedCrewType() != null || type == DisplayingType.BUS_SELECTED) {
+                // A chosen crew type hides the strip; back drops it (or leaves the bus mode) as the strip's Clear does.
                 menuView.clearCrewType();
             } else {
                 super.onBackPressed();

@@ -388,7 +388,14 @@ public class MainActivityTest {
         items.getChildAt(1).performClick();
         idle();
         assertEquals(DisplayingType.BUS_SELECTED, menu().getDisplayingType());
+        // The bus screen keeps the strip, the bus marked; back leaves it for the start state.
+        assertTrue(screen.findViewById(R.id.crew_types_view_container).getHeight() > 0 && items.getChildAt(1).isSelected());
+        back();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        items.getChildAt(1).performClick();
+        idle();
         // Leaving the bus, one tap opens the group.
+        assertTrue(items.getChildAt(2).isShown());
         items.getChildAt(2).performClick();
         idle();
         assertEquals(DisplayingType.SELECTING_CREW_TYPE, menu().getDisplayingType());
