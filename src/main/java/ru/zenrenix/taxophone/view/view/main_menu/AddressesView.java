@@ -420,7 +420,7 @@ public class AddressesView
     /** The height follows the addresses-expanded setting: animated through adjustHeight when animation is on. */
     @Override
     public void updateLayout() {
-        // Laid out again for a newly chosen crew type: expanded when that type needs the arrival row
+        // Laid out again for a newly chosen crew type: expanded when that type needs the arrival row.
         AppSettings.getInstance().setAddressesExpanded(shouldExpandAddresses());
         if (needAnimation) {
             adjustHeight();

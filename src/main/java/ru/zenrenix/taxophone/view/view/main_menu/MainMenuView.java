@@ -4659,7 +4659,7 @@ public class MainMenuView extends BaseFormView implements
         }
         if (addressesView != null) {
             addressesView.refreshView();
-            // The panel is laid out for the chosen type: its arrival row shows or goes
+            // The panel is laid out for the chosen type: its arrival row shows or goes.
             addressesView.updateLayout();
         }
         if (listener != null) {

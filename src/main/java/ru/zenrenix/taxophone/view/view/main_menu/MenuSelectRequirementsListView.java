@@ -9,8 +9,8 @@ import ru.zenrenix.taxophone.R;
 
 /**
  * Requirements page of its own, listing the requirements to check; its done button dismisses it
- * through the listener. While the list
- * is touched the pager may not turn pages, so the list's vertical drags stay with the list.
+ * through the listener. While the list is touched the pager may not turn pages, so the list's
+ * vertical drags stay with the list.
  */
 public class MenuSelectRequirementsListView extends MenuPage {
 
