@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +172,26 @@ public class MainActivityTest {
         idle();
     }
 
+    /** A tap where the view shows in the window. */
+    private void tap(int id) {
+        View view = screen.findViewById(id);
+        assertTrue("tapped view is shown", view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    /** Keys typed into the field that has the focus. */
+    private void keys(String text) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            screen.dispatchKeyEvent(key);
+        }
+        idle();
+    }
+
     private void drag(int fromY, int toY) {
         View slider = screen.findViewById(R.id.draggable_container);
         for (int i = 0; i <= 6; i++) {
@@ -239,15 +261,17 @@ public class MainActivityTest {
         click(R.id.mv_combo_edit_all);
         assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
         click(R.id.mv_track_header);
-        click(R.id.mv_track_add_stop);
-        assertShows(DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED, "MenuComboAddressesView");
-        type(R.id.mv_combo_field, "Lenina 3");
-        ((EditText) screen.findViewById(R.id.mv_combo_field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
-        assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
         ViewGroup stops = screen.findViewById(R.id.mv_track_items);
-        assertTrue(stops.isShown());
-        assertEquals("Lenina 3", ((TextView) stops.getChildAt(stops.getChildCount() - 1)).getText().toString());
+        for (String stop : new String[] {"Lenina 3", "Pushkina 7"}) {
+            click(R.id.mv_track_add_stop);
+            tap(R.id.mv_combo_field);
+            keys(stop);
+            ((EditText) screen.findViewById(R.id.mv_combo_field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            idle();
+            assertShows(DisplayingType.EDITING_ALL_ADDRESS, "MenuTrackListView");
+            assertTrue(stops.isShown());
+            assertEquals(stop, ((TextView) stops.getChildAt(stops.getChildCount() - 1)).getText().toString());
+        }
         // Back folds the list, then leaves it; details folded off screen take none.
         back();
         back();
@@ -286,16 +310,16 @@ public class MainActivityTest {
     public void commentAndPhoneAreTypedFromTheRequirementsPage() {
         start();
         click(R.id.mv_tab_requirements);
-        focus(R.id.mv_comment_edit);
+        tap(R.id.mv_comment_edit);
         assertShows(DisplayingType.ADDING_COMMENT, "CancelOrderView");
-        type(R.id.mv_comment_edit, "Gate 2");
+        keys("Gate 2");
         ((EditText) screen.findViewById(R.id.mv_comment_edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals("Gate 2", preferences(null).getString("order_comment", null));
         assertEquals(DisplayingType.SELECTING_REQUIREMENTS, menu().getDisplayingType());
-        focus(R.id.mv_phone_edit);
+        tap(R.id.mv_phone_edit);
         assertEquals(DisplayingType.ADDING_PHONE, menu().getDisplayingType());
-        type(R.id.mv_phone_edit, "12");
+        keys("12");
         click(R.id.mv_phone_confirm);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         type(R.id.mv_phone_edit, "+7 912 345-67-89");

@@ -14,13 +14,17 @@ public class CancelOrderView extends BaseFormView {
     }
 
     private View content;
+    /** The field focused in the content when it was handed in. */
+    private View focused;
 
     /**
      * Replaces the shown content once this view is placed (at once when it is); until then the
-     * content stays where it is. A view still in another container is taken out of it first.
+     * content stays where it is. A view still in another container is taken out of it first, and
+     * the field focused in it keeps the focus here.
      */
     public void setContent(View content) {
         this.content = content;
+        focused = content.findFocus();
         if (isAttachedToWindow()) {
             showContent();
         }
@@ -41,6 +45,10 @@ public class CancelOrderView extends BaseFormView {
             ((ViewGroup) content.getParent()).removeView(content);
         }
         addView(content);
+        if (focused != null) {
+            focused.requestFocus();
+            focused = null;
+        }
     }
 
     /** MainMenuView implements it but defines no method for it, so it declares none. */

@@ -3183,8 +3183,6 @@ public class MainMenuView extends BaseFormView implements
     public void onCommentRequested() {
         setDisplayingType(DisplayingType.ADDING_COMMENT);
         updateLayout();
-        // Moving the field onto the comment screen took its focus; it gets it back there to be typed in.
-        commentView.startEditing();
     }
 
     @Override
@@ -4414,6 +4412,13 @@ public class MainMenuView extends BaseFormView implements
             setTabsAndButtonDisplayingType(displayingType);
             if (topContainer != null) {
                 topContainer.setOnClickListener(createClickListener(this.displayingType));
+                // The pre-order time header leaves with the screens that pick the time.
+                if (preOrderTimeView != null && preOrderTimeView.getParent() == topContainer
+                        && displayingType != DisplayingType.SELECTING_PRE_ORDER_TIME
+                        && displayingType != DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TIME) {
+                    topContainer.removeView(preOrderTimeView);
+                    topContainer.setVisibility(View.GONE);
+                }
             }
             // The listener is notified last, after the tabs, buttons and click listener already
             // reflect the new type.
@@ -6436,12 +6441,10 @@ public class MainMenuView extends BaseFormView implements
 
         private void showPageSelection(DisplayingType displayingType, int pageIndex) {
             placeEntryViews();
-            // The pre-order page has the pre-order time header in the top container; the others do not.
+            // The pre-order page has the pre-order time header in the top container.
             if (displayingType == DisplayingType.SELECTING_PRE_ORDER_TIME) {
                 preOrderTimeView.updateLayout();
                 showInTopContainer(preOrderTimeView);
-            } else if (preOrderTimeView.getParent() == topContainer) {
-                topContainer.setVisibility(View.GONE);
             }
             setWhiteBackground();
             // showCrewTypes hides the draggable container, so it stays hidden when this page opens

@@ -94,6 +94,7 @@ public class MenuComboAddressesView extends BaseFormView {
                 if (!stop.isEmpty()) {
                     AppSettings.getInstance().getOrderDraft().setTrackItem(stop);
                 }
+                addressEdit.setText("");
                 listener.onEditAllAddresses();
             }
             return true;
@@ -126,8 +127,12 @@ public class MenuComboAddressesView extends BaseFormView {
         setExpanded(expanded);
     }
 
+    /**
+     * Whether the route line of the addresses takes edits in place; it is left non-editable, as
+     * Edit all and add stop change the route. The address field stays open to typing.
+     */
     public void setEditable(boolean editable) {
-        addressEdit.setEnabled(editable);
+        routeView.setEnabled(editable);
     }
 
     public void setAddressesVisible(boolean visible) {

@@ -12,8 +12,9 @@ import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
 /**
- * Order comment input. Focusing the field asks for the comment screen, each edit is reported, and
- * Done (button or keyboard action) commits the comment.
+ * Order comment input. Focusing the field off the comment screen asks for that screen (the field
+ * moves there with its focus), each edit is reported, and Done (button or keyboard action) commits
+ * the comment.
  */
 public class MenuCommentView extends BaseFormView {
 
@@ -29,7 +30,7 @@ public class MenuCommentView extends BaseFormView {
         doneButton.setOnClickListener(v -> saveComment());
         commentEdit.setOnFocusChangeListener((v, hasFocus) -> {
             updateLayout();
-            if (hasFocus && listener != null) {
+            if (hasFocus && listener != null && !(getParent() instanceof CancelOrderView)) {
                 listener.onCommentRequested();
             }
         });
@@ -69,14 +70,6 @@ public class MenuCommentView extends BaseFormView {
 
     public boolean isCommentEditing() {
         return commentEdit.hasFocus();
-    }
-
-    /** Focuses the field on the comment screen without asking for that screen again. */
-    public void startEditing() {
-        Listener screen = listener;
-        listener = null;
-        commentEdit.requestFocus();
-        listener = screen;
     }
 
     /** Ends the input and hands the comment on. */

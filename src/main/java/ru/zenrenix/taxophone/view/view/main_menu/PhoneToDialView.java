@@ -9,8 +9,8 @@ import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
 
 /**
- * Phone number the driver dials. Focusing the field asks for the phone screen; the confirm button
- * or the keyboard's Done confirms the number.
+ * Phone number the driver dials. Focusing the field off the phone screen asks for that screen; the
+ * confirm button or the keyboard's Done confirms the number.
  */
 public class PhoneToDialView extends BaseFormView {
 
@@ -22,7 +22,7 @@ public class PhoneToDialView extends BaseFormView {
         LayoutInflater.from(context).inflate(R.layout.mv_phone, this, true);
         phoneEdit = findViewById(R.id.mv_phone_edit);
         phoneEdit.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus && listener != null) {
+            if (hasFocus && listener != null && !(getParent() instanceof CancelOrderView)) {
                 listener.showPhoneInput();
             }
         });
