@@ -42,6 +42,14 @@ public class CarPanelView extends BaseFormView {
         findViewById(R.id.panel_car_close).setOnClickListener(v -> requestClose());
     }
 
+    /** Shown again, the request has its change made: the steps that make it are done. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pendingOrderPosition = -1;
+        updateState();
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

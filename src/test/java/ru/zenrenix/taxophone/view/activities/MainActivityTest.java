@@ -684,4 +684,20 @@ public class MainActivityTest {
         click(R.id.mv_detail_header);
         assertEquals("Pre-order: 09:30", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
     }
+
+    @Test
+    public void specialTransportClosesAfterItsStepsAndCanBeTakenAgain() throws Exception {
+        // The whole path: the comment saved shows the request again.
+        specialTransportStepsFollowTheirPanelsButtons();
+        click(R.id.panel_car_close);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
+        assertTrue(!screen.findViewById(R.id.panel_content_item).isSelected());
+        click(R.id.panel_content_item);
+        click(R.id.panel_orders_page);
+        click(R.id.panel_car_info);
+        click(R.id.panel_car_option);
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TYPE, "AddressPanelView");
+    }
+
 }
