@@ -15,6 +15,7 @@ import logging.ErrorLogger;
 import menu.AddressInput;
 import menu.DisplayingType;
 import menu.MenuMessage;
+import menu.MenuScreen;
 
 import ru.zenrenix.taxophone.R;
 import ru.zenrenix.taxophone.provider.order_provider.OrderProvider;
@@ -89,11 +90,11 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
                 && bottomView.isDetailExpanded()) {
             bottomView.collapse();
         } else if (!menuView.handleBackPress()) {
-            // A back no part of the menu takes closes the menu's screen as its own close does; on the
-            // start state it leaves the screen.
+            // A back no part of the menu takes leads to the start state as the menu's own views do (animated,
+            // so it is laid out whole); on the start state it leaves the screen.
             DisplayingType type = menuView.getDisplayingType();
             if (type != DisplayingType.NOTHING_SELECTED && type != DisplayingType.BUS_SELECTED) {
-                menuView.onMenuCloseRequested();
+                menuView.onDisplayStateChanged(MenuScreen.NOTHING_SELECTED);
             } else if (CrewManager.getInstance().getSelectedCrewType() != null || type == DisplayingType.BUS_SELECTED) {
                 // A chosen crew type hides the strip; back drops it (or leaves the bus mode) as the strip's Clear does.
                 menuView.clearCrewType();

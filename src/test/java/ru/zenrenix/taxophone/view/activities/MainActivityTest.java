@@ -700,4 +700,28 @@ public class MainActivityTest {
         assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TYPE, "AddressPanelView");
     }
 
+    @Test
+    public void backFromASpecialTransportStepLaysTheStartScreenOutWhole() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ViewGroup items = startWithCrewTypes("{\"additional_group_enabled\": true, \"additional_group_shown\": true}",
+                "{\"id\": \"1\"}, {\"id\": \"2\", \"kind\": \"special\"}");
+        View main = screen.findViewById(R.id.main_view_container);
+        int startHeight = main.getHeight();
+        items.getChildAt(1).performClick();
+        idle();
+        click(R.id.panel_content_item);
+        click(R.id.panel_orders_page);
+        click(R.id.panel_car_option);
+        // The work type screen is shown without animation; back still lays the start state out whole.
+        back();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        assertEquals(startHeight, main.getHeight());
+        click(R.id.mv_tab_requirements);
+        assertShows(DisplayingType.SELECTING_REQUIREMENTS, "MenuPagerView");
+        back();
+        click(R.id.mv_detail_order);
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        assertTrue(AppSettings.getInstance().getCurrentOrder().isActive());
+        RxJavaPlugins.reset();
+    }
 }

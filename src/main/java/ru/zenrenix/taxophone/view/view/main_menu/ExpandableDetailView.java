@@ -153,7 +153,8 @@ public class ExpandableDetailView extends BaseFormView {
 
     /**
      * The screen the tabs stand for. Entering or leaving bus mode (a bus crew type chosen or
-     * dropped) has the menu show or hide this panel for the chosen crew type.
+     * dropped) has the menu show or hide this panel for the chosen crew type. The start state
+     * shows the tabs and details again, which the available special transport hides.
      */
     public void setDisplayingType(MenuScreen screen) {
         CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
@@ -161,6 +162,9 @@ public class ExpandableDetailView extends BaseFormView {
         boolean busChanged = bus != busMode;
         busMode = bus;
         this.screen = screen;
+        if (screen == MenuScreen.NOTHING_SELECTED) {
+            setMainGroupShown(true);
+        }
         updateLayout();
         if (busChanged && listener != null) {
             listener.updateBottomView();
