@@ -740,6 +740,7 @@ public class MainActivityTest {
         back();
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         assertEquals(startHeight, main.getHeight());
+        assertTrue(screen.findViewById(R.id.draggable_container_anchor).isShown());
         click(R.id.mv_tab_requirements);
         assertShows(DisplayingType.SELECTING_REQUIREMENTS, "MenuPagerView");
         back();

@@ -3767,6 +3767,8 @@ public class MainMenuView extends BaseFormView implements
         // a repeated layout pass.
         if (SpecialTransportManager.getInstance().isEnabled()) {
             if (displayingType != DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT) {
+                // Entered anew, no item is chosen from an earlier visit left by a back.
+                contentView.closeContent();
                 setDisplayingType(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT);
                 updateLayout();
             }
@@ -6278,6 +6280,9 @@ public class MainMenuView extends BaseFormView implements
          */
         private void resetMainState() {
             setWhiteBackground();
+            // The handle shows on the start state, also after the screens that hide it.
+            showDraggableContainer();
+            showDraggableAnchor();
             prepareDrag(MainMenuView.this);
             setMainContainerDraggingState(true);
             crewTypesView.setNeedToFilterBuses(false);
