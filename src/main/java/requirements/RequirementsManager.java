@@ -36,8 +36,8 @@ public class RequirementsManager {
         selected.put(crewType, new ArrayList<>(requirements));
     }
 
-    /** The selection for the crew type; paid ones only with includePaid, the defaults when nothing is chosen with includeDefaults. */
-    public List<Requirement> getSelectedRequirements(CrewType crewType, boolean includePaid, boolean includeDefaults) {
+    /** The selection for the crew type; only its paid ones with paidOnly, the defaults when nothing is chosen with includeDefaults. */
+    public List<Requirement> getSelectedRequirements(CrewType crewType, boolean paidOnly, boolean includeDefaults) {
         List<Requirement> requirements = selected.get(crewType);
         if ((requirements == null || requirements.isEmpty()) && includeDefaults) {
             requirements = getDefaultRequirements(crewType);
@@ -45,7 +45,7 @@ public class RequirementsManager {
         List<Requirement> result = new ArrayList<>();
         if (requirements != null) {
             for (Requirement requirement : requirements) {
-                if (includePaid || !requirement.isPaid()) {
+                if (!paidOnly || requirement.isPaid()) {
                     result.add(requirement);
                 }
             }
@@ -75,6 +75,6 @@ public class RequirementsManager {
     /** Whether the order (the chosen crew type's selection) has requirements that cost extra. */
     public boolean hasPaidRequirements() {
         CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
-        return getSelectedRequirements(crewType, true, false).size() > getSelectedRequirements(crewType, false, false).size();
+        return !getSelectedRequirements(crewType, true, false).isEmpty();
     }
 }

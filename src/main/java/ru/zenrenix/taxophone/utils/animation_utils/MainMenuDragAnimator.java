@@ -742,6 +742,10 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
             onDragMove(data.event, mainViewContainer, topViewContainer, data.crewTypesContentView, data.bottomContentView, data, callback);
         } else if (data.event.getAction() == MotionEvent.ACTION_UP || data.event.getAction() == MotionEvent.ACTION_CANCEL) {
             releaseVelocityTracker();
+            // The additional group fades only while the finger moves; the screen the drag ends on shows it whole.
+            if (data.bottomContentView instanceof ExpandableDetailView) {
+                ((ExpandableDetailView) data.bottomContentView).getAdditionalGroup().setAlpha(1f);
+            }
 
             collapseOffset = computeBottomOffset(
                 allMenuContainer,

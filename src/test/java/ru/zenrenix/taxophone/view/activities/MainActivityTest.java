@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -748,5 +749,39 @@ public class MainActivityTest {
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         assertTrue(AppSettings.getInstance().getCurrentOrder().isActive());
         RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void aChosenPaidRequirementStaysAndOnlyAnEmptySelectionGetsTheDefaults() throws Exception {
+        ViewGroup items = startWithCrewTypes("{}", "{\"id\": \"1\", \"requirements\": [{\"name\": \"Child seat\"}, "
+                + "{\"name\": \"Pet\", \"paid\": true}], \"default_requirements\": [{\"name\": \"Child seat\"}]}, {\"id\": \"2\"}");
+        items.getChildAt(0).performClick();
+        idle();
+        click(R.id.mv_tab_requirements);
+        ViewGroup checks = screen.findViewById(R.id.menu_pager_requirements_checks);
+        checks.getChildAt(0).performClick();
+        checks.getChildAt(1).performClick();
+        click(R.id.mv_tab_requirements);
+        click(R.id.mv_tab_requirements);
+        assertTrue(!((CheckBox) checks.getChildAt(0)).isChecked() && ((CheckBox) checks.getChildAt(1)).isChecked());
+        checks.getChildAt(1).performClick();
+        click(R.id.mv_tab_requirements);
+        click(R.id.mv_tab_requirements);
+        assertTrue(((CheckBox) checks.getChildAt(0)).isChecked() && !((CheckBox) checks.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void orderAndOwnPriceAreWholeAgainAfterADrag() {
+        readmeSample();
+        preferences().putBoolean("additional_group_enabled", true).putBoolean("additional_group_shown", true).commit();
+        start();
+        int[] slider = new int[2];
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] + 10, slider[1] - 110);
+        back();
+        assertEquals(1f, screen.findViewById(R.id.mv_detail_additional).getAlpha(), 0);
+        click(R.id.mv_tab_payment);
+        assertTrue(screen.findViewById(R.id.mv_detail_order).isShown());
+        assertEquals(1f, screen.findViewById(R.id.mv_detail_additional).getAlpha(), 0);
     }
 }

@@ -243,7 +243,7 @@ public class ExpandableDetailView extends BaseFormView {
                     ? CrewManager.getInstance().getChildTypes(crewType.getGroup()) : AppState.getInstance().getCrewTypes(false))
                     .indexOf(crewType) + 1);
             details.append(getContext().getString(R.string.mv_detail_crew_type, name)).append('\n');
-            int requirements = RequirementsManager.getInstance().getSelectedRequirements(crewType, true, false).size();
+            int requirements = RequirementsManager.getInstance().getSelectedRequirements(crewType, false, false).size();
             if (requirements > 0) {
                 details.append(getContext().getString(R.string.mv_detail_requirements, requirements)).append('\n');
             }

@@ -1835,7 +1835,7 @@ public class MainMenuView extends BaseFormView implements
 
     private Bundle getRequirementsEventBundle() {
         CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
-        List<Requirement> selected = RequirementsManager.getInstance().getSelectedRequirements(crewType, true, true);
+        List<Requirement> selected = RequirementsManager.getInstance().getSelectedRequirements(crewType, false, true);
         Bundle bundle = new Bundle();
         // Null and empty selections both report "false". The value is a string, not a boolean.
         bundle.putString("requirements_selected", selected != null && !selected.isEmpty() ? "true" : "false");

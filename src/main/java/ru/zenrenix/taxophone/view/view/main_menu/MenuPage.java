@@ -57,9 +57,9 @@ public abstract class MenuPage extends BaseFormView {
         for (final Requirement requirement : manager.getOfferedRequirements(crewType)) {
             CheckBox check = new CheckBox(getContext());
             check.setText(requirement.getName());
-            check.setChecked(remove(manager.getSelectedRequirements(crewType, true, false), requirement));
+            check.setChecked(remove(manager.getSelectedRequirements(crewType, false, false), requirement));
             check.setOnCheckedChangeListener((v, checked) -> {
-                List<Requirement> selection = manager.getSelectedRequirements(crewType, true, false);
+                List<Requirement> selection = manager.getSelectedRequirements(crewType, false, false);
                 remove(selection, requirement);
                 if (checked) {
                     selection.add(requirement);
