@@ -42,10 +42,8 @@ public class CarPanelView extends BaseFormView {
         findViewById(R.id.panel_car_close).setOnClickListener(v -> requestClose());
     }
 
-    /** Shown again, the request has its change made: the steps that make it are done. */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
+    /** The steps that make the pending change are done: nothing is pending any more. */
+    public void finishPendingChange() {
         pendingOrderPosition = -1;
         updateState();
     }
@@ -60,7 +58,6 @@ public class CarPanelView extends BaseFormView {
 
     public void closePanel() {
         isOpen = false;
-        pendingOrderPosition = -1;
         updateState();
     }
 

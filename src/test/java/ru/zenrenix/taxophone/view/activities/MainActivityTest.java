@@ -3,6 +3,7 @@ package ru.zenrenix.taxophone.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -723,6 +724,22 @@ public class MainActivityTest {
         click(R.id.panel_car_info);
         click(R.id.panel_car_option);
         assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TYPE, "AddressPanelView");
+        // A change left unfinished by a back is still pending on the request: Close is refused until
+        // the option drops it.
+        back();
+        back();
+        ((ViewGroup) screen.findViewById(R.id.mv_crew_select_items)).getChildAt(1).performClick();
+        idle();
+        click(R.id.panel_content_item);
+        click(R.id.panel_orders_page);
+        click(R.id.panel_car_close);
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertShows(DisplayingType.SELECTING_SPECIAL_TRANSPORT_OPTIONS, "CarPanelView");
+        click(R.id.panel_car_option);
+        click(R.id.panel_car_close);
+        assertShows(DisplayingType.SELECTING_AVAILABLE_SPECIAL_TRANSPORT, "ContentView");
     }
 
     @Test

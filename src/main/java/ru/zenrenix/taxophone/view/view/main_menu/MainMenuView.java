@@ -3234,6 +3234,12 @@ public class MainMenuView extends BaseFormView implements
 
     @Override
     public void onCommentCommitted() {
+        // The comment is the last special transport step: its Done ends the change the request's option
+        // began, and the next change opens its work type anew.
+        if (SpecialTransportManager.getInstance().isEnabled()) {
+            carPanel.finishPendingChange();
+            addressPanelView.closeAddressPanel();
+        }
         sendOrderComment();
     }
 
