@@ -897,6 +897,10 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         return DimensionUtils.dpToPx(AppSettings.getInstance().isLargeLayoutEnabled() ? 120 : 60);
     }
 
+    public boolean isCollapsed() {
+        return state == State.COLLAPSE;
+    }
+
     public Position getPosition() {
         return position;
     }

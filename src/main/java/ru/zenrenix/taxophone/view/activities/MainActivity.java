@@ -91,9 +91,11 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
             bottomView.collapse();
         } else if (!menuView.handleBackPress()) {
             // A back no part of the menu takes leads to the start state as the menu's own views do (animated,
-            // so it is laid out whole); on the start state it leaves the screen.
+            // so it is laid out whole; a collapsed menu slides back in with it); on the start state it leaves the screen.
             DisplayingType type = menuView.getDisplayingType();
-            if (type != DisplayingType.NOTHING_SELECTED && type != DisplayingType.BUS_SELECTED) {
+            if (menuView.isCollapsed()) {
+                menuView.expandCollapsedMenu();
+            } else if (type != DisplayingType.NOTHING_SELECTED && type != DisplayingType.BUS_SELECTED) {
                 menuView.onDisplayStateChanged(MenuScreen.NOTHING_SELECTED);
             } else if (CrewManager.getInstance().getSelectedCrewType() != null || type == DisplayingType.BUS_SELECTED) {
                 // A chosen crew type hides the strip; back drops it (or leaves the bus mode) as the strip's Clear does.

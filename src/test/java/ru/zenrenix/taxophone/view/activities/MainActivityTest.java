@@ -759,6 +759,24 @@ public class MainActivityTest {
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
         assertEquals(startHeight, main.getHeight());
         assertTrue(screen.findViewById(R.id.draggable_container_anchor).isShown());
+        int[] handle = new int[2];
+        screen.findViewById(R.id.draggable_container).getLocationInWindow(handle);
+        // A collapse from the work type leaves the menu off the window; back shows the address list, the next
+        // back slides the start state in at the same place.
+        back();
+        items.getChildAt(1).performClick();
+        idle();
+        click(R.id.panel_content_item);
+        click(R.id.panel_orders_page);
+        click(R.id.panel_car_option);
+        click(R.id.panel_car_option);
+        click(R.id.panel_address_collapse);
+        back();
+        back();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        int[] at = new int[2];
+        screen.findViewById(R.id.draggable_container).getLocationInWindow(at);
+        assertEquals(handle[1], at[1]);
         click(R.id.mv_tab_requirements);
         assertShows(DisplayingType.SELECTING_REQUIREMENTS, "MenuPagerView");
         back();

@@ -4486,6 +4486,16 @@ public class MainMenuView extends BaseFormView implements
         }
     }
 
+    public boolean isCollapsed() {
+        return dragAnimator.isCollapsed();
+    }
+
+    /** The start state, slid back in from a collapse by the drag animator's main screen state. */
+    public void expandCollapsedMenu() {
+        onDisplayStateChanged(MenuScreen.NOTHING_SELECTED);
+        dragAnimator.setState(BaseDragAnimator.State.MAIN_SCREEN).animateCurrentState(null);
+    }
+
     public boolean isAnimating() {
         return animationEnabled;
     }
