@@ -742,9 +742,14 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
             onDragMove(data.event, mainViewContainer, topViewContainer, data.crewTypesContentView, data.bottomContentView, data, callback);
         } else if (data.event.getAction() == MotionEvent.ACTION_UP || data.event.getAction() == MotionEvent.ACTION_CANCEL) {
             releaseVelocityTracker();
-            // The additional group fades only while the finger moves; the screen the drag ends on shows it whole.
+            // The additional group and the main view's page fade only while the finger moves; the screen the drag
+            // ends on shows them whole.
             if (data.bottomContentView instanceof ExpandableDetailView) {
                 ((ExpandableDetailView) data.bottomContentView).getAdditionalGroup().setAlpha(1f);
+            }
+            View page = mainViewContainer.getChildAt(0);
+            if (page != null) {
+                page.setAlpha(1f);
             }
 
             collapseOffset = computeBottomOffset(

@@ -195,10 +195,15 @@ public class MainActivityTest {
     }
 
     private void drag(int fromY, int toY) {
+        drag(fromY, toY, 10);
+    }
+
+    private void drag(int fromY, int toY, int millisApart) {
         View slider = screen.findViewById(R.id.draggable_container);
         for (int i = 0; i <= 6; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 160, fromY + (toY - fromY) * i / 6, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, i * millisApart, action, 160, fromY + (toY - fromY) * i / 6, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millisApart));
         }
         idle();
     }
@@ -818,5 +823,14 @@ public class MainActivityTest {
         click(R.id.mv_tab_payment);
         assertTrue(screen.findViewById(R.id.mv_detail_order).isShown());
         assertEquals(1f, screen.findViewById(R.id.mv_detail_additional).getAlpha(), 0);
+        // A slow drag down fades the page while the finger moves; reopened by its tab it is whole. The menu
+        // measures the drag from its content's top (below this window's title).
+        int[] content = new int[2];
+        screen.findViewById(android.R.id.content).getLocationOnScreen(content);
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] - content[1] + 10, slider[1] - content[1] + 130, 50);
+        back();
+        click(R.id.mv_tab_payment);
+        assertEquals(1f, in(R.id.main_view_container).getAlpha(), 0);
     }
 }
