@@ -820,6 +820,9 @@ public class MainActivityTest {
         drag(slider[1] + 10, slider[1] - 110);
         back();
         assertEquals(1f, screen.findViewById(R.id.mv_detail_additional).getAlpha(), 0);
+        click(R.id.mv_tab_pre_order);
+        assertEquals(1f, screen.findViewById(R.id.top_view_container).getAlpha(), 0);
+        click(R.id.mv_tab_pre_order);
         click(R.id.mv_tab_payment);
         assertTrue(screen.findViewById(R.id.mv_detail_order).isShown());
         assertEquals(1f, screen.findViewById(R.id.mv_detail_additional).getAlpha(), 0);
@@ -832,5 +835,19 @@ public class MainActivityTest {
         back();
         click(R.id.mv_tab_payment);
         assertEquals(1f, in(R.id.main_view_container).getAlpha(), 0);
+        // So is the pre-order page's header, and it still picks the time.
+        click(R.id.mv_tab_payment);
+        click(R.id.mv_tab_pre_order);
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] - content[1] + 10, slider[1] - content[1] + 130, 50);
+        back();
+        click(R.id.mv_tab_pre_order);
+        View header = in(R.id.top_view_container);
+        assertEquals(1f, screen.findViewById(R.id.top_view_container).getAlpha(), 0);
+        header.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Pre-order at 09:30", ((TextView) header.findViewById(R.id.mv_panel_text)).getText().toString());
     }
 }

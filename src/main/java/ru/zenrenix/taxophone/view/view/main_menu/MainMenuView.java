@@ -1011,11 +1011,12 @@ public class MainMenuView extends BaseFormView implements
         bottomView.post(() -> measureBottomViewHeight());
     }
 
-    /** Puts view (fare info, pre-order time) in the top container. */
+    /** Puts view (fare info, pre-order time) in the top container, whole after a drag faded it. */
     private void showInTopContainer(View view) {
         topContainer.removeAllViews();
         topContainer.addView(view);
         topContainer.setVisibility(View.VISIBLE);
+        topContainer.setAlpha(1f);
     }
 
     private void onFareInfoClick(View v) {
