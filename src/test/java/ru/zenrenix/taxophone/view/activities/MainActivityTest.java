@@ -567,13 +567,32 @@ public class MainActivityTest {
     public void aMemberChosenOnItsGroupPageIsNamedInOrderDetailsAsThePageNamesIt() throws Exception {
         ViewGroup items = startWithCrewTypes("{\"crew_groups_enabled\": true}", "{\"id\": \"1\"}, {\"id\": \"4\", \"kind\": \"group\"},"
                 + " {\"id\": \"5\", \"group\": \"4\", \"options\": [\"hidden\"]}");
+        // After a slow drag down on a page (the menu settles at the bottom) and back, the page opens whole.
+        click(R.id.mv_tab_requirements);
+        int[] content = new int[2];
+        int[] slider = new int[2];
+        screen.findViewById(android.R.id.content).getLocationOnScreen(content);
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] - content[1] + 10, slider[1] - content[1] + 130, 50);
+        back();
         items.getChildAt(1).performClick();
         idle();
         assertShows(DisplayingType.SELECTING_CREW_TYPE, "CrewGroupDetailInfoPagerView");
         assertEquals("Type 1", ((TextView) screen.findViewById(R.id.mv_crew_group_title)).getText().toString());
-        click(R.id.mv_crew_group_choose);
+        // The fare header above it gives the fare on a tap.
+        tap(R.id.top_view_container);
+        assertEquals("Fare: 0", ((TextView) in(R.id.top_view_container).findViewById(R.id.mv_panel_text)).getText().toString());
+        tap(R.id.mv_crew_group_choose);
         click(R.id.mv_detail_header);
         assertEquals("Crew type: Type 1", ((TextView) screen.findViewById(R.id.mv_detail_body)).getText().toString());
+        // It leaves with the crew type screen: a page dragged up from the start has no header.
+        back();
+        back();
+        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] + 10, slider[1] - 110);
+        assertShows(DisplayingType.SELECTING_REQUIREMENTS, "MenuPagerView");
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.top_view_container)).getChildCount());
     }
 
     @Test

@@ -1712,6 +1712,9 @@ public class MainMenuView extends BaseFormView implements
             setDisplayingType(displayingType);
         }
         setTabsAndButtonDisplayingType(displayingType);
+        // The start state is laid out whole, so the next screen starts from the main position, not from
+        // the bottom a drag down on the screen before left.
+        dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
     }
 
     private void dispatchTouchToDraggableContainer(MotionEvent event) {
@@ -4421,11 +4424,14 @@ public class MainMenuView extends BaseFormView implements
             setTabsAndButtonDisplayingType(displayingType);
             if (topContainer != null) {
                 topContainer.setOnClickListener(createClickListener(this.displayingType));
-                // The pre-order time header leaves with the screens that pick the time.
+                // The pre-order time header leaves with the screens that pick the time, the fare header
+                // with the crew type screen.
                 if (preOrderTimeView != null && preOrderTimeView.getParent() == topContainer
                         && displayingType != DisplayingType.SELECTING_PRE_ORDER_TIME
-                        && displayingType != DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TIME) {
-                    topContainer.removeView(preOrderTimeView);
+                        && displayingType != DisplayingType.SELECTING_SPECIAL_TRANSPORT_WORK_TIME
+                        || fareInfoView != null && fareInfoView.getParent() == topContainer
+                        && displayingType != DisplayingType.SELECTING_CREW_TYPE) {
+                    topContainer.removeAllViews();
                     topContainer.setVisibility(View.GONE);
                 }
             }
