@@ -198,6 +198,15 @@ public class MainActivityTest {
         drag(fromY, toY, 10);
     }
 
+    /** A slow drag of 120 px down from the handle; the menu measures it from its content's top (below the title). */
+    private void slowDragDown() {
+        int[] content = new int[2];
+        int[] slider = new int[2];
+        screen.findViewById(android.R.id.content).getLocationOnScreen(content);
+        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
+        drag(slider[1] - content[1] + 10, slider[1] - content[1] + 130, 50);
+    }
+
     private void drag(int fromY, int toY, int millisApart) {
         View slider = screen.findViewById(R.id.draggable_container);
         for (int i = 0; i <= 6; i++) {
@@ -569,11 +578,7 @@ public class MainActivityTest {
                 + " {\"id\": \"5\", \"group\": \"4\", \"options\": [\"hidden\"]}");
         // After a slow drag down on a page (the menu settles at the bottom) and back, the page opens whole.
         click(R.id.mv_tab_requirements);
-        int[] content = new int[2];
-        int[] slider = new int[2];
-        screen.findViewById(android.R.id.content).getLocationOnScreen(content);
-        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
-        drag(slider[1] - content[1] + 10, slider[1] - content[1] + 130, 50);
+        slowDragDown();
         back();
         items.getChildAt(1).performClick();
         idle();
@@ -589,6 +594,7 @@ public class MainActivityTest {
         back();
         back();
         assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        int[] slider = new int[2];
         screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
         drag(slider[1] + 10, slider[1] - 110);
         assertShows(DisplayingType.SELECTING_REQUIREMENTS, "MenuPagerView");
@@ -845,20 +851,15 @@ public class MainActivityTest {
         click(R.id.mv_tab_payment);
         assertTrue(screen.findViewById(R.id.mv_detail_order).isShown());
         assertEquals(1f, screen.findViewById(R.id.mv_detail_additional).getAlpha(), 0);
-        // A slow drag down fades the page while the finger moves; reopened by its tab it is whole. The menu
-        // measures the drag from its content's top (below this window's title).
-        int[] content = new int[2];
-        screen.findViewById(android.R.id.content).getLocationOnScreen(content);
-        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
-        drag(slider[1] - content[1] + 10, slider[1] - content[1] + 130, 50);
+        // A slow drag down fades the page while the finger moves; reopened by its tab it is whole.
+        slowDragDown();
         back();
         click(R.id.mv_tab_payment);
         assertEquals(1f, in(R.id.main_view_container).getAlpha(), 0);
         // So is the pre-order page's header, and it still picks the time.
         click(R.id.mv_tab_payment);
         click(R.id.mv_tab_pre_order);
-        screen.findViewById(R.id.draggable_container).getLocationOnScreen(slider);
-        drag(slider[1] - content[1] + 10, slider[1] - content[1] + 130, 50);
+        slowDragDown();
         back();
         click(R.id.mv_tab_pre_order);
         View header = in(R.id.top_view_container);
