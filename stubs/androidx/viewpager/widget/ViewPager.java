@@ -73,6 +73,10 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void clearOnPageChangeListeners() {
+        listeners.clear();
+    }
+
     private void hidePage() {
         if (currentPage != null) {
             adapter.destroyItem(this, currentItem, currentPage);

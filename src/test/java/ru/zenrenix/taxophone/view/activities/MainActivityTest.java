@@ -262,10 +262,15 @@ public class MainActivityTest {
 
     @Test
     public void aTabTappedAgainClosesItsPage() {
-        start();
-        click(R.id.mv_tab_payment);
-        click(R.id.mv_tab_payment);
-        assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        // With and without order mode (pre-order off).
+        for (boolean orderMode : new boolean[] {true, false}) {
+            preferences().putBoolean("order_mode_enabled", orderMode).commit();
+            start();
+            click(R.id.mv_tab_payment);
+            assertShows(DisplayingType.SELECTING_PAYMENT_OPTIONS, "MenuPagerView");
+            click(R.id.mv_tab_payment);
+            assertShows(DisplayingType.NOTHING_SELECTED, "AddressesView");
+        }
     }
 
     @Test

@@ -219,7 +219,8 @@ public class AuctionPriceView
         } else {
             final PaymentOptions paymentOptions =
                     AppState.getInstance().getPaymentOptions();
-            cost = paymentOptions.getAuctionCost();
+            // Without payment options it falls through to the fare, as getAuctionCost does.
+            cost = paymentOptions != null ? paymentOptions.getAuctionCost() : AppState.getInstance().getFare();
         }
         return cost;
     }

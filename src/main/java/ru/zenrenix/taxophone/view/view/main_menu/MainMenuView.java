@@ -1142,6 +1142,9 @@ public class MainMenuView extends BaseFormView implements
 
             menuHeightSubject.c(addressesHeight + cornerRadius);
         } else if (CrewManager.getInstance().isCompactMode()) {
+            if (crewTypesHeight == -1) {
+                return;
+            }
             int margin = (int) getContext().getResources().getDimension(R.dimen.normal_margin);
             menuHeightSubject.c(crewTypesHeight + cornerRadius + margin);
         } else if (addressesHeight != -1 && bottomViewHeight != -1
@@ -6298,8 +6301,8 @@ public class MainMenuView extends BaseFormView implements
 
         /**
          * Returns the menu to NOTHING_SELECTED. Animated, it takes one of three routes: busy mode,
-         * pre-order without order mode, or order mode. Without animation it places the views
-         * directly.
+         * pre-order without order mode, or order mode's for the rest. Without animation it places
+         * the views directly.
          */
         private void resetMainState() {
             setWhiteBackground();
@@ -6323,10 +6326,7 @@ public class MainMenuView extends BaseFormView implements
                                 MainMenuTransitions.this::showMainAndCrewTypes);
                         Queue<AnimationStep> queue2 = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::resetAfterBusy);
                         animationRunner.run(queue1, queue2, animationFactory.createMainScreenCallback());
-                    } else if (!AppSettings.getInstance().isOrderModeEnabled()) {
-                        // With order mode and pre-order both off, this animated branch starts no
-                        // animation and leaves the containers as they are; only the flag reset and
-                        // separator fixes after it still run.
+                    } else if (!AppSettings.getInstance().isOrderModeEnabled() && AppSettings.getInstance().isPreOrderEnabled()) {
                         if (AppSettings.getInstance().isPreOrderEnabled()) {
                             if (previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
                                     || previousDisplayingType == DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED
@@ -6493,9 +6493,8 @@ public class MainMenuView extends BaseFormView implements
                         finalQueue = crewTypesSettings.currentQueue();
                     }
                     Queue<AnimationStep> queue;
-                    // With neither order mode nor pre-order enabled, the animated path runs
-                    // nothing and the pager is not placed.
-                    if (AppSettings.getInstance().isOrderModeEnabled()) {
+                    // Only pre-order without order mode takes its own route.
+                    if (AppSettings.getInstance().isOrderModeEnabled() || !AppSettings.getInstance().isPreOrderEnabled()) {
                         queue = crewTypesSettings.buildQueue(displayingType,
                                 MainMenuTransitions.this::showAdditionalOnInput,
                                 MainMenuTransitions.this::showAdditionalForComment);
@@ -6670,6 +6669,7 @@ public class MainMenuView extends BaseFormView implements
             }
 
             if (!isNeedToUseAnimation()) {
+                addToContainer(TOP_CONTAINER_ID, entranceView);
                 return;
             }
 
@@ -7099,6 +7099,7 @@ public class MainMenuView extends BaseFormView implements
             }
 
             if (!isNeedToUseAnimation()) {
+                addToContainer(TOP_CONTAINER_ID, workTimeView);
                 return;
             }
 
@@ -7199,6 +7200,7 @@ public class MainMenuView extends BaseFormView implements
             }
 
             if (!isNeedToUseAnimation()) {
+                addToContainer(TOP_CONTAINER_ID, entranceView);
                 return;
             }
 

@@ -100,6 +100,8 @@ public class MenuPagerView
                 break;
         }
         adapter.notifyDataSetChanged();
+        // The pager has only this listener; the one from the last rebuild is dropped first.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(getFastPageChangeListener());
     }
 
