@@ -12,9 +12,17 @@ import ru.zenrenix.taxophone.ui.balance_detail.views.AccountItemView
 import ru.zenrenix.taxophone.utils.BitmapUtils
 
 /**
- * The account is held for the fragment's lifetime and read again each time the view is created.
+ * The account is held in the arguments for the fragment's lifetime, so the framework's re-created
+ * fragment (after a rotation or a restore) has it too, and read again each time the view is created.
  */
-class BalanceDetailFragment(private val account: AccountModel) : BaseFragment() {
+class BalanceDetailFragment() : BaseFragment() {
+
+    private val account: AccountModel
+        get() = arguments.getSerializable(ARG_ACCOUNT) as AccountModel
+
+    constructor(account: AccountModel) : this() {
+        arguments = Bundle().apply { putSerializable(ARG_ACCOUNT, account) }
+    }
 
     val views: MutableMap<Int, View> = mutableMapOf()
     private lateinit var itemView: AccountItemView
@@ -88,6 +96,8 @@ class BalanceDetailFragment(private val account: AccountModel) : BaseFragment() 
     }
 
     companion object {
+
+        private const val ARG_ACCOUNT = "account"
 
         fun create(account: AccountModel): BalanceDetailFragment {
             return BalanceDetailFragment(account)

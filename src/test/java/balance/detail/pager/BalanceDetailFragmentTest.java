@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import config.AppConfig;
 import ru.zenrenix.taxophone.R;
@@ -21,14 +22,16 @@ import ru.zenrenix.taxophone.view.activities.BalanceDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BalanceDetailFragmentTest {
 
+    private ActivityController<BalanceDetailActivity> controller;
+
     private AccountItemView show(String type, boolean balanceVisible) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceDetailActivity.class)
                 .putExtra(BalanceDetailActivity.EXTRA_TYPE, type)
                 .putExtra(BalanceDetailActivity.EXTRA_DESCRIPTION, "Main card")
                 .putExtra(BalanceDetailActivity.EXTRA_BALANCE, 1234.5)
                 .putExtra(BalanceDetailActivity.EXTRA_BALANCE_VISIBLE, balanceVisible);
-        Activity activity = Robolectric.buildActivity(BalanceDetailActivity.class, intent).setup().get();
-        return activity.findViewById(R.id.item);
+        controller = Robolectric.buildActivity(BalanceDetailActivity.class, intent).setup();
+        return controller.get().findViewById(R.id.item);
     }
 
     @Test
@@ -47,6 +50,12 @@ public class BalanceDetailFragmentTest {
     @Test
     public void visibleBalanceIsFormattedWithTheConfigFormat() {
         AccountItemView item = show("BONUS", true);
+        assertEquals("Main card", item.getSubtitleTextView().getText().toString());
+        assertEquals(String.format(AppConfig.getInstance().getFloatFormat(), 1234.5), item.getValueTextView().getText().toString());
+        // A rotation re-creates the screen and its page, which shows the same account once.
+        ViewGroup content = controller.recreate().get().findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        item = content.findViewById(R.id.item);
         assertEquals("Main card", item.getSubtitleTextView().getText().toString());
         assertEquals(String.format(AppConfig.getInstance().getFloatFormat(), 1234.5), item.getValueTextView().getText().toString());
     }

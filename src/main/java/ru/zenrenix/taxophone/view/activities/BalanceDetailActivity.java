@@ -27,6 +27,10 @@ public class BalanceDetailActivity extends BaseActivity {
                 intent.getCharSequenceExtra(EXTRA_DESCRIPTION),
                 intent.getDoubleExtra(EXTRA_BALANCE, 0),
                 intent.getBooleanExtra(EXTRA_BALANCE_VISIBLE, false));
+        // A re-created screen gets its page back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         getFragmentManager().beginTransaction()
                 .add(android.R.id.content, BalanceDetailFragment.Companion.create(account))
                 .commit();

@@ -6,7 +6,7 @@ class AccountModel(
     val description: CharSequence?,
     val balance: Double,
     val isBalanceVisible: Boolean
-) {
+) : java.io.Serializable {
 
     enum class Type { PERSONAL, BUSINESS, BONUS, FAMILY }
 }
