@@ -21,16 +21,16 @@ public class BalanceDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A re-created screen gets its page back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         AccountModel account = new AccountModel(
                 AccountModel.Type.valueOf(intent.getStringExtra(EXTRA_TYPE)),
                 intent.getCharSequenceExtra(EXTRA_DESCRIPTION),
                 intent.getDoubleExtra(EXTRA_BALANCE, 0),
                 intent.getBooleanExtra(EXTRA_BALANCE_VISIBLE, false));
-        // A re-created screen gets its page back from the fragment manager.
-        if (savedInstanceState != null) {
-            return;
-        }
         getFragmentManager().beginTransaction()
                 .add(android.R.id.content, BalanceDetailFragment.Companion.create(account))
                 .commit();
