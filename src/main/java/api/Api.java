@@ -16,7 +16,6 @@ import java.util.Map;
 import io.reactivex.Completable;
 import io.reactivex.functions.Consumer;
 import logging.ErrorLogger;
-import r8.b_2;
 import requirements.RequirementsManager;
 import ru.zenrenix.taxophone.TaxophoneApplication;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
@@ -53,8 +52,8 @@ public class Api {
     public static class MenuSettings {
 
         /** Asks the server and keeps each flag in the app's settings under its name. */
-        public b_2 load() {
-            return new b_2(Completable.fromAction(() -> {
+        public Completable load() {
+            return Completable.fromAction(() -> {
                 JSONObject flags = (JSONObject) Server.getInstance().request("menu_settings");
                 SharedPreferences.Editor editor = TaxophoneApplication.instance()
                         .getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE).edit();
@@ -63,7 +62,7 @@ public class Api {
                     editor.putBoolean(name, flags.getBoolean(name));
                 }
                 editor.apply();
-            }));
+            });
         }
     }
 
@@ -74,8 +73,8 @@ public class Api {
      */
     public static class MenuData {
 
-        public b_2 load() {
-            return new b_2(Completable.fromAction(() -> {
+        public Completable load() {
+            return Completable.fromAction(() -> {
                 read("crew_types", items -> AppState.getInstance().setCrewTypes(readCrewTypes((JSONArray) items)));
                 read("payment_options", value -> {
                     JSONObject payment = (JSONObject) value;
@@ -88,7 +87,7 @@ public class Api {
                 });
                 // The tariff's fare: not one the order fixed.
                 read("fare", fare -> AppState.getInstance().setFare(((Number) fare).doubleValue(), false));
-            }));
+            });
         }
 
         private static void read(String entry, Consumer<Object> apply) {

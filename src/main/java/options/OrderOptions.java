@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import io.reactivex.Observable;
-import r8.o_2;
 import ru.zenrenix.taxophone.TaxophoneApplication;
 import session.AppSession;
 
@@ -21,18 +20,18 @@ public class OrderOptions {
     }
 
     /** The auction price being switched on or off (MenuPreferences.setAuctionPriceEnabled). */
-    public o_2<Boolean> observeAuctionChanges() {
+    public Observable<Boolean> observeAuctionChanges() {
         return observe("auction_price_enabled");
     }
 
     /** Drivers' offers being switched on or off. */
-    public o_2<Boolean> observeOfferChanges() {
+    public Observable<Boolean> observeOfferChanges() {
         return observe("offers_enabled");
     }
 
     // Emits the flag's new value each time the settings write it.
-    private o_2<Boolean> observe(String key) {
-        return new o_2<>(Observable.create(emitter -> {
+    private Observable<Boolean> observe(String key) {
+        return Observable.create(emitter -> {
             SharedPreferences preferences = TaxophoneApplication.instance()
                     .getSharedPreferences(AppSession.PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, changed) -> {
@@ -42,6 +41,6 @@ public class OrderOptions {
             };
             preferences.registerOnSharedPreferenceChangeListener(listener);
             emitter.setCancellable(() -> preferences.unregisterOnSharedPreferenceChangeListener(listener));
-        }));
+        });
     }
 }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.subjects.PublishSubject;
-import r8.h_2;
 
 /** The user's current order; observers get the user's orders each time it changes. */
 public class OrdersProvider {
@@ -35,7 +35,7 @@ public class OrdersProvider {
         orders.onNext(list);
     }
 
-    public h_2<List<Order>> observeOrders() {
-        return new h_2<>(orders.toFlowable(BackpressureStrategy.LATEST));
+    public Flowable<List<Order>> observeOrders() {
+        return orders.toFlowable(BackpressureStrategy.LATEST);
     }
 }

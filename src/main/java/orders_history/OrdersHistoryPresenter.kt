@@ -8,7 +8,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 import logging.ErrorLogger
-import r8.v_2
 import results.OperationResult
 import ru.zenrenix.taxophone.provider.order_provider.OrderProvider
 import ru.zenrenix.taxophone.provider.order_provider.models.order_models.get_order_state_request.OrderForStateResponse
@@ -116,8 +115,8 @@ internal class OrdersHistoryPresenter {
         // The result is intentionally ignored
         override fun invoke(p1: OperationResult?) {}
     }
-    private object AgreementCheckMapper : (String) -> v_2<out Boolean> {
-        override fun invoke(p1: String): v_2<out Boolean> {
+    private object AgreementCheckMapper : (String) -> Single<out Boolean> {
+        override fun invoke(p1: String): Single<out Boolean> {
             return AppSettings.getInstance().loadAgreement(p1)
         }
     }
@@ -125,8 +124,8 @@ internal class OrdersHistoryPresenter {
      * The Boolean input is never read, so the bitmap is fetched whatever the agreement check
      * returned.
      */
-    private object AgreementBitmapLoader : (Boolean) -> v_2<out Bitmap> {
-        override fun invoke(p1: Boolean): v_2<out Bitmap> {
+    private object AgreementBitmapLoader : (Boolean) -> Single<out Bitmap> {
+        override fun invoke(p1: Boolean): Single<out Bitmap> {
             return AppSettings.getInstance().getAgreementBitmap()
         }
     }

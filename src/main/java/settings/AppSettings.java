@@ -75,24 +75,24 @@ public class AppSettings {
     }
 
     /** Asks the server for the agreement of the order and keeps its picture's path; true when there is one. */
-    public r8.v_2<Boolean> loadAgreement(String orderId) {
-        return new r8.v_2<>(io.reactivex.Single.fromCallable(() -> {
+    public io.reactivex.Single<Boolean> loadAgreement(String orderId) {
+        return io.reactivex.Single.fromCallable(() -> {
             String image = ((org.json.JSONObject) server.Server.getInstance().request("agreements")).optString(orderId, null);
             preferences().edit().putString("agreement_image", image).apply();
             return image != null;
-        }));
+        });
     }
 
     /** The kept agreement picture; fails when none is kept or it cannot be decoded. */
-    public r8.v_2<android.graphics.Bitmap> getAgreementBitmap() {
-        return new r8.v_2<>(io.reactivex.Single.fromCallable(() -> {
+    public io.reactivex.Single<android.graphics.Bitmap> getAgreementBitmap() {
+        return io.reactivex.Single.fromCallable(() -> {
             String image = preferences().getString("agreement_image", null);
             if (image == null) {
                 throw new java.io.FileNotFoundException("the order has no agreement picture");
             }
             byte[] picture = java.nio.file.Files.readAllBytes(new java.io.File(image).toPath());
             return android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length);
-        }));
+        });
     }
 
     // Main menu: modes and flags of the menu, and the choices of the order being put together.

@@ -10,6 +10,9 @@ import crewtypes.CrewManager;
 
 import dimension.DimensionUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import logging.ErrorLogger;
 
 import menu.AddressInput;
@@ -367,7 +370,7 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
     /** Sends the order the menu keeps to the server; its answer is the menu's new order, a failure is logged. */
     @Override
     public void onOrderCreateRequested() {
-        OrderProvider.getInstance().createOrder().subscribeOn(q9.a_2.b()).observeOn(t8.a_2.a())
+        OrderProvider.getInstance().createOrder().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(menuView::onOrderAccepted, ErrorLogger.getInstance()::log);
     }
 

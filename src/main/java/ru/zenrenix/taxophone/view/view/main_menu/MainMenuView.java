@@ -45,6 +45,13 @@ import gesture.TouchDataFactory;
 
 import hh.MenuPreferences;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
@@ -562,8 +569,8 @@ public class MainMenuView extends BaseFormView implements
     /**
      * unblockInputWithDelay adds each delayed unblock to this field.
      */
-    private final u8.a_2 disposables = new u8.a_2();
-    private final r9.a_2<Integer> menuHeightSubject = r9.a_2.j0();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final BehaviorSubject<Integer> menuHeightSubject = BehaviorSubject.create();
     /**
      * -1 means not measured yet. updateHeightValue waits for the heights it needs before it
      * publishes.
@@ -1140,16 +1147,16 @@ public class MainMenuView extends BaseFormView implements
                 return;
             }
 
-            menuHeightSubject.c(addressesHeight + cornerRadius);
+            menuHeightSubject.onNext(addressesHeight + cornerRadius);
         } else if (CrewManager.getInstance().isCompactMode()) {
             if (crewTypesHeight == -1) {
                 return;
             }
             int margin = (int) getContext().getResources().getDimension(R.dimen.normal_margin);
-            menuHeightSubject.c(crewTypesHeight + cornerRadius + margin);
+            menuHeightSubject.onNext(crewTypesHeight + cornerRadius + margin);
         } else if (addressesHeight != -1 && bottomViewHeight != -1
                 && (!crewTypesSettings.isCrewTypesShown() || crewTypesHeight != -1)) {
-            menuHeightSubject.c(addressesHeight + bottomViewHeight
+            menuHeightSubject.onNext(addressesHeight + bottomViewHeight
                     - (isSpecialTransport && isExtendedMode
                     ? AnimatedProperty.getViewHeight(bottomView.getAdditionalGroup()) : 0)
                     + (crewTypesSettings.isCrewTypesShown() ? crewTypesHeight : 0) + cornerRadius);
@@ -2115,12 +2122,12 @@ public class MainMenuView extends BaseFormView implements
     // Unblocks input one second later
     private void unblockInputWithDelay() {
         // The delay is 1000 ms. A failure goes to ErrorLogger instead of unblockInput.
-        u8.b_2 disposable = r8.b_2.E(1000L, TimeUnit.MILLISECONDS)
-                .D(q9.a_2.b())
-                .u(t8.a_2.a())
-                .B(this::unblockInput, ErrorLogger.getInstance()::logError);
+        Disposable disposable = Completable.timer(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::unblockInput, ErrorLogger.getInstance()::logError);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void createDragAnimator() {
@@ -3598,7 +3605,7 @@ public class MainMenuView extends BaseFormView implements
         if (crewTypesView != null) {
             crewTypesView.release();
         }
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override
@@ -3629,7 +3636,7 @@ public class MainMenuView extends BaseFormView implements
         }
     }
 
-    public r9.a_2<Integer> getHeightMeasureSubject() {
+    public BehaviorSubject<Integer> getHeightMeasureSubject() {
         return menuHeightSubject;
     }
 
@@ -5464,9 +5471,9 @@ public class MainMenuView extends BaseFormView implements
      * That container is the caller's object and is not created here.
      */
     private static class RxSubscriptions {
-        final u8.a_2 disposables;
+        final CompositeDisposable disposables;
 
-        public RxSubscriptions(u8.a_2 disposables) {
+        public RxSubscriptions(CompositeDisposable disposables) {
             this.disposables = disposables;
         }
 
@@ -5497,55 +5504,55 @@ public class MainMenuView extends BaseFormView implements
         }
 
         private void subscribeAuction(MenuPagerView mainPager) {
-            u8.b_2 s = OrderOptions.getInstance().observeAuctionChanges()
-                                           .A(RxSubscriptions::isTrue)
-                                           .S(t8.a_2.a())
-                                           .X(b -> onAuctionResult(mainPager, b), RxSubscriptions::onAuctionError);
+            Disposable s = OrderOptions.getInstance().observeAuctionChanges()
+                                           .filter(RxSubscriptions::isTrue)
+                                           .observeOn(AndroidSchedulers.mainThread())
+                                           .subscribe(b -> onAuctionResult(mainPager, b), RxSubscriptions::onAuctionError);
 
-            disposables.b(s);
+            disposables.add(s);
         }
 
         // Offers switched on open the offer screen once the pages are refreshed.
         private void subscribeOffers(MenuPagerView mainPager, MainMenuView menu) {
-            u8.b_2 s = OrderOptions.getInstance().observeOfferChanges()
-                                                 .A(RxSubscriptions::isTrueOffers)
-                                                 .S(t8.a_2.a())
-                                                 .X(b -> {
+            Disposable s = OrderOptions.getInstance().observeOfferChanges()
+                                                 .filter(RxSubscriptions::isTrueOffers)
+                                                 .observeOn(AndroidSchedulers.mainThread())
+                                                 .subscribe(b -> {
                                                      onOffersResult(mainPager, b);
                                                      menu.onDisplayStateChanged(MenuScreen.OFFER);
                                                  }, RxSubscriptions::onOffersError);
 
-            disposables.b(s);
+            disposables.add(s);
         }
 
         private void subscribeOrders(MenuPagerView mainPager) {
-            u8.b_2 s = OrdersProvider.getInstance().observeOrders()
-                                            .C(OrderEvents::select)
-                                            .X(t8.a_2.a())
-                                            .m0(update -> onOrdersResult(mainPager, update),
+            Disposable s = OrdersProvider.getInstance().observeOrders()
+                                            .map(OrderEvents::select)
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(update -> onOrdersResult(mainPager, update),
                                                                            RxSubscriptions::onOrdersError);
 
-            disposables.b(s);
+            disposables.add(s);
         }
 
         private void subscribeClose(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypeSelectView crewTypesView, BonusMenuView bonusMenuView) {
             // Once the menu settings load, the pager, bottom view, crew types and bonus menu are
             // refreshed. Load errors are only logged.
-            u8.b_2 s = Api.getInstance().getMenuSettings().load()
-                                            .u(t8.a_2.a())
-                                            .B(() -> closeScreens(mainPager, bottomView, crewTypesView, bonusMenuView), RxSubscriptions::logError);
+            Disposable s = Api.getInstance().getMenuSettings().load()
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(() -> closeScreens(mainPager, bottomView, crewTypesView, bonusMenuView), RxSubscriptions::logError);
 
-            disposables.b(s);
+            disposables.add(s);
         }
 
         private void subscribeMenuData(CrewTypeSelectView crewTypesView) {
             // Once the crew types, payment options and fare load, the strip takes the offered crew
             // types, which refreshes the menu's crew type state. Errors of an entry are logged by the load.
-            u8.b_2 s = Api.getInstance().getMenuData().load()
-                                            .u(t8.a_2.a())
-                                            .B(() -> crewTypesView.setCrewTypes(AppState.getInstance().getCrewTypes(false)), RxSubscriptions::logError);
+            Disposable s = Api.getInstance().getMenuData().load()
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(() -> crewTypesView.setCrewTypes(AppState.getInstance().getCrewTypes(false)), RxSubscriptions::logError);
 
-            disposables.b(s);
+            disposables.add(s);
         }
 
         private static boolean isTrue(Boolean b) throws Exception {
