@@ -1,8 +1,9 @@
-// Stand-in for androidx.core ContextCompat: getColor through the platform.
+// Stand-in for androidx.core ContextCompat: getColor and checkSelfPermission through the platform.
 package androidx.core.content;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Process;
 
 public class ContextCompat {
 
@@ -11,5 +12,9 @@ public class ContextCompat {
             return context.getColor(id);
         }
         return context.getResources().getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

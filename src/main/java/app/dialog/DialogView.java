@@ -3,7 +3,7 @@ package app.dialog;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import callback.Callback;
 
@@ -15,7 +15,7 @@ public interface DialogView {
      * The binder supplies per-position text and images; the fragment manager comes from the
      * caller, not the view.
      */
-    void showItem(ItemBinder binder, m_2 fragmentManager, int position);
+    void showItem(ItemBinder binder, FragmentManager fragmentManager, int position);
     void setDismissButton(Callback<Unit> listener);
     void setConfirmButton(Callback<Unit> listener);
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import mvp.BaseView;
 
@@ -16,7 +16,7 @@ public interface ModeSelectView extends BaseView<DialogView> {
      * targetFragment is typed Class<Object>, so the compiler accepts any class here; pass the
      * intended screen.
      */
-    void openScreen(androidx.appcompat.app.c_2 fragment, Class<Object> targetFragment);
+    void openScreen(androidx.appcompat.app.AppCompatActivity fragment, Class<Object> targetFragment);
 
     enum Mode {
         AUTO,
@@ -26,6 +26,6 @@ public interface ModeSelectView extends BaseView<DialogView> {
 
     interface FragmentHost {
         void onFragmentReady();
-        m_2 getFragmentManager();
+        FragmentManager getFragmentManager();
     }
 }

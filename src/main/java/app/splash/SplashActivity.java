@@ -71,8 +71,8 @@ public abstract class SplashActivity extends BaseActivity {
         // Storage permissions are checked only from API 23 to 32; older versions grant them at
         // install, and from API 33 they no longer apply.
         if (sdk >= Build.VERSION_CODES.M && sdk < Build.VERSION_CODES.TIRAMISU) {
-            boolean writePermission = androidx.core.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean readPermission = androidx.core.content.a_2.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean writePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean readPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             return (writePermission && readPermission);
         } else {
             return true;

@@ -11,7 +11,7 @@ public interface WebAppView extends BaseView<ProgressActionView> {
     void setTopBar(TopBarView view, TopBarState state);
     void showContent();
     void loadUrl(String url);
-    void openScreen(androidx.appcompat.app.c_2 fragment, Class<Object> targetFragment);
+    void openScreen(androidx.appcompat.app.AppCompatActivity fragment, Class<Object> targetFragment);
     /**
      * Takes a NavigationListener rather than a LinkType; it receives page-loaded, finish and error
      * events.
