@@ -11,10 +11,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import pl.d_2
+import ru.tinkoff.decoro.FormattedTextChangeListener
+import ru.tinkoff.decoro.MaskImpl
+import ru.tinkoff.decoro.parser.UnderscoreDigitSlotsParser
+import ru.tinkoff.decoro.watchers.FormatWatcher
+import ru.tinkoff.decoro.watchers.MaskFormatWatcher
 import ru.zenrenix.taxophone.R
 import ru.zenrenix.taxophone.view.view.base.BaseFormView
-import sl.c_2
 
 /**
  * Form view with card number, holder, expiry and CVV fields; each edit is pushed to listener as it
@@ -86,14 +89,14 @@ class AddCardView(context: Context) : BaseFormView(context) {
     private fun setupCardNumberField() {
         findCachedView<TextInputLayout>(R.id.card_number_layout)!!.hint = context.getText(R.string.add_card_number_hint)
         // The mask is four groups of four slots joined by hyphens, 19 characters in all.
-        val numberTemplate = ql.b_2().a(CARD_NUMBER_MASK)
-        val cardNumberSlots = d_2.a(numberTemplate)
-        val formatWatcher: sl.b_2 = c_2(cardNumberSlots)
-        formatWatcher.c(findCachedView<TextInputEditText>(R.id.card_number_edit))
-        formatWatcher.i(object : pl.a_2 {
-            override fun a(oldValue: String, newValue: String) = false
-            override fun b(formatter: sl.b_2, newFormattedText: String) {
-                // Forwards the text given to b without changes.
+        val cardNumberSlots = UnderscoreDigitSlotsParser().parseSlots(CARD_NUMBER_MASK)
+        val cardNumberMask = MaskImpl.createTerminated(cardNumberSlots)
+        val formatWatcher: FormatWatcher = MaskFormatWatcher(cardNumberMask)
+        formatWatcher.installOn(findCachedView<TextInputEditText>(R.id.card_number_edit))
+        formatWatcher.setCallback(object : FormattedTextChangeListener {
+            override fun beforeFormatting(oldValue: String, newValue: String) = false
+            override fun onTextFormatted(formatter: FormatWatcher, newFormattedText: String) {
+                // Forwards the formatted text without changes.
                 listener?.onNumberChanged(newFormattedText)
             }
         })
@@ -127,13 +130,13 @@ class AddCardView(context: Context) : BaseFormView(context) {
     private fun setupDateField() {
         findCachedView<TextInputLayout>(R.id.card_date_layout)!!.hint = context.getText(R.string.add_card_date_hint)
         // The mask is two 2-slot groups around a slash, 5 characters in all.
-        val dateTemplate = ql.b_2().a(EXPIRATION_DATE_MASK)
-        val cardDateSlots = d_2.a(dateTemplate)
-        val formatWatcher: sl.b_2 = c_2(cardDateSlots)
-        formatWatcher.c(findCachedView<TextInputEditText>(R.id.card_date_edit))
-        formatWatcher.i(object : pl.a_2 {
-            override fun a(oldValue: String, newValue: String) = false
-            override fun b(formatter: sl.b_2, newFormattedText: String) {
+        val cardDateSlots = UnderscoreDigitSlotsParser().parseSlots(EXPIRATION_DATE_MASK)
+        val cardDateMask = MaskImpl.createTerminated(cardDateSlots)
+        val formatWatcher: FormatWatcher = MaskFormatWatcher(cardDateMask)
+        formatWatcher.installOn(findCachedView<TextInputEditText>(R.id.card_date_edit))
+        formatWatcher.setCallback(object : FormattedTextChangeListener {
+            override fun beforeFormatting(oldValue: String, newValue: String) = false
+            override fun onTextFormatted(formatter: FormatWatcher, newFormattedText: String) {
                 listener?.onDateChanged(newFormattedText)
             }
         })

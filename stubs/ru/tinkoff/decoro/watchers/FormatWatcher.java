@@ -1,33 +1,32 @@
-// Stand-in for the input-mask library's FormatWatcher (R8 name sl.b): a TextWatcher that rewrites its
-// field's text through the mask after every change.
-package sl;
+// Stand-in for Decoro's FormatWatcher: a TextWatcher that rewrites its field's text through the mask after
+// every change.
+package ru.tinkoff.decoro.watchers;
 
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import pl.a_2;
-import pl.d_2;
+import ru.tinkoff.decoro.FormattedTextChangeListener;
+import ru.tinkoff.decoro.MaskImpl;
 
-public abstract class b_2 implements TextWatcher {
+public abstract class FormatWatcher implements TextWatcher {
 
-    private final d_2 mask;
-    private a_2 callbacks;
+    private final MaskImpl mask;
+    private FormattedTextChangeListener callbacks;
     private String oldValue = "";
     private boolean formatting;
 
-    protected b_2(d_2 mask) {
+    protected FormatWatcher(MaskImpl mask) {
         this.mask = mask;
     }
 
-    /** installOn: formats the view's text from its next change on. */
-    public void c(TextView view) {
+    /** Formats the view's text from its next change on. */
+    public void installOn(TextView view) {
         view.addTextChangedListener(this);
     }
 
-    /** setCallbacks. */
-    public void i(a_2 callbacks) {
+    public void setCallback(FormattedTextChangeListener callbacks) {
         this.callbacks = callbacks;
     }
 
@@ -44,7 +43,7 @@ public abstract class b_2 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (formatting || callbacks != null && callbacks.a(oldValue, s.toString())) {
+        if (formatting || callbacks != null && callbacks.beforeFormatting(oldValue, s.toString())) {
             return;
         }
         String formatted = mask.format(s);
@@ -57,7 +56,7 @@ public abstract class b_2 implements TextWatcher {
         }
         Selection.setSelection(s, Math.min(cursor, s.length()));
         if (callbacks != null) {
-            callbacks.b(this, formatted);
+            callbacks.onTextFormatted(this, formatted);
         }
     }
 }

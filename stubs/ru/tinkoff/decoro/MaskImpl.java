@@ -1,17 +1,17 @@
-// Stand-in for the input-mask library's MaskImpl (R8 name pl.d): a terminated mask over the parsed slots.
-package pl;
+// Stand-in for Decoro's MaskImpl: a terminated mask over the parsed slots (a fixed character, or null for a digit).
+package ru.tinkoff.decoro;
 
-public class d_2 {
+public class MaskImpl {
 
     private final Character[] slots;
 
-    private d_2(Character[] slots) {
+    private MaskImpl(Character[] slots) {
         this.slots = slots;
     }
 
-    /** createTerminated: input beyond the last slot is dropped. */
-    public static d_2 a(Character[] slots) {
-        return new d_2(slots);
+    /** Input beyond the last slot is dropped. */
+    public static MaskImpl createTerminated(Character[] slots) {
+        return new MaskImpl(slots);
     }
 
     /**
