@@ -20,7 +20,7 @@ public class CarPanelView extends BaseFormView {
     private Listener listener;
     private boolean isOpen = true;
     /** Message id of the pending change, -1 when none is pending. */
-    private int pendingOrderPosition = -1;
+    private int pendingMessageId = -1;
 
     public CarPanelView(Context context) {
         super(context);
@@ -32,10 +32,10 @@ public class CarPanelView extends BaseFormView {
             updateState();
         });
         optionView.setOnClickListener(v -> {
-            pendingOrderPosition = pendingOrderPosition == -1 ? R.string.panels_car_pending : -1;
+            pendingMessageId = pendingMessageId == -1 ? R.string.panels_car_pending : -1;
             updateState();
             // A pending change is made on the work type, attribute, time and comment screens.
-            if (listener != null && pendingOrderPosition != -1) {
+            if (listener != null && pendingMessageId != -1) {
                 listener.onDisplayStateChanged(MenuScreen.SELECTING_WORK_TYPE);
             }
         });
@@ -44,7 +44,7 @@ public class CarPanelView extends BaseFormView {
 
     /** The steps that make the pending change are done: nothing is pending any more. */
     public void finishPendingChange() {
-        pendingOrderPosition = -1;
+        pendingMessageId = -1;
         updateState();
     }
 
@@ -52,8 +52,8 @@ public class CarPanelView extends BaseFormView {
         this.listener = listener;
     }
 
-    public int getPendingOrderPosition() {
-        return pendingOrderPosition;
+    public int getPendingMessageId() {
+        return pendingMessageId;
     }
 
     public void closePanel() {
@@ -63,11 +63,11 @@ public class CarPanelView extends BaseFormView {
 
     public void updateState() {
         optionView.setVisibility(isOpen ? View.VISIBLE : View.GONE);
-        optionView.setSelected(pendingOrderPosition != -1);
+        optionView.setSelected(pendingMessageId != -1);
     }
 
     public void refreshCarInfo() {
-        infoView.setText(pendingOrderPosition == -1 ? R.string.panels_car_info : pendingOrderPosition);
+        infoView.setText(pendingMessageId == -1 ? R.string.panels_car_info : pendingMessageId);
     }
 
     /** Back on the shown, open panel tries to close it, like the close button. */

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements MainMenuView.MainMenuL
 
     @Override
     protected void onPause() {
-        menuView.pauseCrewGroupPager();
+        menuView.pauseOptionsPager();
         super.onPause();
     }
 

@@ -116,6 +116,7 @@ import ru.zenrenix.taxophone.TaxophoneApplication;
 import ru.zenrenix.taxophone.provider.crew_types_provider.models.CrewType;
 import ru.zenrenix.taxophone.provider.requirements_provider.models.Requirement;
 import ru.zenrenix.taxophone.provider.saved_addresses_provider.SavedAddressesProvider;
+import ru.zenrenix.taxophone.provider.special_transport_provider.models.SpecialTransportItem;
 import ru.zenrenix.taxophone.ui.favorite.FavoriteActivity;
 import ru.zenrenix.taxophone.utils.animation_utils.AnimatedProperty;
 import ru.zenrenix.taxophone.utils.animation_utils.BaseDragAnimator;
@@ -458,7 +459,7 @@ public class MainMenuView extends BaseFormView implements
      * Largest distance, in the units of the touch coordinates, at which a touch still counts as
      * near its down point. The check is strict on both axes.
      */
-    private static final int ANIMATION_MAX_OFFSET = 30;
+    private static final int TAP_MAX_OFFSET = 30;
     /**
      * Held in preScreenHeight until setPreScreenHeight stores the first reported height.
      */
@@ -537,7 +538,7 @@ public class MainMenuView extends BaseFormView implements
     private ViewGroup bottomContainer;
     private ViewGroup sliderContainer;
     private InterceptableFrameLayout mainContainer;
-    private boolean isFirstCheck;
+    private boolean needToMeasureView;
     private ViewGroup crewTypesContainer;
     private ViewGroup additionalContainer;
     /**
@@ -591,7 +592,7 @@ public class MainMenuView extends BaseFormView implements
     private boolean isMinHeightReached = false;
     private boolean isMainContainerVisible = true;
     private ViewGroup allMenuContainer;
-    private BonusView bonusView2;
+    private BonusView extraBonusView;
     private BottomMenuView bottomMenuView;
     private CarPanelView carPanel;
     private BottomMenuPresenter bottomMenuPresenter;
@@ -612,7 +613,7 @@ public class MainMenuView extends BaseFormView implements
     private OrdersView ordersView;
     private boolean hasWhiteBackground;
     private int preScreenHeight = DEFAULT_PRE_SCREEN_HEIGHT;
-    private boolean animateChanges = true;
+    private boolean crewTypeSelectionEnabled = true;
     private boolean isInputUnblocked = true;
     /**
      * Starts true, so setBackgroundToCrewGroup does nothing until one of the other two backgrounds
@@ -671,7 +672,7 @@ public class MainMenuView extends BaseFormView implements
     private boolean isRestoring;
     private boolean isDragging;
     private boolean isLocked;
-    private AddressPanelView mainPager;
+    private AddressPanelView workTypePanelView;
     private BottomMenuPresenter specialTransportDetailsView;
     private boolean isPaused;
     /**
@@ -882,17 +883,17 @@ public class MainMenuView extends BaseFormView implements
         updateHeightValue();
     }
 
-    private void showMainView(View mainMenuView) {
-        if (mainMenuView == null) {
+    private void showMainView(View view) {
+        if (view == null) {
             return;
         }
 
         // The view is added only when the container is empty or holds a different first child.
         // This avoids re-adding the view that is already shown.
         if (mainContainer.getChildCount() == 0) {
-            addToContainer(R.id.main_view_container, mainMenuView);
-        } else if (mainContainer.getChildAt(0) != mainMenuView) {
-            addToContainer(R.id.main_view_container, mainMenuView);
+            addToContainer(R.id.main_view_container, view);
+        } else if (mainContainer.getChildAt(0) != view) {
+            addToContainer(R.id.main_view_container, view);
         }
     }
 
@@ -1309,7 +1310,7 @@ public class MainMenuView extends BaseFormView implements
                 menuTransitions.switchToOfferSiteMode();
                 break;
             case SELECTING_CREW:
-                menuTransitions.showPreOrderScreen();
+                menuTransitions.showSelectingCrew();
                 break;
             case SELECTING_AVAILABLE_SPECIAL_TRANSPORT:
                 transportTransitions.showAvailableSpecialTransport();
@@ -1401,12 +1402,12 @@ public class MainMenuView extends BaseFormView implements
     private void showBottomView() {
         if (displayingType == DisplayingType.PRE_SCREEN) {
             if (bottomView.getTag() == null) {
-                addToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
-                clearContainer(ru.zenrenix.taxophone.R.id.bottom_view_container);
+                addToContainer(R.id.bottom_view_container, bottomView);
+                clearContainer(R.id.bottom_view_container);
             }
-        } else if (!isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView) && !isAnimating()) {
+        } else if (!isInContainer(R.id.bottom_view_container, bottomView) && !isAnimating()) {
             if (displayingType == DisplayingType.NOTHING_SELECTED) {
-                addToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
+                addToContainer(R.id.bottom_view_container, bottomView);
             }
         }
 
@@ -1417,7 +1418,7 @@ public class MainMenuView extends BaseFormView implements
      * tag. The tag check stops a second listener from being registered once a height is known.
      */
     private void showBottomViewAfterLayout() {
-        if (!isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView) && bottomView.getTag() == null) {
+        if (!isInContainer(R.id.bottom_view_container, bottomView) && bottomView.getTag() == null) {
             showBottomView();
             ViewTreeObserver viewTreeObserver = bottomView.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
@@ -1433,7 +1434,7 @@ public class MainMenuView extends BaseFormView implements
                         // PRE_SCREEN between registering and the layout pass. The view was only
                         // added for measuring, so it is removed again.
                         if (MainMenuView.this.displayingType == DisplayingType.PRE_SCREEN) {
-                            MainMenuView.this.clearContainer(ru.zenrenix.taxophone.R.id.bottom_view_container);
+                            MainMenuView.this.clearContainer(R.id.bottom_view_container);
                         }
 
                     }
@@ -1497,7 +1498,7 @@ public class MainMenuView extends BaseFormView implements
 
     }
 
-    private void onTrackListClick2(View view) {
+    private void onAuctionClick(View view) {
         if (auctionView != null) {
             auctionView.isDraggable();
             setDisplayingType(previousDisplayingType);
@@ -1512,16 +1513,14 @@ public class MainMenuView extends BaseFormView implements
      */
     private void selectSuggestedAddress() {
         previousDisplayingType = displayingType;
-        DisplayingType displayingType = isCurrentOrderActive() ? DisplayingType.EDITING_ALL_ADDRESS :
+        setDisplayingType(isCurrentOrderActive() ? DisplayingType.EDITING_ALL_ADDRESS :
                 (previousDisplayingType == DisplayingType.PRE_SCREEN
                         ? DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
                         : DisplayingType.SELECTING_DEPARTURE_FROM_SUGGESTED
-                );
-
-        setDisplayingType(displayingType);
+                ));
     }
 
-    private void onPaymentOptionsClick(View view) {
+    private void onInvoiceAmountClick(View view) {
         if (invoiceView != null) {
             invoiceView.confirmSelection();
             setDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
@@ -1561,25 +1560,25 @@ public class MainMenuView extends BaseFormView implements
      */
     private void resetToMainScreen() {
         setDisplayingType(DisplayingType.NOTHING_SELECTED);
-        if (!isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView)) {
-            addToContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView);
+        if (!isInContainer(R.id.bottom_view_container, bottomView)) {
+            addToContainer(R.id.bottom_view_container, bottomView);
             AnimatedProperty.resetHeight(additionalContainer);
         }
 
         // With crew types disabled the container is emptied, so a view left from an earlier state
         // does not stay visible.
         if (crewTypesSettings.isCrewTypesEnabled()) {
-            if (!isInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView)) {
+            if (!isInContainer(R.id.crew_types_view_container, crewTypesView)) {
                 AnimatedProperty.resetHeight(crewTypesContainer);
-                addToContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView);
+                addToContainer(R.id.crew_types_view_container, crewTypesView);
             }
         } else {
-            clearContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container);
+            clearContainer(R.id.crew_types_view_container);
         }
 
-        clearContainer(ru.zenrenix.taxophone.R.id.main_view_container);
-        if (!isInContainer(ru.zenrenix.taxophone.R.id.main_view_container, addressesView)) {
-            addToContainer(ru.zenrenix.taxophone.R.id.main_view_container, addressesView);
+        clearContainer(R.id.main_view_container);
+        if (!isInContainer(R.id.main_view_container, addressesView)) {
+            addToContainer(R.id.main_view_container, addressesView);
         }
 
         preScreenView.setAlpha(1.0F);
@@ -1630,7 +1629,7 @@ public class MainMenuView extends BaseFormView implements
 
     }
 
-    private void onInvoiceClick(View view) {
+    private void onOptionsPagerClick(View view) {
         if (this.optionsPagerView != null) {
             this.optionsPagerView.onBackPressed();
         }
@@ -1642,13 +1641,13 @@ public class MainMenuView extends BaseFormView implements
         }
     }
 
-    private void onCommentsClick(View view) {
+    private void onSpecialTransportOptionsClick(View view) {
         if (carPanel != null) {
             carPanel.closePanel();
         }
     }
 
-    private void onRequirementsClick(View view) {
+    private void onAvailableSpecialTransportClick(View view) {
         if (this.contentView != null) {
             this.contentView.closeContent();
         }
@@ -1664,7 +1663,7 @@ public class MainMenuView extends BaseFormView implements
 
     }
 
-    private void onBonusClick(View view) {
+    private void onWorkTypeClick(View view) {
         if (this.addressPanelView != null) {
             this.addressPanelView.closeAddressPanel();
         }
@@ -1684,7 +1683,7 @@ public class MainMenuView extends BaseFormView implements
         }
     }
 
-    private void onIndicatorClick(View view) {
+    private void onAddingSpecialTransportClick(View view) {
         if (addressesAndOrdersView != null) {
             addressesAndOrdersView.closePager();
         }
@@ -1692,7 +1691,7 @@ public class MainMenuView extends BaseFormView implements
     }
 
     private void showCrewTypesViewAfterLayout() {
-        if (crewTypesSettings.isCrewTypesEnabled() && !isInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView) && crewTypesView.getTag() == null) {
+        if (crewTypesSettings.isCrewTypesEnabled() && !isInContainer(R.id.crew_types_view_container, crewTypesView) && crewTypesView.getTag() == null) {
             updateCrewTypesViewAttachment();
             ViewTreeObserver viewTreeObserver = crewTypesView.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
@@ -1703,7 +1702,7 @@ public class MainMenuView extends BaseFormView implements
                         int height = AnimatedProperty.measureHeight(MainMenuView.this.crewTypesView);
                         MainMenuView.this.setViewHeightTag(height, MainMenuView.this.crewTypesView);
                         if (MainMenuView.this.displayingType == DisplayingType.PRE_SCREEN) {
-                            MainMenuView.this.clearContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container);
+                            MainMenuView.this.clearContainer(R.id.crew_types_view_container);
                         }
                     }
                 });
@@ -1716,12 +1715,12 @@ public class MainMenuView extends BaseFormView implements
         // A state already set (by onCrewTypeChanged) is not set again, so the layout still sees the
         // state before the choice as the previous one.
         CrewType crewType = CrewManager.getInstance().getSelectedCrewType();
-        DisplayingType displayingType = crewType != null && crewType.isBus() ? DisplayingType.BUS_SELECTED
+        DisplayingType startType = crewType != null && crewType.isBus() ? DisplayingType.BUS_SELECTED
                 : DisplayingType.NOTHING_SELECTED;
-        if (this.displayingType != displayingType) {
-            setDisplayingType(displayingType);
+        if (this.displayingType != startType) {
+            setDisplayingType(startType);
         }
-        setTabsAndButtonDisplayingType(displayingType);
+        setTabsAndButtonDisplayingType(startType);
         // The start state is laid out whole, so the next screen starts from the main position, not from
         // the bottom a drag down on the screen before left.
         dragAnimator.setPosition(BaseDragAnimator.Position.MAIN_POSITION);
@@ -1763,8 +1762,8 @@ public class MainMenuView extends BaseFormView implements
      */
     private int calculateDraggableOffset(boolean withBottomContainer) {
         AppSettings settings = AppSettings.getInstance();
-        int headerHeight = (int) getResources().getDimension(ru.zenrenix.taxophone.R.dimen.header_view_height_small);
-        int cornerRadius = (int) getResources().getDimension(ru.zenrenix.taxophone.R.dimen.main_screen_default_corner_radius);
+        int headerHeight = (int) getResources().getDimension(R.dimen.header_view_height_small);
+        int cornerRadius = (int) getResources().getDimension(R.dimen.main_screen_default_corner_radius);
         int menuHeight = allMenuContainer.getMeasuredHeight();
         int bottomHeight = additionalContainer.getMeasuredHeight();
         // In fast mode with the buttons panel on, that panel stays on screen, so its height is not
@@ -1776,23 +1775,22 @@ public class MainMenuView extends BaseFormView implements
         if (withBottomContainer) {
             offset -= bottomHeight;
             if (settings.isFastMode()) {
-                offset -= (int) getResources().getDimension(ru.zenrenix.taxophone.R.dimen.screen_default_corner_radius);
+                offset -= (int) getResources().getDimension(R.dimen.screen_default_corner_radius);
             }
         }
         return offset;
     }
 
     private void showDraggableContainer() {
-        // 0 is View.VISIBLE and 8 is View.GONE. The checks avoid setting a value the view already
-        // has.
-        if (sliderContainer.getVisibility() != 0) {
-            sliderContainer.setVisibility(0);
+        // The checks avoid setting a value the view already has.
+        if (sliderContainer.getVisibility() != View.VISIBLE) {
+            sliderContainer.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideDraggableContainer() {
-        if (sliderContainer.getVisibility() == 0) {
-            sliderContainer.setVisibility(8);
+        if (sliderContainer.getVisibility() == View.VISIBLE) {
+            sliderContainer.setVisibility(View.GONE);
         }
     }
 
@@ -1801,8 +1799,8 @@ public class MainMenuView extends BaseFormView implements
      * GONE, both anchor methods do nothing.
      */
     private void showDraggableAnchor() {
-        if (sliderContainer.getVisibility() == 0) {
-            draggableContainerAnchor.setVisibility(0);
+        if (sliderContainer.getVisibility() == View.VISIBLE) {
+            draggableContainerAnchor.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1824,7 +1822,7 @@ public class MainMenuView extends BaseFormView implements
     private int getMenuExpandedHeight() {
         int statusBarHeight = DimensionUtils.getStatusBarHeight();
         int headerHeight = (int) TaxophoneApplication.instance().getResources()
-                .getDimension(ru.zenrenix.taxophone.R.dimen.header_view_height_small);
+                .getDimension(R.dimen.header_view_height_small);
         return DimensionUtils.getScreenHeight() - statusBarHeight - headerHeight;
     }
 
@@ -1881,8 +1879,8 @@ public class MainMenuView extends BaseFormView implements
     }
 
     private void hideDraggableAnchor() {
-        if (sliderContainer.getVisibility() == 0) {
-            draggableContainerAnchor.setVisibility(8);
+        if (sliderContainer.getVisibility() == View.VISIBLE) {
+            draggableContainerAnchor.setVisibility(View.GONE);
         }
     }
 
@@ -1892,7 +1890,7 @@ public class MainMenuView extends BaseFormView implements
     private void showUnableToCancelDialog(int messageResId) {
         if (getContext() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getContext();
-            new MessageDialog.Builder(activity).setTitle(ru.zenrenix.taxophone.R.string.dialog_about_unable_to_cancel_order_title)
+            new MessageDialog.Builder(activity).setTitle(R.string.dialog_about_unable_to_cancel_order_title)
                     .setMessage(messageResId)
                     .setPositiveButton(android.R.string.ok, null)
                     .setCancelable(true)
@@ -1909,26 +1907,26 @@ public class MainMenuView extends BaseFormView implements
     private void init() {
         Context context = getContext();
         LayoutInflater.from(context)
-                .inflate(ru.zenrenix.taxophone.R.layout.layout_main_activity_menu_view, this, true);
+                .inflate(R.layout.layout_main_activity_menu_view, this, true);
         preScreenView = new MenuPreScreenView(context);
         preScreenView.setup();
         preScreenView.setListener(this);
         updatePreScreenDisplayType();
-        sliderContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.draggable_container);
+        sliderContainer = findViewById(R.id.draggable_container);
         // The slider is the menu's handle strip: its first child goes invisible where dragging is
         // off, keeping its height, which counts in the menu height.
         bottomContainer = sliderContainer;
         crewTypeGroupContainer = sliderContainer;
-        tabLayout = (TabLayout) findViewById(ru.zenrenix.taxophone.R.id.indicator);
-        draggableContainerAnchor = findViewById(ru.zenrenix.taxophone.R.id.draggable_container_anchor);
-        allMenuContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.all_menu_container);
-        mainContainer = (InterceptableFrameLayout) findViewById(ru.zenrenix.taxophone.R.id.main_view_container);
+        tabLayout = findViewById(R.id.indicator);
+        draggableContainerAnchor = findViewById(R.id.draggable_container_anchor);
+        allMenuContainer = findViewById(R.id.all_menu_container);
+        mainContainer = findViewById(R.id.main_view_container);
         // Lets the main container intercept touches instead of leaving them all to its children.
         mainContainer.setInterceptable(true);
-        additionalContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.bottom_view_container);
-        topContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.top_view_container);
+        additionalContainer = findViewById(R.id.bottom_view_container);
+        topContainer = findViewById(R.id.top_view_container);
         // The top container starts GONE.
-        topContainer.setVisibility(8);
+        topContainer.setVisibility(View.GONE);
         comboAddressesView = new MenuComboAddressesView(context);
         comboAddressesView.setWorkMode(MenuComboAddressesView.WorkMode.USUAL);
         comboAddressesView.setListener(this);
@@ -1938,7 +1936,7 @@ public class MainMenuView extends BaseFormView implements
         paymentOptionsView.setListener(this);
         addressesView = new AddressesView(context);
         addressesView.setListener(this);
-        crewTypesContainer = (ViewGroup) findViewById(ru.zenrenix.taxophone.R.id.crew_types_view_container);
+        crewTypesContainer = findViewById(R.id.crew_types_view_container);
         crewTypesView = new CrewTypeSelectView(context);
         crewTypesView.setListener(this);
         crewTypesView.updateLayout();
@@ -1954,8 +1952,8 @@ public class MainMenuView extends BaseFormView implements
         createCrewTypesView();
         bottomView = new ExpandableDetailView(context);
         bottomView.setListener(this);
-        bonusView2 = new BonusView(context);
-        bonusView2.setListener(this);
+        extraBonusView = new BonusView(context);
+        extraBonusView.setListener(this);
         carPanel = new CarPanelView(context);
         carPanel.setListener(this);
         contentView = new ContentView(context);
@@ -2008,7 +2006,7 @@ public class MainMenuView extends BaseFormView implements
         entranceView = new EntranceView(context);
         entranceView.setListener(this);
         // The special-transport screens show the same panels that back presses and clicks reach.
-        mainPager = addressPanelView;
+        workTypePanelView = addressPanelView;
         specialTransportDetailsView = bottomMenuPresenter;
         createDragAnimator();
         createTouchDirectionView();
@@ -2029,11 +2027,11 @@ public class MainMenuView extends BaseFormView implements
         setNeedToUseAnimation(false);
         AnimatedProperty.resetHeight(additionalContainer);
         AnimatedProperty.resetHeight(crewTypesContainer);
-        if (isInContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container, crewTypesView)) {
-            clearContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container);
+        if (isInContainer(R.id.crew_types_view_container, crewTypesView)) {
+            clearContainer(R.id.crew_types_view_container);
         }
-        if (isInContainer(ru.zenrenix.taxophone.R.id.bottom_view_container, bottomView)) {
-            clearContainer(ru.zenrenix.taxophone.R.id.bottom_view_container);
+        if (isInContainer(R.id.bottom_view_container, bottomView)) {
+            clearContainer(R.id.bottom_view_container);
         }
         dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
         comboAddressesView.setFocusable(true);
@@ -2087,7 +2085,7 @@ public class MainMenuView extends BaseFormView implements
         subscriptions.subscribeOrders(optionsPagerView);
         subscriptions.subscribeOffers(optionsPagerView, this);
         subscriptions.subscribeAuction(optionsPagerView);
-        subscriptions.subscribeClose(optionsPagerView, bottomView, crewTypesView, bonusMenuView);
+        subscriptions.subscribeMenuSettings(optionsPagerView, bottomView, crewTypesView, bonusMenuView);
         subscriptions.subscribeMenuData(crewTypesView);
     }
 
@@ -2317,8 +2315,8 @@ public class MainMenuView extends BaseFormView implements
             float offsetX = Math.abs(touchStartX - x);
             // Example: a down point of (100, 100) and a touch at (129, 70) give offsets of 29 and
             // 30. The touch is not near, because 30 is not less than 30.
-            if (offsetY < ANIMATION_MAX_OFFSET &&
-                    offsetX < ANIMATION_MAX_OFFSET) {
+            if (offsetY < TAP_MAX_OFFSET &&
+                    offsetX < TAP_MAX_OFFSET) {
                 isNear = true;
             }
         }
@@ -2339,8 +2337,8 @@ public class MainMenuView extends BaseFormView implements
      * The computed height is written into the existing layout params and then reapplied, so a
      * layout pass picks it up.
      */
-    private void setMainContainerTargetHeight(boolean viewOnTop) {
-        int height = calculateDraggableOffset(viewOnTop);
+    private void setMainContainerTargetHeight(boolean withBottomContainer) {
+        int height = calculateDraggableOffset(withBottomContainer);
         ViewGroup.LayoutParams params = mainContainer.getLayoutParams();
         params.height = height;
         mainContainer.setLayoutParams(params);
@@ -2536,7 +2534,7 @@ public class MainMenuView extends BaseFormView implements
                 case SELECTING_REQUIREMENTS:
                 case SELECTING_PAYMENT_OPTIONS:
                 case SELECTING_PRE_ORDER_TIME: {
-                    return this::onInvoiceClick;
+                    return this::onOptionsPagerClick;
                 }
 
                 case SELECTING_CREW_TYPE: {
@@ -2550,24 +2548,24 @@ public class MainMenuView extends BaseFormView implements
                 case SELECTING_SPECIAL_TRANSPORT_ADDING_COMMENT:
                     return this::onCommentViewClick;
                 case SELECTING_SPECIAL_TRANSPORT_OPTIONS: {
-                    return this::onCommentsClick;
+                    return this::onSpecialTransportOptionsClick;
                 }
 
                 case SELECTING_AVAILABLE_SPECIAL_TRANSPORT: {
-                    return this::onRequirementsClick;
+                    return this::onAvailableSpecialTransportClick;
                 }
 
                 case SELECTING_SPECIAL_TRANSPORT_WORK_TYPE:
-                    return this::onBonusClick;
+                    return this::onWorkTypeClick;
 
                 case ADDING_SPECIAL_TRANSPORT:
-                    return this::onIndicatorClick;
+                    return this::onAddingSpecialTransportClick;
 
                 case SELECTING_SPECIAL_TRANSPORT_ATTRS:
                     return this::onSpecialTransportAttrsClick;
 
                 case SELECTING_SPECIAL_TRANSPORT_WORK_TIME:
-                    return this::onTrackClick;
+                    return this::onWorkTimeClick;
 
                 case ADDING_COMMENT:
                 case ADDING_PHONE:
@@ -2593,10 +2591,10 @@ public class MainMenuView extends BaseFormView implements
                 }
 
                 case INVOICE_AMOUNT: {
-                    return this::onPaymentOptionsClick;
+                    return this::onInvoiceAmountClick;
                 }
                 case AUCTION: {
-                    return this::onTrackListClick2;
+                    return this::onAuctionClick;
                 }
                 default:
                     return null;
@@ -2801,7 +2799,7 @@ public class MainMenuView extends BaseFormView implements
                 preScreenView.setVisibility(View.VISIBLE);
             }
             if (preScreenView.getAlpha() != 1.0f) {
-                preScreenView.animate().alpha(1.0f).setDuration(150).start();
+                preScreenView.animate().alpha(1.0f).setDuration(DEFAULT_ANIMATION_DURATION).start();
             }
             // The bottom and crew type panels are detached before the drag starts so they are not
             // shown under the pre-screen.
@@ -2903,9 +2901,9 @@ public class MainMenuView extends BaseFormView implements
                 onDisplayStateChanged(MenuScreen.SELECTING_CREW_TYPE);
             }
         }
-        if (bonusView2 != null) {
-            bonusView2.setSelectable(false);
-            bonusView2.resetSelection();
+        if (extraBonusView != null) {
+            extraBonusView.setSelectable(false);
+            extraBonusView.resetSelection();
         }
         // With an info panel, the method returns here, so the animation flag and the bottom
         // container visibility below stay as they were.
@@ -2922,8 +2920,7 @@ public class MainMenuView extends BaseFormView implements
         setNeedToUseAnimation(true);
         // INVISIBLE rather than GONE keeps the first child's space in the layout outside the
         // standard state.
-        int bs = isStandardState() ? View.VISIBLE : View.INVISIBLE;
-        bottomContainer.getChildAt(0).setVisibility(bs);
+        bottomContainer.getChildAt(0).setVisibility(isStandardState() ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void resetCrewTypeSelector() {
@@ -3011,7 +3008,7 @@ public class MainMenuView extends BaseFormView implements
             if (typeManager.shouldShowCrewTypes(settings.isBottomMenuEnabled()) || typeManager.hasSpecialCrewTypes()) {
                 if (crewTypesContainer.getChildCount() == 0) {
                     AnimatedProperty.cancel(crewTypesContainer);
-                    crewTypesContainer = (ViewGroup) findViewById(R.id.crew_types_view_container);
+                    crewTypesContainer = findViewById(R.id.crew_types_view_container);
                     crewTypesView = new CrewTypeSelectView(getContext());
                     crewTypesView.setListener(this);
                     crewTypesView.updateLayout();
@@ -3134,12 +3131,12 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void animateExpand(View oldTopView, View newTopView, View oldBottomView, View[] views, int newBottomViewId,
-                              int newTopViewId, PropertyAnimator.AnimationEndListener endListener) {
+    public void animateExpand(View arrivalViews, View departureViews, View addressesView, View[] dividers, int startHeight,
+                              int endHeight, PropertyAnimator.AnimationEndListener endListener) {
         // Expansion is not forwarded while bus mode is pending. Collapse below is always
         // forwarded.
         if (this.listener != null && pendingDisplayingType != DisplayingType.BUS_SELECTED) {
-            this.listener.animateExpand(oldTopView, newTopView, oldBottomView, views, newBottomViewId, newTopViewId, endListener);
+            this.listener.animateExpand(arrivalViews, departureViews, addressesView, dividers, startHeight, endHeight, endListener);
         }
     }
 
@@ -3156,19 +3153,19 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void onValueChanged(double gap) {
+    public void onValueChanged(double value) {
         if (auctionView != null) {
-            // Precedence is (gap == min && min not allowed) || gap == 0. Either case turns the
-            // auction price off and stores 0. With min 100, a gap of 100 turns it off unless the
+            // Precedence is (value == min && min not allowed) || value == 0. Either case turns the
+            // auction price off and stores 0. With min 100, a value of 100 turns it off unless the
             // minimum is allowed, while 150 stores 150. Comparison is exact on doubles, and
             // nothing is stored while auctionView is null.
-            if (gap == auctionView.getMinValue() && !AppSettings.getInstance().isMinAuctionPriceAllowed()
-                    || gap == 0) {
+            if (value == auctionView.getMinValue() && !AppSettings.getInstance().isMinAuctionPriceAllowed()
+                    || value == 0) {
                 MenuPreferences.getInstance().setAuctionPriceEnabled(false);
                 MenuPreferences.getInstance().setAuctionPrice(0);
             } else {
                 MenuPreferences.getInstance().setAuctionPriceEnabled(true);
-                MenuPreferences.getInstance().setAuctionPrice(gap);
+                MenuPreferences.getInstance().setAuctionPrice(value);
             }
         }
     }
@@ -3275,10 +3272,10 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void animateCollapse(View oldTopView, View newTopView, View oldBottomView, View[] views, int newBottomViewId,
+    public void animateCollapse(View arrivalViews, View departureViews, View addressesView, View[] dividers, int endHeight,
                                 PropertyAnimator.AnimationEndListener endListener) {
         if (this.listener != null) {
-            this.listener.animateCollapse(oldTopView, newTopView, oldBottomView, views, newBottomViewId, endListener);
+            this.listener.animateCollapse(arrivalViews, departureViews, addressesView, dividers, endHeight, endListener);
         }
     }
 
@@ -3338,7 +3335,7 @@ public class MainMenuView extends BaseFormView implements
     @Override
     public void onCrewTypeSelected(CrewType currentCrewType) {
         // While crew types are disabled through setCrewTypeEnabled, selecting one does nothing.
-        if (animateChanges) {
+        if (crewTypeSelectionEnabled) {
             crewGroupPager.setSelectedCrewType(currentCrewType);
             setDisplayingType(DisplayingType.SELECTING_CREW_TYPE);
             setNeedToUseAnimation(true);
@@ -3360,7 +3357,7 @@ public class MainMenuView extends BaseFormView implements
 
     @Override
     public void setCrewTypeEnabled(boolean enabled) {
-        animateChanges = enabled;
+        crewTypeSelectionEnabled = enabled;
     }
 
     @Override
@@ -3419,18 +3416,18 @@ public class MainMenuView extends BaseFormView implements
 
     @Override
     public boolean handlePendingSelection() {
-        // -1 means there is no pending order position
-        int pendingOrderState = carPanel.getPendingOrderPosition();
-        if (pendingOrderState != -1) {
-            showUnableToCancelDialog(pendingOrderState);
+        // -1 means no change is pending
+        int pendingMessageId = carPanel.getPendingMessageId();
+        if (pendingMessageId != -1) {
+            showUnableToCancelDialog(pendingMessageId);
         }
-        // True only when no order position is pending. Otherwise the error has already been shown
-        // and false is returned.
-        return pendingOrderState == -1;
+        // True only when no change is pending. Otherwise the error has already been shown and false
+        // is returned.
+        return pendingMessageId == -1;
     }
 
     @Override
-    public void onTransportSelected(ru.zenrenix.taxophone.provider.special_transport_provider.models.SpecialTransportItem transport) {
+    public void onTransportSelected(SpecialTransportItem transport) {
         transportView.setTransportItem(transport);
     }
 
@@ -3684,7 +3681,7 @@ public class MainMenuView extends BaseFormView implements
                 }
                 // The target height depends on whether the view being shown is the track list.
                 setMainContainerTargetHeight(viewToShow instanceof MenuTrackListView);
-                clearContainer(ru.zenrenix.taxophone.R.id.crew_types_view_container);
+                clearContainer(R.id.crew_types_view_container);
 
                 bottomView.getAdditionalGroup().setVisibility(View.GONE);
 
@@ -3692,7 +3689,7 @@ public class MainMenuView extends BaseFormView implements
                 // back to NOTHING_SELECTED. Any other view keeps the tabs visible in
                 // EDITING_ALL_ADDRESS with dragging turned off.
                 if (viewToShow instanceof MenuComboAddressesView) {
-                    clearContainer(ru.zenrenix.taxophone.R.id.bottom_view_container);
+                    clearContainer(R.id.bottom_view_container);
                     setTabsAndButtonDisplayingType(DisplayingType.NOTHING_SELECTED);
                 } else {
                     setTabsAndButtonDisplayingType(DisplayingType.EDITING_ALL_ADDRESS);
@@ -3728,8 +3725,7 @@ public class MainMenuView extends BaseFormView implements
                     // The crew group background is applied at once and swapped for a transparent
                     // one 500 ms later. The Handler posts on the looper of the calling thread.
                     setBackgroundToCrewGroup();
-                    Handler handler = new Handler();
-                    handler.postDelayed(() -> setTransparentBackground(), 500);
+                    new Handler().postDelayed(() -> setTransparentBackground(), 500);
                     crewGroupPager.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     bottomView.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     mainContainer.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
@@ -3740,8 +3736,7 @@ public class MainMenuView extends BaseFormView implements
                 } else if (displayingType == DisplayingType.INVOICE_AMOUNT) {
                     // The invoice amount screen is not restored. The menu falls back to payment
                     // options before the main view is shown.
-                    DisplayingType defaultType = DisplayingType.SELECTING_PAYMENT_OPTIONS;
-                    setDisplayingType(defaultType);
+                    setDisplayingType(DisplayingType.SELECTING_PAYMENT_OPTIONS);
                     showMainView(viewToShow);
                     topContainer.animate().alpha(1).setDuration(DEFAULT_ANIMATION_DURATION).start();
                     View mainView = mainContainer.getChildAt(0);
@@ -4136,8 +4131,8 @@ public class MainMenuView extends BaseFormView implements
     }
 
     public void resetBonusView() {
-        if (bonusView2 != null) {
-            bonusView2.reset();
+        if (extraBonusView != null) {
+            extraBonusView.reset();
         }
     }
 
@@ -4186,7 +4181,7 @@ public class MainMenuView extends BaseFormView implements
         // nothing
     }
 
-    public void pauseCrewGroupPager() {
+    public void pauseOptionsPager() {
         if (optionsPagerView != null) {
             optionsPagerView.onAttach();
         }
@@ -4208,8 +4203,8 @@ public class MainMenuView extends BaseFormView implements
 
             // These three values are read before resetOrder below, so the branches further down
             // use the state as it stood on entry.
-            boolean areCrewTypesShown = AppSettings.getInstance().isOrderEditing();
-            boolean isCrewTypesViewVisible = AppSettings.getInstance().isCrewSelectionMode();
+            boolean isOrderEditing = AppSettings.getInstance().isOrderEditing();
+            boolean isCrewSelectionMode = AppSettings.getInstance().isCrewSelectionMode();
             boolean hasCrewTypes = CrewManager.getInstance().hasCrewTypes();
 
             if (comboAddressesView != null) {
@@ -4229,7 +4224,7 @@ public class MainMenuView extends BaseFormView implements
                 AppSettings.getInstance().resetOrder();
             }
 
-            if (areCrewTypesShown) {
+            if (isOrderEditing) {
                 bottomView.setAdditionalVisible(false);
             }
 
@@ -4267,7 +4262,7 @@ public class MainMenuView extends BaseFormView implements
                 AnimatedProperty.setHeight(crewTypesView, height);
             }
 
-            if (areCrewTypesShown && AppSettings.getInstance().isCrewTypesEnabled()) {
+            if (isOrderEditing && AppSettings.getInstance().isCrewTypesEnabled()) {
                 // The additional group is made visible only when coming back from one of these
                 // states; its alpha and height are restored in every case.
                 if (previousDisplayingType == DisplayingType.SELECTING_CREW_TYPE
@@ -4290,7 +4285,7 @@ public class MainMenuView extends BaseFormView implements
                 bottomView.setAdditionalVisible(false);
             }
 
-            if (isCrewTypesViewVisible) {
+            if (isCrewSelectionMode) {
                 // Only these previous states leave the separator hidden, so only they restore its
                 // alpha, visibility and height (the corner radius dimension).
                 if (previousDisplayingType == DisplayingType.SELECTING_REQUIREMENTS
@@ -4316,7 +4311,7 @@ public class MainMenuView extends BaseFormView implements
             }
 
             // With the sequencer off, the crew types container is emptied instead of refilled.
-            if (!crewTypesSettings.isEnabled() && isCrewTypesViewVisible) {
+            if (!crewTypesSettings.isEnabled() && isCrewSelectionMode) {
                 crewTypesContainer.removeAllViews();
             }
 
@@ -4354,7 +4349,7 @@ public class MainMenuView extends BaseFormView implements
         return bottomView != null && bottomView.isDetailExpanded();
     }
 
-    public void resetCrewGroupPager() {
+    public void resetOptionsPager() {
         optionsPagerView.releaseVelocity();
     }
 
@@ -4463,7 +4458,7 @@ public class MainMenuView extends BaseFormView implements
     }
 
     public void setNeedToMeasureView(boolean needToMeasureView) {
-        isFirstCheck = needToMeasureView;
+        this.needToMeasureView = needToMeasureView;
     }
 
     @Override
@@ -4616,7 +4611,7 @@ public class MainMenuView extends BaseFormView implements
             return true;
         } else if (bottomMenuPresenter != null && bottomMenuPresenter.handleBackPress()) {
             return true;
-        } else if (bonusView2 != null && bonusView2.handleBackPress()) {
+        } else if (extraBonusView != null && extraBonusView.handleBackPress()) {
             return true;
         } else if (bonusPanel != null && bonusPanel.handleBackPress()) {
             return true;
@@ -4658,7 +4653,7 @@ public class MainMenuView extends BaseFormView implements
         return (dragAnimator.getPosition() == BaseDragAnimator.Position.TOP_POSITION);
     }
 
-    public void refreshBonusPanel() {
+    public void refreshAuctionView() {
         if (auctionView != null) {
             auctionView.refreshView();
         }
@@ -4743,8 +4738,8 @@ public class MainMenuView extends BaseFormView implements
         notifyChildViewsShown();
         // One-shot: the layout listener is added on the first layout after
         // setNeedToMeasureView(true), and the flag is cleared so it is not added again.
-        if (isFirstCheck) {
-            isFirstCheck = false;
+        if (needToMeasureView) {
+            needToMeasureView = false;
             addLayoutListener();
         }
         applyRequirementsForCrewType();
@@ -4788,8 +4783,8 @@ public class MainMenuView extends BaseFormView implements
 
         if (crewTypesSettings.isEnabled()) {
             crewTypesView.animate().alpha(1F).setDuration(DEFAULT_ANIMATION_DURATION).start();
-            int bottomHeight = Math.max(AnimatedProperty.measure(crewTypesView), crewTypesView.getViewOriginalHeight());
-            AnimatedProperty.setHeight(crewTypesView, bottomHeight);
+            int crewTypesViewHeight = Math.max(AnimatedProperty.measure(crewTypesView), crewTypesView.getViewOriginalHeight());
+            AnimatedProperty.setHeight(crewTypesView, crewTypesViewHeight);
         }
         // The sequencer is switched to BUS_SELECTED before setDisplayingType notifies the listener
         // of the same type.
@@ -4861,7 +4856,7 @@ public class MainMenuView extends BaseFormView implements
      * view that already has a parent, so it is taken out of its old one first.
      */
     private void addToContainer(int containerId, View view) {
-        ViewGroup container = (ViewGroup) findViewById(containerId);
+        ViewGroup container = findViewById(containerId);
         if (container == null || view == null) {
             return;
         }
@@ -4902,7 +4897,7 @@ public class MainMenuView extends BaseFormView implements
     }
 
     private void clearContainer(int containerId) {
-        ViewGroup container = (ViewGroup) findViewById(containerId);
+        ViewGroup container = findViewById(containerId);
         if (container != null) {
             container.removeAllViews();
         }
@@ -5042,7 +5037,7 @@ public class MainMenuView extends BaseFormView implements
         }
     }
 
-    private void onTrackClick(View v) {
+    private void onWorkTimeClick(View v) {
         onPreOrderTimeClick(v);
     }
 
@@ -5106,12 +5101,12 @@ public class MainMenuView extends BaseFormView implements
             return this::showMenuScreen;
         }
 
-        private PropertyAnimator.AnimationEndListener showOrdersScreenCallback() {
-            return this::showOrdersScreen;
+        private PropertyAnimator.AnimationEndListener showSpecialTransportOptionsScreenCallback() {
+            return this::showSpecialTransportOptionsScreen;
         }
 
-        private PropertyAnimator.AnimationEndListener showPaymentScreenCallback() {
-            return this::showPaymentScreen;
+        private PropertyAnimator.AnimationEndListener showWorkTimeScreenCallback() {
+            return this::showWorkTimeScreen;
         }
 
         private void showMainScreen() {
@@ -5141,7 +5136,7 @@ public class MainMenuView extends BaseFormView implements
             dragAnimator.attachTo(mainContainer);
         }
 
-        private void showOrdersScreen() {
+        private void showSpecialTransportOptionsScreen() {
             addToContainer(R.id.main_view_container, carPanel);
 
             dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
@@ -5151,7 +5146,7 @@ public class MainMenuView extends BaseFormView implements
             isCarPanelPending = false;
         }
 
-        private void showPaymentScreen() {
+        private void showWorkTimeScreen() {
             addToContainer(R.id.main_view_container, workTimeView);
 
             dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
@@ -5208,9 +5203,9 @@ public class MainMenuView extends BaseFormView implements
             }
         }
 
-        private void showRequirementsScreen(int val, DisplayingType displayingType) {
+        private void showRequirementsScreen(int selectedPage, DisplayingType displayingType) {
             addToContainer(R.id.main_view_container, optionsPagerView);
-            optionsPagerView.setSelectedPage(val);
+            optionsPagerView.setSelectedPage(selectedPage);
 
             AnimatedProperty.reset(crewTypesContainer);
             AnimatedProperty.reset(bottomView);
@@ -5360,12 +5355,12 @@ public class MainMenuView extends BaseFormView implements
             // The background depends on the runtime type: BottomMenuView gets the crew group
             // background and the pager is transparent. Any other type leaves the background
             // unchanged.
-            BaseFormView bottomMenuView = getCrewGroupDetailView();
-            addToContainer(R.id.main_view_container, bottomMenuView);
+            BaseFormView crewGroupDetailView = getCrewGroupDetailView();
+            addToContainer(R.id.main_view_container, crewGroupDetailView);
 
-            if (bottomMenuView instanceof BottomMenuView) {
+            if (crewGroupDetailView instanceof BottomMenuView) {
                 setBackgroundToCrewGroup();
-            } else if (bottomMenuView instanceof CrewGroupDetailInfoPagerView) {
+            } else if (crewGroupDetailView instanceof CrewGroupDetailInfoPagerView) {
                 setTransparentBackground();
             }
 
@@ -5398,9 +5393,9 @@ public class MainMenuView extends BaseFormView implements
             }
         }
 
-        private void showTabScreen(int val, DisplayingType displayingType) {
+        private void showTabScreen(int selectedPage, DisplayingType displayingType) {
             addToContainer(R.id.main_view_container, optionsPagerView);
-            optionsPagerView.setSelectedPage(val);
+            optionsPagerView.setSelectedPage(selectedPage);
 
             // Unlike the requirements screen, the tab screen empties the crew types container
             // before resetting it.
@@ -5451,11 +5446,11 @@ public class MainMenuView extends BaseFormView implements
             setMainContainerDraggingState(false);
         }
 
-        private PropertyAnimator.AnimationEndListener busSelected() {
+        private PropertyAnimator.AnimationEndListener createBusSelectedCallback() {
             return this::showBusSelectedScreen;
         }
 
-        private PropertyAnimator.AnimationEndListener addingEntrance() {
+        private PropertyAnimator.AnimationEndListener createAddingEntranceCallback() {
             return createViewCallback(entranceView);
         }
 
@@ -5478,10 +5473,9 @@ public class MainMenuView extends BaseFormView implements
         }
 
         /**
-         * Each view may be null and is then skipped. Despite the name, this only refreshes pages
-         * and updates layouts.
+         * Each view may be null and is then skipped.
          */
-        private static void closeScreens(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypeSelectView crewTypesView, BonusMenuView bonusMenuView) throws Exception {
+        private static void refreshScreens(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypeSelectView crewTypesView, BonusMenuView bonusMenuView) throws Exception {
             if (mainPager != null) {
                 mainPager.refreshPages();
             }
@@ -5535,12 +5529,12 @@ public class MainMenuView extends BaseFormView implements
             disposables.add(s);
         }
 
-        private void subscribeClose(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypeSelectView crewTypesView, BonusMenuView bonusMenuView) {
+        private void subscribeMenuSettings(MenuPagerView mainPager, ExpandableDetailView bottomView, CrewTypeSelectView crewTypesView, BonusMenuView bonusMenuView) {
             // Once the menu settings load, the pager, bottom view, crew types and bonus menu are
             // refreshed. Load errors are only logged.
             Disposable s = Api.getInstance().getMenuSettings().load()
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(() -> closeScreens(mainPager, bottomView, crewTypesView, bonusMenuView), RxSubscriptions::logError);
+                                            .subscribe(() -> refreshScreens(mainPager, bottomView, crewTypesView, bonusMenuView), RxSubscriptions::logError);
 
             disposables.add(s);
         }
@@ -5611,7 +5605,7 @@ public class MainMenuView extends BaseFormView implements
          * Makes the pager visible unless the helper reports it hidden. This method never hides the
          * pager itself.
          */
-        private void hideCrewPagerIfNeeded() {
+        private void showCrewPagerIfNeeded() {
             if (!crewTypesSettings.isPagerHidden()) {
                 setPagerVisibility(View.VISIBLE);
             }
@@ -5630,24 +5624,24 @@ public class MainMenuView extends BaseFormView implements
 
             if (!MainMenuView.this.isInContainer(R.id.main_view_container, crewTypeInfoView)) {
                 if (MainMenuView.this.isNeedToUseAnimation()) {
-                    Queue<AnimationStep> queue1;
-                    Queue<AnimationStep> queue2;
+                    Queue<AnimationStep> hideQueue;
+                    Queue<AnimationStep> showQueue;
                     // Coming from NOTHING_SELECTED, the slider animation is reset and the helper's
                     // full hide queue is used. From any other state the default hide queue is
                     // used.
                     if (MainMenuView.this.previousDisplayingType == DisplayingType.NOTHING_SELECTED) {
                         MainMenuView.this.resetSliderAnimation();
-                        queue1 = MainMenuView.this.crewTypesSettings.createHideQueue(true, null);
+                        hideQueue = MainMenuView.this.crewTypesSettings.createHideQueue(true, null);
                     } else {
-                        queue1 = MainMenuView.this.crewTypesSettings.createDefaultHideQueue();
+                        hideQueue = MainMenuView.this.crewTypesSettings.createDefaultHideQueue();
                     }
 
-                    queue2 = MainMenuView.this.crewTypesSettings.createShowQueue(DisplayingType.OFFER, null, this::onOfferSiteAnimationEnd);
+                    showQueue = MainMenuView.this.crewTypesSettings.createShowQueue(DisplayingType.OFFER, null, this::onOfferSiteAnimationEnd);
 
                     // The show queue is passed first and the hide queue second. The end callback
                     // places crewTypeInfoView, moves the drag animator to the top and disables
                     // dragging.
-                    MainMenuView.this.animationRunner.run(queue2, queue1, MainMenuView.this.animationFactory.createCrewTypeInfoCallback());
+                    MainMenuView.this.animationRunner.run(showQueue, hideQueue, MainMenuView.this.animationFactory.createCrewTypeInfoCallback());
                 } else {
                     // Without animation the view is swapped directly. The drag animator and
                     // dragging state are not touched on this path, unlike the callback path.
@@ -5676,24 +5670,24 @@ public class MainMenuView extends BaseFormView implements
 
             if (!MainMenuView.this.isInContainer(R.id.main_view_container, crewTypeInfoView)) {
                 if (MainMenuView.this.isNeedToUseAnimation()) {
-                    Queue<AnimationStep> queue1;
-                    Queue<AnimationStep> queue2;
+                    Queue<AnimationStep> hideQueue;
+                    Queue<AnimationStep> showQueue;
                     // Partner mode also treats address selection as a starting state that needs
                     // the slider reset and the full hide queue.
                     if (MainMenuView.this.previousDisplayingType == DisplayingType.NOTHING_SELECTED ||
                             MainMenuView.this.previousDisplayingType == DisplayingType.SELECTING_DEPARTURE_ADDRESS ||
                             MainMenuView.this.previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_ADDRESS) {
                         MainMenuView.this.resetSliderAnimation();
-                        queue1 = MainMenuView.this.crewTypesSettings.createHideQueue(true, null);
+                        hideQueue = MainMenuView.this.crewTypesSettings.createHideQueue(true, null);
                     } else {
-                        queue1 = MainMenuView.this.crewTypesSettings.createDefaultHideQueue();
+                        hideQueue = MainMenuView.this.crewTypesSettings.createDefaultHideQueue();
                     }
 
-                    queue2 = MainMenuView.this.crewTypesSettings.createShowQueue(DisplayingType.PARTNER,
+                    showQueue = MainMenuView.this.crewTypesSettings.createShowQueue(DisplayingType.PARTNER,
                             this::onPartnerAnimationStart,
                             this::onPartnerAnimationEnd);
 
-                    MainMenuView.this.animationRunner.run(queue2, queue1, MainMenuView.this.animationFactory.createCrewTypeInfoCallback());
+                    MainMenuView.this.animationRunner.run(showQueue, hideQueue, MainMenuView.this.animationFactory.createCrewTypeInfoCallback());
                 } else {
                     MainMenuView.this.addToContainer(R.id.main_view_container, crewTypeInfoView);
                 }
@@ -5820,7 +5814,7 @@ public class MainMenuView extends BaseFormView implements
             }
         }
 
-        private void showPreOrderScreen() {
+        private void showSelectingCrew() {
             setWhiteBackground();
             showDraggableContainer();
             crewTypesView.setNeedToFilterBuses(true);
@@ -6111,7 +6105,7 @@ public class MainMenuView extends BaseFormView implements
         /**
          * The bottom view stays attached whenever the planner keeps it.
          */
-        private void hideBottomIfNotUnlimited() {
+        private void hideBottomIfNotKept() {
             if (!crewTypesSettings.keepsBottomView()) {
                 clearContainer(R.id.bottom_view_container);
             }
@@ -6280,7 +6274,7 @@ public class MainMenuView extends BaseFormView implements
                     resetSliderAnimation();
                     Queue<AnimationStep> displayingQueue = crewTypesSettings.buildQueue(DisplayingType.SELECTING_CREW_TYPE,
                             MainMenuTransitions.this::showCrewScreen,
-                            MainMenuTransitions.this::hideCrewPagerIfNeeded);
+                            MainMenuTransitions.this::showCrewPagerIfNeeded);
                     Queue<AnimationStep> finalQueue = crewTypesSettings.buildEndQueue(true, MainMenuTransitions.this::animateCrewTypesIn);
                     animationRunner.run(displayingQueue, finalQueue, animationFactory.createCrewGroupCallback());
                 } else {
@@ -6328,11 +6322,11 @@ public class MainMenuView extends BaseFormView implements
                         if (crewTypesSettings.hasCrewTypes()) {
                             addToContainer(R.id.crew_types_view_container, crewTypesView);
                         }
-                        Queue<AnimationStep> queue1 = crewTypesSettings.buildQueue(DisplayingType.NOTHING_SELECTED,
+                        Queue<AnimationStep> displayingQueue = crewTypesSettings.buildQueue(DisplayingType.NOTHING_SELECTED,
                                 MainMenuTransitions.this::resetMainContainer,
                                 MainMenuTransitions.this::showMainAndCrewTypes);
-                        Queue<AnimationStep> queue2 = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::resetAfterBusy);
-                        animationRunner.run(queue1, queue2, animationFactory.createMainScreenCallback());
+                        Queue<AnimationStep> finalQueue = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::resetAfterBusy);
+                        animationRunner.run(displayingQueue, finalQueue, animationFactory.createMainScreenCallback());
                     } else if (!AppSettings.getInstance().isOrderModeEnabled() && AppSettings.getInstance().isPreOrderEnabled()) {
                         if (AppSettings.getInstance().isPreOrderEnabled()) {
                             if (previousDisplayingType == DisplayingType.SELECTING_ARRIVAL_FROM_SUGGESTED
@@ -6390,10 +6384,10 @@ public class MainMenuView extends BaseFormView implements
                         if (previousDisplayingType == DisplayingType.EDITING_ALL_ADDRESS) {
                             crewTypesSettings.setDisplayingType(DisplayingType.EDITING_ALL_ADDRESS);
                         }
-                        Queue<AnimationStep> queue1 = crewTypesSettings.buildQueue(DisplayingType.NOTHING_SELECTED,
+                        Queue<AnimationStep> displayingQueue = crewTypesSettings.buildQueue(DisplayingType.NOTHING_SELECTED,
                                 MainMenuTransitions.this::clearContainers, MainMenuTransitions.this::showMainMenuFully);
-                        Queue<AnimationStep> queue2 = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::finishOrderModeMainMenu);
-                        animationRunner.run(queue1, queue2, animationFactory.createMainScreenCallback());
+                        Queue<AnimationStep> finalQueue = crewTypesSettings.buildEndQueue(false, MainMenuTransitions.this::finishOrderModeMainMenu);
+                        animationRunner.run(displayingQueue, finalQueue, animationFactory.createMainScreenCallback());
                     }
                 } else {
                     // Immediate path. The heights are stored on the views and the sequencer type
@@ -6629,7 +6623,7 @@ public class MainMenuView extends BaseFormView implements
                     () -> showMainCrewsScreen());
 
             // The show queue is the first argument and the hide queue the second.
-            animationRunner.run(queue, hideQueue, animationFactory.busSelected());
+            animationRunner.run(queue, hideQueue, animationFactory.createBusSelectedCallback());
         }
 
         private void showInvoiceAmount() {
@@ -6715,7 +6709,7 @@ public class MainMenuView extends BaseFormView implements
                         () -> finishAddingEntranceReset());
             }
 
-            animationRunner.run(queue, hideQueue, animationFactory.addingEntrance());
+            animationRunner.run(queue, hideQueue, animationFactory.createAddingEntranceCallback());
         }
 
         /**
@@ -6896,7 +6890,7 @@ public class MainMenuView extends BaseFormView implements
         }
 
         private void finishAddingEntrance() {
-            hideBottomIfNotUnlimited();
+            hideBottomIfNotKept();
         }
 
         // Otherwise the crew types and bottom view are taken out, and the bottom view comes back as the crew type needs.
@@ -6988,7 +6982,7 @@ public class MainMenuView extends BaseFormView implements
                             null,
                             this::restoreBottomViews);
 
-                    animationRunner.run(queue, hideQueue, containerTransitions.showOrdersScreenCallback());
+                    animationRunner.run(queue, hideQueue, containerTransitions.showSpecialTransportOptionsScreenCallback());
                 } else {
                     addToContainer(TOP_CONTAINER_ID, carPanel);
                     // After a direct show, animation is switched back on so the next transition
@@ -7073,11 +7067,11 @@ public class MainMenuView extends BaseFormView implements
             setWhiteBackground();
             showDraggableContainer();
 
-            if (isInContainer(TOP_CONTAINER_ID, mainPager)) {
+            if (isInContainer(TOP_CONTAINER_ID, workTypePanelView)) {
                 return;
             }
 
-            addToContainer(TOP_CONTAINER_ID, mainPager);
+            addToContainer(TOP_CONTAINER_ID, workTypePanelView);
 
             dragAnimator.setPosition(BaseDragAnimator.Position.TOP_POSITION);
             dragAnimator.attachTo(mainContainer);
@@ -7125,7 +7119,7 @@ public class MainMenuView extends BaseFormView implements
                     this::hideMainContainer,
                     this::hideAdditionalGroup);
 
-            animationRunner.run(queue, hideQueue, containerTransitions.showPaymentScreenCallback());
+            animationRunner.run(queue, hideQueue, containerTransitions.showWorkTimeScreenCallback());
         }
 
         private void showAdditionalGroup() {
@@ -7220,7 +7214,7 @@ public class MainMenuView extends BaseFormView implements
                     null,
                     this::restoreBottomAfterPreOrder);
 
-            animationRunner.run(queue, hideQueue, animationFactory.addingEntrance());
+            animationRunner.run(queue, hideQueue, animationFactory.createAddingEntranceCallback());
         }
     }
 }
