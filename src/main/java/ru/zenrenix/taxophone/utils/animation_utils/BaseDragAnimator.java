@@ -43,7 +43,7 @@ public abstract class BaseDragAnimator {
     protected boolean started;
     protected MoveDirection moveDirection = MoveDirection.NONE;
     /** Top limit of the dragged view: where its top sits expanded, below the small header and corner. */
-    protected int currentY;
+    protected int topLimitY;
     protected FinishAction finishAction = FinishAction.UNKNOWN;
     protected int collapseOffset;
     protected View overlayView;
@@ -51,7 +51,7 @@ public abstract class BaseDragAnimator {
 
     protected BaseDragAnimator() {
         Resources resources = TaxophoneApplication.instance().getResources();
-        currentY = (int) resources.getDimension(R.dimen.header_view_height_small)
+        topLimitY = (int) resources.getDimension(R.dimen.header_view_height_small)
             + (int) resources.getDimension(R.dimen.main_screen_default_corner_radius);
     }
 

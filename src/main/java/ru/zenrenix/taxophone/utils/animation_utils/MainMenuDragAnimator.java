@@ -101,7 +101,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         }
 
         if (isDraggedDown(event, mainView)) {
-            notifyMoved(callback);
+            notifyCollapsedStart(callback);
             releaseVelocityTracker();
             resetDrag();
             return;
@@ -111,18 +111,18 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
     }
 
     private void updateViewAlphas(View topView, View mainView, View crewTypesView, View detailView, TouchData data) {
-        // The ratio is clamped to [0, 1] for the top view's alpha. With currentY 300 and top 600
+        // The ratio is clamped to [0, 1] for the top view's alpha. With topLimitY 300 and top 600
         // the ratio is 0.5, so normalizedY is 0.5. Only a drag with MoveDirection.NONE feeds the
         // unclamped ratio to computeAlpha.
-        float ratio = (float) currentY / mainView.getTop();
-        float newHeight = Math.max(ratio, 0);
-        newHeight = Math.min(newHeight, 1);
+        float ratio = (float) topLimitY / mainView.getTop();
+        float clampedRatio = Math.max(ratio, 0);
+        clampedRatio = Math.min(clampedRatio, 1);
 
-        float normalizedY = 1 - newHeight;
-        boolean heightDown = moveDirection == MoveDirection.MOVE_UP || moveDirection == MoveDirection.MOVE_DOWN;
-        float alpha = computeAlpha(heightDown ? normalizedY : ratio);
+        float normalizedY = 1 - clampedRatio;
+        boolean hasDirection = moveDirection == MoveDirection.MOVE_UP || moveDirection == MoveDirection.MOVE_DOWN;
+        float alpha = computeAlpha(hasDirection ? normalizedY : ratio);
 
-        topView.setAlpha(newHeight);
+        topView.setAlpha(clampedRatio);
 
         if (topView.getVisibility() != View.VISIBLE) {
             topView.setVisibility(View.VISIBLE);
@@ -146,12 +146,11 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
             detailView.setAlpha(alpha);
         } else if (detailView instanceof ExpandableDetailView && data.showAdditionalGroup) {
             if (!(innerView instanceof CrewGroupDetailInfoPagerView)) {
-                ExpandableDetailView expandableDetailView = ((ExpandableDetailView) detailView);
-                View btnView = expandableDetailView.getAdditionalGroup();
-                if (btnView.getVisibility() != View.VISIBLE) {
-                    btnView.setVisibility(View.VISIBLE);
+                View additionalGroup = ((ExpandableDetailView) detailView).getAdditionalGroup();
+                if (additionalGroup.getVisibility() != View.VISIBLE) {
+                    additionalGroup.setVisibility(View.VISIBLE);
                 }
-                btnView.setAlpha(alpha);
+                additionalGroup.setAlpha(alpha);
             }
         }
 
@@ -159,13 +158,13 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         if (innerView != null) {
             float childAlpha;
             // Moving up, the first child peaks at 0.45 alpha, reached when normalizedY is 1.
-            // Moving down, it reaches full alpha once newHeight hits 0.85; for example, 0.425
+            // Moving down, it reaches full alpha once clampedRatio hits 0.85; for example, 0.425
             // gives 0.5. With no direction, its alpha is left as it is.
             if (moveDirection == MoveDirection.MOVE_UP) {
                 childAlpha = normalizedY * 0.45f;
                 childAlpha = Math.max(childAlpha, 0);
             } else if (moveDirection == MoveDirection.MOVE_DOWN) {
-                childAlpha = newHeight / 0.85f;
+                childAlpha = clampedRatio / 0.85f;
                 childAlpha = Math.max(childAlpha, 0);
             } else {
                 return;
@@ -303,17 +302,17 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
      * Example: container 2000, collapsed offset 180 px, crew types 200, bottom 300 gives 1320.
      * With buttons shown, the bottom menu is not subtracted.
      */
-    private int computeBottomOffset(View allMenu, View mainView, View crewTypesMenu, View bottomMenu, View additionalGroup, View btnContainer, boolean buttonShowed) {
-        if (!buttonShowed) {
+    private int computeBottomOffset(View allMenu, View mainView, View crewTypesMenu, View bottomMenu, View bottomContent, View crewTypesContent, boolean buttonsShown) {
+        if (!buttonsShown) {
             if (position != Position.PRE_POSITION) {
                 return allMenu.getMeasuredHeight() - getCollapsedOffset()
-                    - getMeasuredOrTagHeight(crewTypesMenu, btnContainer)
-                    - getMeasuredOrTagHeight(bottomMenu, additionalGroup);
+                    - getMeasuredOrTagHeight(crewTypesMenu, crewTypesContent)
+                    - getMeasuredOrTagHeight(bottomMenu, bottomContent);
             } else {
                 return getTagHeight(mainView);
             }
         } else {
-            return allMenu.getMeasuredHeight() - getCollapsedOffset() - getMeasuredOrTagHeight(crewTypesMenu, btnContainer);
+            return allMenu.getMeasuredHeight() - getCollapsedOffset() - getMeasuredOrTagHeight(crewTypesMenu, crewTypesContent);
         }
     }
 
@@ -377,7 +376,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         int y = (int) event.getRawY();
         int dy = startY - y;
 
-        return moveDirection == MoveDirection.MOVE_UP && (currentY >= currentView.getTop() - dy || currentY >= (int) event.getRawY());
+        return moveDirection == MoveDirection.MOVE_UP && (topLimitY >= currentView.getTop() - dy || topLimitY >= (int) event.getRawY());
     }
 
     /**
@@ -507,7 +506,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         }
     }
 
-    private void notifyMoved(MenuCallback callback) {
+    private void notifyCollapsedStart(MenuCallback callback) {
         if (callback != null) {
             callback.onCollapsed();
         }
@@ -539,16 +538,16 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
     private void animateCollapse(PropertyAnimator.AnimationEndListener callback) {
         endNotified = false;
 
-        PropertyAnimator boxAnimator = null;
+        PropertyAnimator overlayAnimator = null;
 
         if (overlayView != null) {
-            boxAnimator = new PropertyAnimator(overlayView, AnimatedProperty.Property.ALPHA, 1, 0, 250);
+            overlayAnimator = new PropertyAnimator(overlayView, AnimatedProperty.Property.ALPHA, 1, 0, 250);
         }
 
-        if (boxAnimator != null) {
-            PropertyAnimator alphaAnimator = boxAnimator;
-            boxAnimator.setEndListener(() -> onCollapseAlphaEnd(alphaAnimator, callback));
-            boxAnimator.setInterpolator(interpolator);
+        if (overlayAnimator != null) {
+            PropertyAnimator alphaAnimator = overlayAnimator;
+            overlayAnimator.setEndListener(() -> onCollapseAlphaEnd(alphaAnimator, callback));
+            overlayAnimator.setInterpolator(interpolator);
         }
 
         if (overlayView != null) {
@@ -567,9 +566,9 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
 
         containerAnimator.setEndListener(() -> onCollapseMarginEnd(containerAnimator, callback));
 
-        if (boxAnimator != null) {
-            animators.add(boxAnimator);
-            boxAnimator.start();
+        if (overlayAnimator != null) {
+            animators.add(overlayAnimator);
+            overlayAnimator.start();
         }
 
         containerAnimator.start();
@@ -585,16 +584,16 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         endNotified = false;
 
         if (this.position == Position.BOTTOM_POSITION) {
-            PropertyAnimator boxAnimator = null;
+            PropertyAnimator overlayAnimator = null;
 
             if (overlayView != null) {
-                boxAnimator = new PropertyAnimator(overlayView, AnimatedProperty.Property.ALPHA, 0, 1, 250);
+                overlayAnimator = new PropertyAnimator(overlayView, AnimatedProperty.Property.ALPHA, 0, 1, 250);
             }
 
-            if (boxAnimator != null) {
-                PropertyAnimator alphaAnimator = boxAnimator;
-                boxAnimator.setEndListener(() -> onExpandAlphaEnd(alphaAnimator, callback));
-                boxAnimator.setInterpolator(interpolator);
+            if (overlayAnimator != null) {
+                PropertyAnimator alphaAnimator = overlayAnimator;
+                overlayAnimator.setEndListener(() -> onExpandAlphaEnd(alphaAnimator, callback));
+                overlayAnimator.setInterpolator(interpolator);
             }
 
             if (overlayView != null) {
@@ -613,9 +612,9 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
 
             containerAnimator.setEndListener(() -> onExpandMarginEnd(containerAnimator, callback));
 
-            if (boxAnimator != null) {
-                animators.add(boxAnimator);
-                boxAnimator.start();
+            if (overlayAnimator != null) {
+                animators.add(overlayAnimator);
+                overlayAnimator.start();
             }
 
             animators.add(containerAnimator);
@@ -708,9 +707,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
             return;
         }
 
-        MotionEvent event = data.event;
-
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (data.event.getAction() == MotionEvent.ACTION_DOWN) {
             initVelocityTracker();
             velocityTracker.addMovement(data.event);
 
@@ -782,7 +779,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
      * bottom container grows from 0. For example, 900 and 200 give 700 and 200, so the total
      * height is unchanged. The callback follows the last of three or four 100 ms animators.
      */
-    public void animateHideButtons(ExpandableDetailView detailView, View mQuickButtonsContainer, PropertyAnimator.AnimationEndListener callback) {
+    public void animateHideButtons(ExpandableDetailView detailView, View quickButtonsContainer, PropertyAnimator.AnimationEndListener callback) {
         if (mainViewContainer == null || bottomViewContainer == null || detailView == null) {
             return;
         }
@@ -793,8 +790,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
 
         endNotified = false;
 
-        ViewGroup frameLayout = (ViewGroup) mainViewContainer;
-        View view = frameLayout.getChildAt(0);
+        View view = mainViewContainer.getChildAt(0);
         int height = getMeasuredOrTagHeight(mainViewContainer, view);
 
         int withoutButtonsViewHeight = detailView.getWithoutButtonsViewHeight();
@@ -810,9 +806,9 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         heightAnimator.setEndListener(() -> onDetailHeightEnd(heightAnimator, callback));
 
         PropertyAnimator quickButtonsAnimator = null;
-        if (mQuickButtonsContainer != null) {
+        if (quickButtonsContainer != null) {
             quickButtonsAnimator = new PropertyAnimator(
-                mQuickButtonsContainer,
+                quickButtonsContainer,
                 AnimatedProperty.Property.ALPHA,
                 0,
                 1,
@@ -968,8 +964,8 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
     }
 
     /**
-     * Outside pre-position the cut-off is y = collapseOffset - currentY. With collapseOffset 1400
-     * and currentY 200, y is 1200. Dragging down snaps back up only while top < 420 (35%).
+     * Outside pre-position the cut-off is y = collapseOffset - topLimitY. With collapseOffset 1400
+     * and topLimitY 200, y is 1200. Dragging down snaps back up only while top < 420 (35%).
      * Dragging up falls back down only when top > 1020 (85%). In pre-position, a top within 200 px
      * of the tagged height returns there; anything farther expands.
      */
@@ -984,8 +980,7 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
         } else {
             if (position != Position.PRE_POSITION) {
                 int top = mainViewFrame.getTop();
-                int deltaY = currentY;
-                int y = collapseOffset - deltaY;
+                int y = collapseOffset - topLimitY;
 
                 if (moveDirection == MoveDirection.MOVE_DOWN) {
                     finishAction = top < (y * .35) ? FinishAction.MOVE_UP : FinishAction.MOVE_DOWN;
@@ -995,12 +990,12 @@ public class MainMenuDragAnimator extends BaseDragAnimator {
                     finishAction = FinishAction.UNKNOWN;
                 }
             } else {
-                int heightFromBottom = mainViewFrame.getTop();
-                int x = allMenuContainer.getHeight() - heightFromBottom;
-                int expandedHeight = getTagHeight(mainViewFrame);
-                int h = Math.abs(expandedHeight - x);
+                int top = mainViewFrame.getTop();
+                int heightFromBottom = allMenuContainer.getHeight() - top;
+                int tagHeight = getTagHeight(mainViewFrame);
+                int distance = Math.abs(tagHeight - heightFromBottom);
 
-                if (h <= 200) {
+                if (distance <= 200) {
                     finishAction = FinishAction.MOVE_DOWN;
                 } else {
                     finishAction = FinishAction.MOVE_UP;
