@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import crewtypes.CrewManager;
@@ -72,10 +71,10 @@ public class AddressesView
             addressesParams.height = compactHeight;
             this.addressesContainer.setLayoutParams(addressesParams);
         }
-        final ViewGroup.LayoutParams view_LP = getLayoutParams();
-        if (view_LP != null) {
-            view_LP.height = compactHeight;
-            setLayoutParams(view_LP);
+        final ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.height = compactHeight;
+            setLayoutParams(params);
             requestLayout();
         }
         final ViewParent parentView = getParent();
@@ -145,15 +144,15 @@ public class AddressesView
         final ArrivalsState arrivalsState = ArrivalsState.getInstance();
         final CrewManager crewManager = CrewManager.getInstance();
         final CrewType crewType = crewManager.getSelectedCrewType();
-        final boolean show_Arrival_by_default = crewType != null && crewType.isShowArrivalByDefault() ;
-        final boolean preo_supported_for_type = crewType != null && crewType.isPreOrderSupported() && AppSettings.getInstance().isSeparatePagesMode() ;
-        final boolean is_simple_service = crewType != null && crewType.isSimpleService();
+        final boolean showArrivalByDefault = crewType != null && crewType.isShowArrivalByDefault() ;
+        final boolean preOrderSupported = crewType != null && crewType.isPreOrderSupported() && AppSettings.getInstance().isSeparatePagesMode() ;
+        final boolean simpleService = crewType != null && crewType.isSimpleService();
 
         return AppSettings.getInstance().isArrivalSupported() &&
-                !is_simple_service &&
+                !simpleService &&
                 (
-                        show_Arrival_by_default ||
-                                preo_supported_for_type ||
+                        showArrivalByDefault ||
+                                preOrderSupported ||
                                 (arrivalsState.isArrivalRequired() && arrivalsState.hasArrivalAddresses())
                 );
 
@@ -164,7 +163,6 @@ public class AddressesView
      * the listener reports it is expandable.
      */
     private void setExpandedHeight() {
-        final View arrivalViews = this.arrivalViews;
         if (arrivalViews != null) {
             this.arrivalViews.setListener(this);
             this.arrivalViews.setVisibility(View.VISIBLE);
@@ -178,7 +176,7 @@ public class AddressesView
         }
         final ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null) {
-            params.height = DimensionUtils.dpToPx(120);
+            params.height = expandedHeight;
             setLayoutParams(params);
             requestLayout();
         }
@@ -189,7 +187,7 @@ public class AddressesView
                 final ViewGroup parentViewGroup = (ViewGroup) parentView;
                 final ViewGroup.LayoutParams parentLayoutParams = parentViewGroup.getLayoutParams();
                 if (parentLayoutParams != null) {
-                    parentLayoutParams.height = DimensionUtils.dpToPx(120);
+                    parentLayoutParams.height = expandedHeight;
                     parentViewGroup.setLayoutParams(parentLayoutParams);
                     parentViewGroup.requestLayout();
                 }
@@ -302,14 +300,12 @@ public class AddressesView
         this.displayingType = displayingType;
         switch (displayingType) {
             case SELECTING_ARRIVAL_ADDRESS:
-                final SavedAddressesProvider savedAddressesProvider = SavedAddressesProvider.getInstance();
-                savedAddressesProvider.setSelectingType(AddressType.ARRIVAL);
+                SavedAddressesProvider.getInstance().setSelectingType(AddressType.ARRIVAL);
                 updateDepartureView(false);
                 arrivalViews.refreshView();
                 break;
             case SELECTING_DEPARTURE_ADDRESS:
-                final SavedAddressesProvider savedAddressesProvider_ = SavedAddressesProvider.getInstance();
-                savedAddressesProvider_.setSelectingType(AddressType.DEPARTURE);
+                SavedAddressesProvider.getInstance().setSelectingType(AddressType.DEPARTURE);
                 updateDepartureView(true);
                 arrivalViews.resetSelection();
                 break;
@@ -351,9 +347,8 @@ public class AddressesView
         if (departureView != null) {
             departureView.refreshView();
         }
-        final FrameLayout departureContainer = departureView;
-        if (departureContainer != null && this.arrivalViews != null) {
-            final int departureHeight = departureContainer.getMeasuredHeight();
+        if (departureView != null && this.arrivalViews != null) {
+            final int departureHeight = departureView.getMeasuredHeight();
             // Zero means not yet measured, so the size is left alone. Otherwise the height is
             // doubled when expanded, e.g. a 180 px departure row gives a 360 px container.
             if (departureHeight != 0) {
@@ -386,9 +381,9 @@ public class AddressesView
          * The end listener runs once the animation finishes; the views pass their listener
          * registration through it.
          */
-        void animateExpand(View arrivalViews, View departureViews, View addressesView, View[] dividers, int startHeight, int endHeight, PropertyAnimator.AnimationEndListener endListener);
+        void animateExpand(View arrivalViews, View addressesContainer, View addressesView, View[] dividers, int startHeight, int endHeight, PropertyAnimator.AnimationEndListener endListener);
 
-        void animateCollapse(View arrivalViews, View departureViews, View addressesView, View[] dividers, int endHeight, PropertyAnimator.AnimationEndListener endListener);
+        void animateCollapse(View arrivalViews, View addressesContainer, View addressesView, View[] dividers, int endHeight, PropertyAnimator.AnimationEndListener endListener);
 
         boolean isExpandable();
     }

@@ -122,12 +122,11 @@ public class AuctionPriceView
      */
     private void onClearClicked(View view) {
         if (this.displayMode == DisplayMode.MAIN_SCREEN) {
-            AppState appState = AppState.getInstance();
-            int mLocaleId = appState.getLocaleId();
-            AmountFormatter amountFormatter = new AmountFormatter(decimalFormat, mLocaleId);
-            double fare = getMinValue();
-            String value = String.valueOf(fare);
-            value = amountFormatter.format(value, fare);
+            int localeId = AppState.getInstance().getLocaleId();
+            AmountFormatter amountFormatter = new AmountFormatter(decimalFormat, localeId);
+            double minValue = getMinValue();
+            String value = String.valueOf(minValue);
+            value = amountFormatter.format(value, minValue);
             amountEdit.setText(value);
         } else {
             amountEdit.setText("");
@@ -138,27 +137,26 @@ public class AuctionPriceView
         String groupingSeparator = NumberParser.getGroupingSeparator();
         String decimalSeparator = NumberParser.getDecimalSeparator();
 
-        AppState appState = AppState.getInstance();
-        int mLocaleId = appState.getLocaleId();
+        int localeId = AppState.getInstance().getLocaleId();
         // upper bound is Long.MAX_VALUE as a double, lower bound is zero
-        AmountTextWatcher amountTextWatcher_A = new AmountTextWatcher(
+        AmountTextWatcher amountTextWatcher = new AmountTextWatcher(
                 amountEdit,
                 groupingSeparator,
                 decimalSeparator,
-                mLocaleId,
+                localeId,
                 9.223372036854776E18, 0.0
         );
-        this.amountEdit.addTextChangedListener(amountTextWatcher_A);
+        this.amountEdit.addTextChangedListener(amountTextWatcher);
 
         this.amountEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 titleView.setText(getHeader());
                 if (displayMode == DisplayMode.MAIN_SCREEN) {
                     if (listener != null && notifyEnabled) {
@@ -171,10 +169,10 @@ public class AuctionPriceView
             public void afterTextChanged(Editable editable) {
                 final Resources resources = getResources();
                 float attrTextSize;
-                int ed_len = editable.toString().length();
+                int length = editable.toString().length();
                 // Length counts separators too, e.g. "12 345 678 901 234,5" is 20 characters and
                 // takes the other size.
-                if (ed_len > 16) {
+                if (length > 16) {
                     attrTextSize = resources.getDimension(R.dimen.extra_medium_large_text_size);
                 } else {
                     attrTextSize = resources.getDimension(R.dimen.attr_number_text_size_acc);
@@ -201,8 +199,7 @@ public class AuctionPriceView
                 return paymentOptions.getAuctionCost();
             }
         }
-        double cost = AppState.getInstance().getFare();
-        return cost;
+        return AppState.getInstance().getFare();
     }
 
     /**
@@ -232,22 +229,20 @@ public class AuctionPriceView
             resId = R.string.auction_your_price_msg;
         }
         String header = resources.getString(resId);
-        String headerFormatted = HeaderFormatter.format(header);
-        return headerFormatted;
+        return HeaderFormatter.format(header);
     }
 
     /**
      * Writes a formatted amount without notifying the listener.
      */
-    private void set(double fare) {
+    private void set(double amount) {
         this.notifyEnabled = false;
-        AppState appState = AppState.getInstance();
-        int mLocaleId = appState.getLocaleId();
+        int localeId = AppState.getInstance().getLocaleId();
         final AmountFormatter amountFormatter =
-                new AmountFormatter(decimalFormat, mLocaleId);
-        String value = String.valueOf(fare);
-        amountFormatter.format(value, fare);
-        String strValueFormatted = amountFormatter.format(value, fare);
+                new AmountFormatter(decimalFormat, localeId);
+        String value = String.valueOf(amount);
+        amountFormatter.format(value, amount);
+        String strValueFormatted = amountFormatter.format(value, amount);
         this.amountEdit.setText(strValueFormatted);
         this.notifyEnabled = true;
     }
@@ -335,8 +330,7 @@ public class AuctionPriceView
         );
         titleView.setText(getHeader());
         hintView.setText(R.string.auction_view_desc);
-        double value = 0;
-        value = getValue();
+        double value = getValue();
         final double auctionCost = getAuctionCost();
         // On every refresh the field is overwritten with the auction cost whenever it differs and
         // is positive, so a user's edit is replaced here. The write is silent.
@@ -349,15 +343,15 @@ public class AuctionPriceView
         // MAIN_SCREEN the listener hears it.
         if (amountEdit.getText() != null) {
             if (amountEdit.getText().toString().isEmpty()) {
-                final double minValue_NUM_L = getDefaultRequestAmount();
-                if (minValue_NUM_L >= 0) {
+                final double defaultAmount = getDefaultRequestAmount();
+                if (defaultAmount >= 0) {
                     final AmountFormatter amountFormatter = new AmountFormatter(
                             decimalFormat, AppState.getInstance().getLocaleId()
                     );
-                    String value_EDT = String.valueOf(minValue_NUM_L);
-                    amountFormatter.format(value_EDT, minValue_NUM_L);
-                    value_EDT = amountFormatter.format(value_EDT, minValue_NUM_L);
-                    amountEdit.setText(value_EDT);
+                    String amountText = String.valueOf(defaultAmount);
+                    amountFormatter.format(amountText, defaultAmount);
+                    amountText = amountFormatter.format(amountText, defaultAmount);
+                    amountEdit.setText(amountText);
                 }
             }
         }
@@ -366,10 +360,10 @@ public class AuctionPriceView
             double minValue = getMinValue();
             final AmountFormatter amountFormatter =
                     new AmountFormatter(decimalFormat, AppState.getInstance().getLocaleId());
-            String value_RES = String.valueOf(minValue);
-            amountFormatter.format(value_RES, minValue);
-            value_RES = amountFormatter.format(value_RES, minValue);
-            amountEdit.setText(value_RES);
+            String amountText = String.valueOf(minValue);
+            amountFormatter.format(amountText, minValue);
+            amountText = amountFormatter.format(amountText, minValue);
+            amountEdit.setText(amountText);
         }
     }
 

@@ -3131,12 +3131,12 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void animateExpand(View arrivalViews, View departureViews, View addressesView, View[] dividers, int startHeight,
+    public void animateExpand(View arrivalViews, View addressesContainer, View addressesView, View[] dividers, int startHeight,
                               int endHeight, PropertyAnimator.AnimationEndListener endListener) {
         // Expansion is not forwarded while bus mode is pending. Collapse below is always
         // forwarded.
         if (this.listener != null && pendingDisplayingType != DisplayingType.BUS_SELECTED) {
-            this.listener.animateExpand(arrivalViews, departureViews, addressesView, dividers, startHeight, endHeight, endListener);
+            this.listener.animateExpand(arrivalViews, addressesContainer, addressesView, dividers, startHeight, endHeight, endListener);
         }
     }
 
@@ -3272,10 +3272,10 @@ public class MainMenuView extends BaseFormView implements
     }
 
     @Override
-    public void animateCollapse(View arrivalViews, View departureViews, View addressesView, View[] dividers, int endHeight,
+    public void animateCollapse(View arrivalViews, View addressesContainer, View addressesView, View[] dividers, int endHeight,
                                 PropertyAnimator.AnimationEndListener endListener) {
         if (this.listener != null) {
-            this.listener.animateCollapse(arrivalViews, departureViews, addressesView, dividers, endHeight, endListener);
+            this.listener.animateCollapse(arrivalViews, addressesContainer, addressesView, dividers, endHeight, endListener);
         }
     }
 

@@ -52,7 +52,7 @@ public class MenuPagerView
     private MenuSelectRequirementsListView.Listener requirementsListener;
     private MenuSelectPreOrderView.Listener preOrderListener;
     private Disposable tabSubscription;
-    private Disposable preOrderSubscription;
+    private Disposable pageSubscription;
 
     public MenuPagerView(Context context) {
         super(context);
@@ -117,16 +117,16 @@ public class MenuPagerView
         }
     }
 
-    private void onFirstAction() {
+    private void dispatchPreOrderPageShown() {
         Presenter.getInstance().onPreOrderPageShown();
     }
 
-    private void dispatchMenuAction() {
+    private void dispatchPaymentPageShown() {
         boolean isSetAsPrimaryPayMethod = isPaymentOptionsSelected();
         Presenter.getInstance().onPaymentPageShown(isSetAsPrimaryPayMethod);
     }
 
-    private void dispatchSecondAction() {
+    private void dispatchRequirementsPageShown() {
         Presenter.getInstance().onRequirementsPageShown();
     }
 
@@ -142,7 +142,7 @@ public class MenuPagerView
         final boolean isFeaturePreOrderTime = AppSettings.getInstance().isPreOrderTimeEnabled();
         if (AppSettings.getInstance().isRequirementsTabsMode()) {
             if (index == adapter.paymentPageIndex && blankRequest) {
-                dispatchMenuAction();
+                dispatchPaymentPageShown();
                 return;
             }
             if (index != adapter.requirementsPageIndex) {
@@ -151,7 +151,7 @@ public class MenuPagerView
             final int idx = getMenuRequirementsAndPreOrderTimeViewTabIdx();
             if (idx == 0) {
                 if (isPreOrderSet) {
-                    dispatchSecondAction();
+                    dispatchRequirementsPageShown();
                     return;
                 } else {
                     if (!isFeaturePreOrderTime) {
@@ -163,11 +163,11 @@ public class MenuPagerView
             }
         } else if (AppSettings.getInstance().isSeparatePagesMode()) {
             if (index == adapter.paymentPageIndex && blankRequest) {
-                dispatchMenuAction();
+                dispatchPaymentPageShown();
                 return;
             }
             if (index == adapter.requirementsPageIndex && isPreOrderSet) {
-                dispatchSecondAction();
+                dispatchRequirementsPageShown();
                 return;
             }
             if (index != adapter.preOrderPageIndex || !isFeaturePreOrderTime) {
@@ -176,7 +176,7 @@ public class MenuPagerView
         } else {
             return;
         }
-        onFirstAction();
+        dispatchPreOrderPageShown();
     }
 
     private void setupTabSubscription() {
@@ -188,7 +188,7 @@ public class MenuPagerView
     }
 
     private void setupPageSubscription() {
-        preOrderSubscription = pageSubject
+        pageSubscription = pageSubject
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.mainThread())
                 .doOnNext(this::onPageChanged)
@@ -202,8 +202,7 @@ public class MenuPagerView
             for (int i = 0; i < size; i++) {
                 MenuPage page = pages.get(i);
                 if (page != null) {
-                    boolean isActive = i == index;
-                    page.setActive(isActive);
+                    page.setActive(i == index);
                 }
             }
         }
@@ -212,7 +211,7 @@ public class MenuPagerView
     private ViewPager.OnPageChangeListener getFastPageChangeListener() {
         return new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -221,7 +220,7 @@ public class MenuPagerView
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
     }
@@ -240,9 +239,7 @@ public class MenuPagerView
             selected = false;
             for (MenuPage menuPage : pages) {
                 if (menuPage instanceof PaymentOptionsView) {
-                    PaymentOptionsView paymentOptionsView
-                            = (PaymentOptionsView) menuPage;
-                    selected = paymentOptionsView.isPrimaryPaymentMethod();
+                    selected = ((PaymentOptionsView) menuPage).isPrimaryPaymentMethod();
                     break;
                 }
             }
@@ -293,10 +290,10 @@ public class MenuPagerView
                 !tabSubscription.isDisposed()) {
             tabSubscription.dispose();
         }
-        if (preOrderSubscription != null
+        if (pageSubscription != null
                 &&
-                !preOrderSubscription.isDisposed()) {
-            preOrderSubscription.dispose();
+                !pageSubscription.isDisposed()) {
+            pageSubscription.dispose();
         }
     }
 
@@ -313,9 +310,7 @@ public class MenuPagerView
         }
         for (MenuPage currentMenuPage : pages) {
             if (currentMenuPage instanceof RequirementsView) {
-                RequirementsView menuSelectRequirementsAndPreOrderTimeView
-                        = (RequirementsView) currentMenuPage;
-                idx = menuSelectRequirementsAndPreOrderTimeView.getTabSelectedPosition();
+                idx = ((RequirementsView) currentMenuPage).getTabSelectedPosition();
                 break;
             }
 
@@ -455,7 +450,7 @@ public class MenuPagerView
             adapter.onDestroy();
         }
         tabSubscription.dispose();
-        preOrderSubscription.dispose();
+        pageSubscription.dispose();
     }
 
     /** The adapter follows the work mode set last. */

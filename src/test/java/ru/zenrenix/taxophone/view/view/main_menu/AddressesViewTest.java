@@ -196,13 +196,13 @@ public class AddressesViewTest implements AddressesView.AddressesListener {
     }
 
     @Override
-    public void animateExpand(View arrivalViews, View departureViews, View addressesView, View[] dividers, int startHeight, int endHeight, PropertyAnimator.AnimationEndListener endListener) {
+    public void animateExpand(View arrivalViews, View addressesContainer, View addressesView, View[] dividers, int startHeight, int endHeight, PropertyAnimator.AnimationEndListener endListener) {
         calls.add("animateExpand " + startHeight + " " + endHeight);
         end = endListener;
     }
 
     @Override
-    public void animateCollapse(View arrivalViews, View departureViews, View addressesView, View[] dividers, int endHeight, PropertyAnimator.AnimationEndListener endListener) {
+    public void animateCollapse(View arrivalViews, View addressesContainer, View addressesView, View[] dividers, int endHeight, PropertyAnimator.AnimationEndListener endListener) {
         calls.add("animateCollapse " + endHeight);
         end = endListener;
     }
