@@ -28,8 +28,7 @@ public class CrewTypeInfoView extends BaseFormView {
         LayoutInflater.from(context).inflate(R.layout.layout_panel_crew_info, this, true);
         titleView = findViewById(R.id.panel_crew_info_title);
         infoView = findViewById(R.id.panel_crew_info_text);
-        View extraView = findViewById(R.id.panel_crew_info_extra);
-        extraView.setOnClickListener(v -> {
+        findViewById(R.id.panel_crew_info_extra).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onExtraInfoClick();
             }

@@ -1,9 +1,0 @@
-package disposables;
-
-/** A subscription that can be ended. */
-public interface Disposable {
-
-    boolean isDisposed();
-
-    void dispose();
-}
