@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import crews.CrewInfo
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
@@ -72,16 +73,16 @@ internal class OrdersHistoryPresenter {
     /**
      * A null path throws NullPointerException here, before uploadPhotoPath is called.
      */
-    private class TextTransformer(private val presenter: OrdersHistoryPresenter) :
+    private class TakenPhotoUploader(private val presenter: OrdersHistoryPresenter) :
             (String?) -> String {
         override fun invoke(p1: String?): String {
             return presenter.uploadPhotoPath(p1!!)
         }
     }
     /**
-     * Same null rule as TextTransformer: a null input fails before any upload.
+     * Same null rule as TakenPhotoUploader: a null input fails before any upload.
      */
-    private class StringTransformer(private val presenter: OrdersHistoryPresenter) : (String?) -> String {
+    private class PickedPhotoUploader(private val presenter: OrdersHistoryPresenter) : (String?) -> String {
         override fun invoke(p1: String?): String {
             return presenter.uploadPhotoPath(p1!!)
         }
@@ -147,7 +148,7 @@ internal class OrdersHistoryPresenter {
     /** The picked order's detail and agreement loads: a new pick's load drops the earlier pick's. */
     private val detailLoad = SerialDisposable().also { disposables.add(it) }
     private val agreementLoad = SerialDisposable().also { disposables.add(it) }
-    private val mainThread = scheduling.Schedulers.mainThread()
+    private val mainThread = AndroidSchedulers.mainThread()
 
     /** Crews of the loaded history by id: the detail takes its order's crew from here. */
     private val crews = HashMap<String, CrewInfo>()
@@ -172,14 +173,14 @@ internal class OrdersHistoryPresenter {
 
     /** A photo from the camera. */
     fun onPhotoTaken(path: String?) {
-        disposables.add(Single.fromCallable { listOf(TextTransformer(this)(path)) }
+        disposables.add(Single.fromCallable { listOf(TakenPhotoUploader(this)(path)) }
             .subscribeOn(Schedulers.io()).observeOn(mainThread)
             .subscribe({ view.onPhotosUploaded(OrdersHistoryCallback(this, it)) }, ExceptionLogger(errorLogger)))
     }
 
     /** Photos picked from the gallery. */
     fun onPhotosPicked(paths: List<String?>) {
-        disposables.add(Observable.fromIterable(paths).map(StringTransformer(this)).toList()
+        disposables.add(Observable.fromIterable(paths).map(PickedPhotoUploader(this)).toList()
             .subscribeOn(Schedulers.io()).observeOn(mainThread)
             .subscribe({ view.onPhotosUploaded(OrdersHistoryDisplayCallback(this, it)) }, ExceptionLogger(errorLogger)))
     }

@@ -2,13 +2,12 @@ package reactive;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
-
-import disposables.Disposable;
-import scheduling.Schedulers;
 
 /** Values pushed with onNext to the streams built on it (an RxJava 2 PublishSubject underneath). */
 public class Subject<T> {
@@ -25,7 +24,7 @@ public class Subject<T> {
 
     /** Timed on the main Looper, the thread the values are pushed and observed on. */
     public Stream<T> debounce(long timeout, TimeUnit unit) {
-        return new Stream<>(subject.debounce(timeout, unit, Schedulers.mainThread()));
+        return new Stream<>(subject.debounce(timeout, unit, AndroidSchedulers.mainThread()));
     }
 
     public static final class Stream<T> {
@@ -45,18 +44,7 @@ public class Subject<T> {
         }
 
         public Disposable subscribe() {
-            final io.reactivex.disposables.Disposable subscription = observable.subscribe();
-            return new Disposable() {
-                @Override
-                public boolean isDisposed() {
-                    return subscription.isDisposed();
-                }
-
-                @Override
-                public void dispose() {
-                    subscription.dispose();
-                }
-            };
+            return observable.subscribe();
         }
     }
 }

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.io.File;
 
 import ru.zenrenix.taxophone.R;
@@ -14,7 +16,6 @@ import ru.zenrenix.taxophone.view.activities.SelectVtmActivity;
 import ru.zenrenix.taxophone.view.activities.base.BaseActivity;
 
 import session.AppSession;
-import rx.DisposableBag;
 
 /**
  * Subclasses supply setupViews and loadData; onCreate calls them in that order, after the splash
@@ -22,7 +23,7 @@ import rx.DisposableBag;
  */
 public abstract class SplashActivity extends BaseActivity {
 
-    protected DisposableBag disposables = new DisposableBag();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     public abstract void setupViews();
     public abstract void loadData();
@@ -82,8 +83,8 @@ public abstract class SplashActivity extends BaseActivity {
     // Delete old files in `Downloads/Taxophone/` folder if it exists
     @SuppressWarnings("ResultOfMethodCallIgnored")
     private void clearDownloadFolder() {
-        File externalFilesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        File directory = new File(externalFilesDir, "Taxophone");
+        File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File directory = new File(downloadsDir, "Taxophone");
 
         if (directory.exists() && directory.isDirectory()) {
             try {

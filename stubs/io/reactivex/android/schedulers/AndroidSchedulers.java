@@ -1,4 +1,5 @@
-package scheduling;
+// Stand-in for RxAndroid's AndroidSchedulers: mainThread() runs work through the main Looper's queue.
+package io.reactivex.android.schedulers;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,10 +11,9 @@ import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
-/** Schedulers of the app's streams. */
-public final class Schedulers {
+public final class AndroidSchedulers {
 
-    private Schedulers() {
+    private AndroidSchedulers() {
     }
 
     /** Runs work on the main thread, through the main Looper's queue (delays included). */

@@ -7,7 +7,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import state.AppState;
 
@@ -24,8 +25,6 @@ import ru.zenrenix.taxophone.view.adapters.FullMenuPagerAdapter;
 import ru.zenrenix.taxophone.view.adapters.MenuPagerAdapter;
 import ru.zenrenix.taxophone.view.view.SmoothScrollableViewPager;
 import ru.zenrenix.taxophone.view.view.base.BaseFormView;
-
-import scheduling.Schedulers;
 
 import settings.AppSettings;
 
@@ -182,7 +181,7 @@ public class MenuPagerView
     private void setupTabSubscription() {
         tabSubscription = tabSubject
                 .debounce(100, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onTabSelected)
                 .subscribe();
     }
@@ -190,7 +189,7 @@ public class MenuPagerView
     private void setupPageSubscription() {
         pageSubscription = pageSubject
                 .debounce(250, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onPageChanged)
                 .subscribe();
     }
