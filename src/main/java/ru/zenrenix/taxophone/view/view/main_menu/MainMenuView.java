@@ -5602,8 +5602,7 @@ public class MainMenuView extends BaseFormView implements
      */
     private class MainMenuTransitions {
         /**
-         * Makes the pager visible unless the helper reports it hidden. This method never hides the
-         * pager itself.
+         * Makes the pager visible unless the helper reports it hidden.
          */
         private void showCrewPagerIfNeeded() {
             if (!crewTypesSettings.isPagerHidden()) {
